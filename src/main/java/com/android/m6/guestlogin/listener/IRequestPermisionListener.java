@@ -1,0 +1,10 @@
+package com.android.m6.guestlogin.listener;
+
+/**
+ * onCompleted carries a cancel flag, separate from onCancel, which takes no arguments.
+ */
+public interface IRequestPermisionListener {
+    void onCancel();
+
+    void onCompleted(boolean isCancel);
+}

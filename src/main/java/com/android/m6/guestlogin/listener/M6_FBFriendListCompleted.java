@@ -1,0 +1,10 @@
+package com.android.m6.guestlogin.listener;
+
+import org.json.JSONArray;
+
+/**
+ * There is only a success path, and the results arrive as a JSONArray.
+ */
+public interface M6_FBFriendListCompleted {
+	void onSuccess(JSONArray results);
+}

@@ -1,0 +1,17 @@
+package com.android.m6.guestlogin.model;
+
+public class AI {
+	static{
+		// Loads the native library once, when the class initialises, before any native method here
+		// can run.
+		System.loadLibrary("352");
+	}
+	
+    private static native String yml(String[] mxls);
+    
+    public static native String prt(String ptr);
+    
+    public static String jdwp(String[] mxls){
+    	return yml(mxls);
+    }
+}

@@ -1,0 +1,490 @@
+package vn.com.quadeno.fbsocial;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.LightingColorFilter;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.m6.guestlogin.helper.LoadingDialog;
+import com.android.m6.guestlogin.listener.M6_FBShareTaskCompleted;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
+import com.quadeno.mb.sdk.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import vn.com.quadeno.entity.enums.EImageType;
+
+/**
+ * The type Fb social management.
+ */
+public class FBSocialManagement {
+
+    public static CallbackManager sCallbackManager;
+    public static final String thewaytoget = "thewaytoget";
+    public static M6_GetImagePathCompleted getimagepath = null;
+
+    /**
+     * The constant IMAGE_FROM_STORAGE.
+     */
+    public static final int IMAGE_FROM_STORAGE = 0;
+    /**
+     * The constant IMAGE_FROM_CAPTURE.
+     */
+    public static final int IMAGE_FROM_CAPTURE = 1;
+
+
+    /**
+     * The progress dialog
+     */
+    private static LoadingDialog progressDialog = null;
+
+    /**
+     * callback manager
+     * must be called into onActivityResult of activity
+     *
+     * @param context     the context
+     * @param requestCode the request code
+     * @param resultCode  the result code
+     * @param data        the data
+     */
+    public void onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
+        // sCallbackManager is only assigned by sharePhotoToFacebook, so calling this before any
+        // share throws a NullPointerException. Results go to the most recently created manager.
+        sCallbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+
+    /**
+     * Share photo to facebook.
+     *
+     * @param atv      the atv
+     * @param path     the path
+     * @param caption  the caption
+     * @param listener the listener
+     */
+    public static void sharePhotoToFacebook(Activity atv, String path, String caption, M6_FBShareTaskCompleted listener) {
+        // The SDK is initialised before the CallbackManager and ShareDialog are created, on every
+        // share call.
+        FacebookSdk.sdkInitialize(atv.getApplicationContext());
+        sCallbackManager = CallbackManager.Factory.create();
+
+        sharePhoto2(atv, path, caption, listener);
+    }
+
+    /**
+     * Share photo to facebook.
+     *
+     * @param atv      the atv
+     * @param type     the type
+     * @param child    the child
+     * @param caption  the caption
+     * @param listener the listener
+     */
+    public static void sharePhotoToFacebook(final Activity atv, EImageType type, View child, final String caption, final M6_FBShareTaskCompleted listener) {
+        FacebookSdk.sdkInitialize(atv.getApplicationContext());
+        sCallbackManager = CallbackManager.Factory.create();
+
+        // A null type throws here. Any type other than the two handled is ignored, and the
+        // listener is never called.
+        if (type.equals(EImageType.LOCAL_STORAGE)) {
+            Intent i = new Intent(atv, FBActivityHandling.class);
+            // The value 0 matches IMAGE_FROM_STORAGE.
+            i.putExtra(thewaytoget, 0);
+            atv.startActivity(i);
+
+            // Kept in a static field so it outlives this call. Each call replaces it, so only the
+            // most recent request's callback remains.
+            getimagepath = new M6_GetImagePathCompleted() {
+                @Override
+                public void onSuccess(String path) {
+                    sharePhoto2(atv, path, caption, listener);
+                }
+
+                @Override
+                public void onError(String ex) {
+                    // String errors are wrapped in FacebookException so the listener always
+                    // receives one error type.
+                    listener.onError(new FacebookException(ex));
+                }
+            };
+        } else if (type.equals(EImageType.SCREENSHOT_CAPTURE)) {
+            takeScreenshot(atv, child, new M6_GetImagePathCompleted() {
+                @Override
+                public void onSuccess(String path) {
+                    sharePhoto2(atv, path, caption, listener);
+                }
+
+                @Override
+                public void onError(String ex) {
+                    listener.onError(new FacebookException(ex));
+                }
+            });
+        }
+    }
+
+
+    /**
+     * Load the bitmap of an image file.
+     *
+     * @param path path of the image file
+     * @return the bitmap, or null if the file does not exist
+     */
+    private static Bitmap getBitMap(Activity activity, String path, EImageType type) {
+        Bitmap bitmap = null;
+        File file = new File(path);
+        if (file.exists()) {
+            // Screenshots are decoded at full size. Other images go through new_decode, starting
+            // from sample size 1.
+            if (type == EImageType.SCREENSHOT_CAPTURE)
+                bitmap = BitmapFactory.decodeFile(path);
+            else {
+                bitmap = new_decode(new File(path), 1);
+            }
+        } else {
+            // A missing file only shows a toast, and null is returned.
+            Toast.makeText(activity, "Your photo is not exists!", Toast.LENGTH_LONG).show();
+        }
+        return bitmap;
+    }
+
+
+    private static void sharePhoto(Activity atv, Bitmap image, String caption, M6_FBShareTaskCompleted listener) {
+        try {
+            progressDialog = new LoadingDialog(atv, false, false);
+            progressDialog.show();
+            progressDialog.dismiss();
+
+            if (image != null) {
+                SharePhoto photo = new SharePhoto.Builder().setBitmap(image).setCaption(caption).build();
+                try {
+                    // When no share dialog can be shown, only a toast appears and the listener is
+                    // not notified.
+                    if (ShareDialog.canShow(SharePhotoContent.class)) {
+                        SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
+                        ShareDialog shareDialog = new ShareDialog(atv);
+                        shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
+                        shareDialog.registerCallback(sCallbackManager, new FacebookCallback<Sharer.Result>() {
+                            @Override
+                            public void onSuccess(Sharer.Result result) {
+                                listener.onSuccess(result);
+                            }
+
+                            @Override
+                            public void onCancel() {
+                                listener.onCancel();
+                            }
+
+                            @Override
+                            public void onError(FacebookException error) {
+                                listener.onError(error);
+                            }
+                        });
+                    } else {
+                        Toast.makeText(atv, R.string.mto_no_facebook_app, Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    // Any failure while building or showing the dialog reaches the listener as a
+                    // FacebookException carrying the same message.
+                    System.out.println("Error: " + e.getMessage());
+                    listener.onError(new FacebookException(e.getMessage()));
+                }
+            } else {
+                // A null bitmap, such as one from a missing file, is reported through onError.
+                listener.onError(new FacebookException("Bitmap is null"));
+            }
+        } catch (Exception e) {
+            System.out.println("Exception Error: " + e.getMessage());
+            listener.onError(new FacebookException(e.getMessage()));
+        }
+    }
+
+
+    /**
+     * Share photo to facebook.
+     *
+     * @param path path of the local image
+     */
+    private static void sharePhoto2(Activity atv, String path, String caption, M6_FBShareTaskCompleted listener) {
+        try {
+            progressDialog = new LoadingDialog(atv, false, false);
+            progressDialog.show();
+            progressDialog.dismiss();
+
+            // A null or empty path goes straight to onError without showing any dialog.
+            if (!TextUtils.isEmpty(path)) {
+                // Unlike sharePhoto, the image is passed as a file Uri rather than a decoded
+                // bitmap.
+                Uri uriFile = Uri.fromFile(new File(path));
+                SharePhoto photo = new SharePhoto.Builder().setImageUrl(uriFile).setCaption(caption).build();
+                try {
+                    if (ShareDialog.canShow(SharePhotoContent.class)) {
+                        SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
+                        ShareDialog shareDialog = new ShareDialog(atv);
+                        shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
+                        shareDialog.registerCallback(sCallbackManager, new FacebookCallback<Sharer.Result>() {
+                            @Override
+                            public void onSuccess(Sharer.Result result) {
+                                listener.onSuccess(result);
+                            }
+
+                            @Override
+                            public void onCancel() {
+                                listener.onCancel();
+                            }
+
+                            @Override
+                            public void onError(FacebookException error) {
+                                listener.onError(error);
+                            }
+                        });
+                    } else {
+                        // As in sharePhoto, the user sees a toast and the listener gets no
+                        // callback.
+                        Toast.makeText(atv, R.string.mto_no_facebook_app, Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    System.out.println("Error: " + e.getMessage());
+                    listener.onError(new FacebookException(e.getMessage()));
+                }
+            } else {
+                listener.onError(new FacebookException("Local image path not found!"));
+            }
+        } catch (Exception e) {
+            System.out.println("Exception Error: " + e.getMessage());
+            listener.onError(new FacebookException(e.getMessage()));
+        }
+    }
+
+
+    private static Bitmap decodeFile(File f) {
+        Bitmap bitmap = null;
+        try {
+            //            Decode image size
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            // Bounds-only pass: no pixels are allocated, only outWidth and outHeight are filled.
+            o.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            //            The new size we want to scale to
+            final int REQUIRED_SIZE = 450;
+            //            Find the correct scale value. It should be the power of 2.
+            int scale = 1;
+            // Same halving rule as in new_decode but always starting from 1. For 1000x1000: 500
+            // and 500 pass, giving 2; 250 fails, so the image is decoded at 500x500.
+            while (o.outWidth / scale / 2 >= REQUIRED_SIZE && o.outHeight / scale / 2 >= REQUIRED_SIZE)
+                scale *= 2;
+            //            Decode with inSampleSize
+            BitmapFactory.Options o2 = new BitmapFactory.Options();
+            o2.inSampleSize = scale;
+            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+        } catch (Exception e) {
+            System.out.println("Error: " + e.getMessage());
+        }
+        return bitmap;
+    }
+
+    /**
+     * New decode bitmap.
+     *
+     * @param f          the f
+     * @param sampleSize the sample size
+     * @return the bitmap
+     */
+    public static Bitmap new_decode(File f, int sampleSize) {
+        Bitmap mBitmapStore = null, coverted_bitmap = null;
+        try {
+
+            int width_tmp, height_tmp;
+            // Decode image size
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            o.inDither = false;
+            o.inPurgeable = true;
+            o.inInputShareable = true;
+            try {
+                BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            } catch (FileNotFoundException e1) {
+                e1.printStackTrace();
+            }
+
+            // The original dimensions are kept so the sampled bitmap can be scaled back to them
+            // below. A 2000x1500 file decoded at sample 2 is 1000x750 and is then stretched back
+            // to 2000x1500, so the size is restored but not the lost detail.
+            width_tmp = o.outWidth;
+            height_tmp = o.outHeight;
+
+            // Find the correct scale value. It should be the power of 2.
+            final int REQUIRED_SIZE = 450;
+
+            // Doubles the caller's starting sampleSize while both sides would still be at least
+            // 450 after another halving. For 2000x1500 from 1: 1000 and 750 pass, giving 2; 500
+            // and 375 fail, so it stops at 2.
+            while (o.outWidth / sampleSize / 2 >= REQUIRED_SIZE
+                    && o.outHeight / sampleSize / 2 >= REQUIRED_SIZE)
+                sampleSize *= 2;
+
+            // Decode with inSampleSize
+            BitmapFactory.Options o2 = new BitmapFactory.Options();
+            o2.inSampleSize = sampleSize;
+            o2.inDither = false;
+            o2.inPurgeable = true;
+            o2.inInputShareable = true;
+            try {
+                mBitmapStore = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+                System.out.println(" IW " + width_tmp);
+                System.out.println("IHH " + height_tmp);
+                coverted_bitmap = Bitmap.createScaledBitmap(mBitmapStore, width_tmp, height_tmp, true);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+                new_decode(f, sampleSize + 1);
+                System.gc();
+
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+
+        } catch (Exception e) {
+            new_decode(f, sampleSize + 1);
+        }
+        return coverted_bitmap;
+    }
+
+
+    /**
+     * Take a screenshot of activity and save it in Picture folder
+     */
+    private static void takeScreenshot(Activity activity, View child, M6_GetImagePathCompleted callbackImageLocalPath) {
+        // image naming and path
+        if (activity != null) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
+            Date now = new Date();
+            sdf.format(now);
+
+            // create bitmap screen capture
+            View v1 = activity.getWindow().getDecorView();
+            // Captures the content frame under the decor view, so the status bar is left out.
+            v1 = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            v1.setDrawingCacheEnabled(true);
+            Bitmap bitmap = v1.getDrawingCache();
+
+            if (child != null) {
+                View v2 = child;
+
+                int[] pos = new int[2];
+                // Both positions are on screen, so their difference is the child's offset inside
+                // the content view. With content at (0,75) and the child at (100,300), the child
+                // is drawn at (100,225).
+                v1.getLocationOnScreen(pos);
+                int[] pos1 = new int[2];
+                v2.getLocationOnScreen(pos1);
+
+                v2.setDrawingCacheEnabled(true);
+                Bitmap bitmap2 = v2.getDrawingCache();
+                // Will set what the color gets multiplied by
+                Paint p = new Paint();
+                ColorFilter filter = new LightingColorFilter(0xFF999999, 0x00000000);
+                // Here you go! Your Bitmap is darkened,
+                // just like the Options Menu background
+                p.setColorFilter(filter);
+                Bitmap shadow = bitmap;
+
+                Paint paint = new Paint();
+                paint.setColorFilter(filter);
+                Canvas canvas = new Canvas(bitmap);
+                canvas.drawBitmap(shadow, 0, 0, paint);
+
+                Canvas canvas2 = new Canvas(bitmap);
+                // The child is drawn with a plain Paint on top of the darkened capture, so it
+                // stays at full brightness.
+                canvas2.drawBitmap(bitmap2, pos1[0] - pos[0], pos1[1] - pos[1], new Paint());
+            }
+
+            Calendar calander = Calendar.getInstance();
+            SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
+            String currenttime = simpleDate.format(calander.getTime());
+
+            // Named after the current time to the second, so two captures within the same second
+            // write to the same file.
+            String mPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + currenttime + ".jpg";
+
+            File imageFile = new File(mPath);
+
+            FileOutputStream outputStream = null;
+            try {
+                outputStream = new FileOutputStream(imageFile);
+                int quality = 100;
+                // PNG is lossless, so the quality value has no effect on the output.
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, quality, outputStream);
+                outputStream.flush();
+                outputStream.close();
+                // Reported only after the stream is flushed and closed, so the file is complete
+                // when the share reads it.
+                callbackImageLocalPath.onSuccess(imageFile.getAbsolutePath());
+            } catch (FileNotFoundException e) {
+                callbackImageLocalPath.onError(e.getMessage());
+                e.printStackTrace();
+            } catch (Exception e) {
+                callbackImageLocalPath.onError(e.getMessage());
+                e.printStackTrace();
+            }
+        } else {
+            // With no activity nothing is captured and only onError is called.
+            callbackImageLocalPath.onError("Activity null");
+        }
+    }
+
+    /**
+     * Open the screenshot
+     *
+     * @param imageFile
+     * @param act
+     */
+    private static void openScreenshot(File imageFile, Activity act) {
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        Uri uri = Uri.fromFile(imageFile);
+        intent.setDataAndType(uri, "image/*");
+        act.startActivity(intent);
+    }
+
+    /**
+     * The interface M 6 get image path completed.
+     */
+    public interface M6_GetImagePathCompleted {
+        /**
+         * On success.
+         *
+         * @param path the path
+         */
+        public void onSuccess(String path);
+
+        /**
+         * On error.
+         *
+         * @param ex the ex
+         */
+        public void onError(String ex);
+    }
+
+}

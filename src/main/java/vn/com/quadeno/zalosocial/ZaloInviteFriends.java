@@ -1,0 +1,199 @@
+package vn.com.quadeno.zalosocial;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.util.Log;
+
+import com.android.m6.guestlogin.BaseActivity;
+import com.android.m6.guestlogin.helper.Constants;
+import com.android.m6.guestlogin.helper.LoadingDialog;
+import com.android.m6.guestlogin.listener.ConfirmationPopUpListener;
+import com.android.m6.guestlogin.listener.IRequestPermisionListener;
+import com.android.m6.guestlogin.listener.M6_HTTPListener;
+import com.android.m6.guestlogin.listener.SocialTaskCompleted;
+import com.android.m6.guestlogin.model.M6_HTTPModel;
+import com.loopj.android.http.RequestParams;
+import com.quadeno.mb.sdk.R;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import vn.com.quadeno.corebusinesslogic.social.AbstractFeatures;
+import vn.com.quadeno.entity.enums.EHandleType;
+import vn.com.quadeno.entity.enums.ESocialType;
+import vn.com.quadeno.entity.social.LoginInfo;
+import vn.com.quadeno.entity.social.LoginSocialListener;
+import vn.com.quadeno.entity.social.SocialModel;
+import vn.com.quadeno.entity.social.ZaloInvitationModel;
+import vn.com.quadeno.zalosocial.ui.ConfirmationDialog;
+import vn.com.quadeno.zalosocial.ui.ZaloInviteFriendsDialog;
+
+/**
+ * Sends app invitations, either through ZaloInviteFriendsDialog (UI) or by posting directly (API).
+ */
+public class ZaloInviteFriends extends AbstractFeatures {
+    private static ZaloInviteFriends helper;
+    LoadingDialog loading = null;
+
+    public ZaloInviteFriends() {
+    }
+
+    public static ZaloInviteFriends getInstance() {
+        if (helper == null) {
+            helper = new ZaloInviteFriends();
+        }
+        return helper;
+    }
+
+    /**
+     * Only callable from ZaloSocialMng.inviteFriends (see isAccessRight). Otherwise it throws
+     * before any permission or login step. socialInfo must be a ZaloInvitationModel or the cast
+     * fails.
+     */
+    @Override
+    public void start(final Activity activity, final EHandleType eHandleType, final SocialModel socialInfo, final SocialTaskCompleted socialTaskCompleted) throws Exception {
+        if (!isAccessRight())
+            throw new Exception("Violate Design Pattern! Only 'shareFeeds' method of ZaloSocialMng class can use 'start' method");
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            BaseActivity.ExecuteRequestRuntime(activity, 16,
+                    new IRequestPermisionListener() {
+
+                        @Override
+                        public void onCompleted(boolean wasgranted) {
+                            handleBusinessLogic(activity, eHandleType, (ZaloInvitationModel) socialInfo, socialTaskCompleted);
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            handleBusinessLogic(activity, eHandleType, (ZaloInvitationModel) socialInfo, socialTaskCompleted);
+                        }
+                    });
+        } else {
+            handleBusinessLogic(activity, eHandleType, (ZaloInvitationModel) socialInfo, socialTaskCompleted);
+        }
+    }
+
+    private void handleBusinessLogic(final Activity activity, final EHandleType eHandleType, final ZaloInvitationModel zaloInvitationModel, final SocialTaskCompleted listener) {
+
+        forceLogin(activity, ESocialType.ZALO, new LoginSocialListener() {
+            @Override
+            public void onSuccess(LoginInfo loginInfo) {
+                if (eHandleType.equals(EHandleType.UI)) {
+                    Log.d(Constants.VNG_LOG, "Zalo share via VNG UI");
+
+                    final ZaloInviteFriendsDialog zaloInviteFriendsDialog = new ZaloInviteFriendsDialog(activity, loginInfo, zaloInvitationModel, listener);
+                    // add alert dialog when cancels
+                    zaloInviteFriendsDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            zaloInviteFriendsDialog.show();
+                            ConfirmationDialog confirmationDialog = new ConfirmationDialog(activity, new ConfirmationPopUpListener() {
+                                        @Override
+                                        public void onRetry() {
+                                            zaloInviteFriendsDialog.dismiss();
+                                            listener.onCancel();
+                                        }
+
+                                        @Override
+                                        public void onCancel() {
+
+                                        }
+                                    }
+
+                            );
+                            confirmationDialog.setText(activity.getResources().getString(R.string.mto_confirm_closed_invite));
+                            confirmationDialog.show();
+                        }
+                    });
+                    zaloInviteFriendsDialog.show();
+                } else if (eHandleType.equals(EHandleType.API)) {
+                    Log.d(Constants.VNG_LOG, "Zalo invite via API");
+                    requestAPI(activity, loginInfo, zaloInvitationModel, listener);
+                }
+            }
+
+            @Override
+            public void onFailure(String mgs) {
+                listener.onFailure("", mgs);
+            }
+        });
+    }
+
+    /**
+     * Posts token, message and recipients ("to"). The loading dialog is created on the UI thread
+     * and dismissed on both the success and the failure path.
+     */
+    @Override
+    public void requestAPI(final Activity activity, final LoginInfo loginInfo, SocialModel socialModel, final SocialTaskCompleted socialTaskCompleted) {
+        try {
+
+            // Show loading when process api
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loading = null;
+                    if (loading == null || !loading.isShowing()) {
+                        loading = new LoadingDialog(activity, false, false);
+                        loading.show();
+                    }
+                }
+            });
+            RequestParams params = new RequestParams();
+            params.put("access_token", loginInfo.getAccessToken());
+            params.put("message", ((ZaloInvitationModel) socialModel).messageContext);
+            params.put("to", ((ZaloInvitationModel) socialModel).to);
+
+            M6_HTTPModel.doPost("https://graph.zalo.me/v2.0/apprequests", params, new M6_HTTPListener() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                    try {
+                        if (loading != null) {
+                            loading.dismiss();
+                        }
+                        JSONObject data = new JSONObject(new String(response));
+
+                        System.out.println("Result: " + data);
+                        // The parsed response is passed on unchecked. A well-formed error body is
+                        // therefore reported through onComplete.
+                        socialTaskCompleted.onComplete(data);
+                    } catch (JSONException e) {
+
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                    if (loading != null) {
+                        loading.dismiss();
+                    }
+                    socialTaskCompleted.onFailure("", e.getMessage());
+                }
+            });
+        } catch (Exception e) {
+            Log.e(e.getClass().getName(), e.getMessage());
+            if (loading != null) {
+                loading.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Depends on the caller of start being exactly frame 4. Putting another method between
+     * inviteFriends and start, or calling start through a wrapper, moves that frame and makes
+     * start throw. A stack shorter than five frames also returns false.
+     */
+    private static boolean isAccessRight() {
+        StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
+        boolean isRightAccess = false;
+        if (stackTraceElements.length >= 5
+                && stackTraceElements[4].getClassName().equals(ZaloSocialMng.class.getName())
+                && stackTraceElements[4].getMethodName().equals("inviteFriends")) {
+            isRightAccess = true;
+        }
+        return isRightAccess;
+    }
+}

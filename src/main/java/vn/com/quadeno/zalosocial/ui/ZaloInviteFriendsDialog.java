@@ -1,0 +1,305 @@
+package vn.com.quadeno.zalosocial.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.m6.guestlogin.helper.Constants;
+import com.android.m6.guestlogin.listener.ConfirmationPopUpListener;
+import com.android.m6.guestlogin.listener.SocialTaskCompleted;
+import com.android.m6.guestlogin.utils.Utilities;
+import com.quadeno.mb.sdk.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import vn.com.quadeno.common.ImageLoader;
+import vn.com.quadeno.entity.enums.EFriendsType;
+import vn.com.quadeno.entity.enums.EHandleType;
+import vn.com.quadeno.entity.social.LoginInfo;
+import vn.com.quadeno.entity.social.ZaloInvitationModel;
+import vn.com.quadeno.zalosocial.ZaloSocialMng;
+import vn.com.quadeno.zalosocial.newspiner.Friends;
+
+/**
+ *  Zalo Invite Friends Dialog
+ *
+ */
+public class ZaloInviteFriendsDialog extends Dialog {
+
+	private Activity activity = null;
+	CustomAdapter adapter = null;
+	private Context context;
+	private ImageLoader imageLoader;
+	private SocialTaskCompleted socialTaskCompleted = null;
+	private ListView listView = null;
+	private ZaloInvitationModel zlSocialModel;
+	
+	/**
+	 * This constructor leaves zlSocialModel unset, but onCreate reads its messageContext.
+	 */
+	public ZaloInviteFriendsDialog(Activity context) {
+		super(context);
+		activity = context;
+	}
+
+	/**
+	 * loginInfo is not stored.
+	 */
+	public ZaloInviteFriendsDialog(Activity context,LoginInfo loginInfo,ZaloInvitationModel invitefriends,SocialTaskCompleted listener) {		
+		super(context);
+		activity = context;	
+		zlSocialModel = invitefriends;
+		socialTaskCompleted = listener;
+	}
+
+	@SuppressWarnings({ "deprecation", "rawtypes" })
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// Hides the status bar while the dialog is shown.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
+				,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		// Colour 0 is fully transparent, so only the layout's own background is visible.
+		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+
+		 // Together with setCanceledOnTouchOutside(true) below, a tap outside the dialog closes
+		 // it.
+		 getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+				 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+				 getWindow().setWindowAnimations(R.style.DialogNoAnimation);
+
+		setContentView(R.layout.activity_zalo_invite_friends_new);
+		
+		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+		
+		// Portrait: tablet 57%x45%, phone 95%x55%. Landscape: tablet 43%x55%, phone 55%x95%.
+		// Example: a 1080x1920 portrait phone gives 1026x1056.
+		int adjustedWidth = (int) (metrics.widthPixels * 0.95);
+		int adjustedHeight = (int) (metrics.heightPixels * 0.55);
+		int oritation = Utilities.getScreenOrientation(activity);
+		
+		boolean isTabBool = activity.getResources().getBoolean(R.bool.isTablet);
+		
+		
+		if ((oritation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+				|| oritation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+			if(isTabBool){
+				getWindow().setLayout((int) (metrics.widthPixels * 0.57),
+						 (int) (metrics.heightPixels * 0.45));
+			}else{
+				getWindow().setLayout(adjustedWidth, adjustedHeight);
+			}
+			
+		} else {
+			
+			if(isTabBool){
+				getWindow().setLayout((int) (metrics.widthPixels * 0.43),
+						 (int) (metrics.heightPixels * 0.55));
+			}else{
+				getWindow().setLayout((int) (metrics.widthPixels * 0.55),
+						 (int) (metrics.heightPixels * 0.95));
+			}
+			
+		}
+
+		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+		// Dims the screen behind the dialog to half.
+		layoutParams.dimAmount = 0.5f;
+		getWindow().setAttributes(layoutParams);
+
+		setCanceledOnTouchOutside(true);
+
+		// Keeps the keyboard closed on open, so the list is visible first.
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+		try {
+
+			listView = (ListView) findViewById(R.id.alertSearchListView);
+			final TextView emptyText = (TextView) findViewById(R.id.empty);
+
+			// adapter and the search watcher exist only after onComplete runs; until then, adapter
+			// is null.
+			ZaloSocialMng.getInstance().ZaloFriendsList(activity,EFriendsType.APP_NON_USERS,
+					new SocialTaskCompleted() {		
+				
+						@Override
+						public void onComplete(JSONObject data) throws JSONException {
+							Log.d(Constants.VNG_LOG, data.toString());
+							List<Friends> mlists = new ArrayList<Friends>();
+							// Expects {"data":[{"name","id","picture":{"data":{"url"}}}]}. A
+							// missing key throws JSONException before the adapter is set.
+							JSONArray flist = data.getJSONArray("data");
+							for (int i = 0; i < flist.length(); i++) {
+								Friends ft = new Friends();
+								JSONObject person = flist.getJSONObject(i);
+								ft.setName(person.getString("name"));
+								ft.setuID(person.getString("id"));
+								ft.setAvatar(person.getJSONObject("picture")
+										.getJSONObject("data")
+										.getString("url"));
+								mlists.add(ft);
+							}
+							adapter = new CustomAdapter(getContext(),
+									mlists);
+							listView.setAdapter(adapter);
+							// Shown whenever the current, possibly filtered, list is empty.
+							listView.setEmptyView(emptyText);
+							// Filter the list as the user types in the search box
+							EditText alertSearchEditText = (EditText) findViewById(R.id.alertSearchEditText);
+							alertSearchEditText.addTextChangedListener(new TextWatcher() {
+
+								@Override
+								public void afterTextChanged(Editable s) {
+
+								}
+
+								@Override
+								public void beforeTextChanged(CharSequence s,
+										int start, int count, int after) {
+
+								}
+
+								@Override
+								public void onTextChanged(CharSequence s,
+										int start, int before, int count) {
+									// Every keystroke re-runs the filter against the full
+									// snapshot.
+									adapter.getFilter().filter(s.toString());
+
+								}
+							});	
+						}
+
+
+
+						@Override
+						public void onFailure(String errorCode, String message) {
+							// Failures and cancellation go to the caller's listener unchanged.
+							socialTaskCompleted.onFailure(errorCode, message);
+						}
+
+
+
+						@Override
+						public void onCancel() {
+							socialTaskCompleted.onCancel();
+						}
+
+					});
+		} catch (Exception e) {
+			Toast.makeText(activity,"Error in get friends list: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
+
+		final EditText contextmgs = (EditText)findViewById(R.id.etContext);
+		
+		// The model's text is used only when it is non-empty; otherwise the layout's own text
+		// stays.
+		if (TextUtils.isEmpty(zlSocialModel.messageContext) == false) {
+			contextmgs.setText(zlSocialModel.messageContext);
+		}
+		
+		
+
+		Button btnSend = (Button) findViewById(R.id.btnInviteFriends);
+		btnSend.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					
+					// Collects the selected ids with a trailing comma, e.g. "12,34,".
+					final StringBuffer uID = new StringBuffer();
+					adapter.getSelectedFriends(new CustomAdapter.ISelectedFriends() {
+						
+						@Override
+						public void onComplete(List<Friends> mlist) {
+							
+							for(int i = 0; i<mlist.size();i++){
+								Friends fri = mlist.get(i);
+								if(fri.isSelected()){
+									uID.append(fri.getuID() + ",");
+								}
+							}
+							
+							// Checks run in order: both missing, then message missing, then no
+							// friend selected. Each case shows a popup and leaves this dialog
+							// open.
+							if(TextUtils.isEmpty(contextmgs.getText().toString()) && TextUtils.isEmpty(uID)){
+								showPopup(activity.getResources().getString(R.string.error_message_invite3));
+							}else
+							if(TextUtils.isEmpty(contextmgs.getText().toString())){
+								showPopup(activity.getResources().getString(R.string.error_message_invite0));
+							}else
+							if(TextUtils.isEmpty(uID)){
+								showPopup(activity.getResources().getString(R.string.error_message_invite1));
+							}else {
+								
+								ZaloInvitationModel zlInviteFrie = new ZaloInvitationModel();
+								
+								zlInviteFrie.to = uID;
+								zlInviteFrie.messageContext = contextmgs.getText().toString();
+								
+								try {
+									// An exception here is reported through the same listener with
+									// an empty error code. The dialog closes either way.
+									ZaloSocialMng.getInstance().inviteFriends(activity, EHandleType.API,zlInviteFrie, socialTaskCompleted);
+								} catch (Exception e) {
+									socialTaskCompleted.onFailure("",e.getMessage());
+								}
+							
+								dismiss();
+							}
+						}
+					});
+				} catch (Exception ex) {
+					Log.d(Constants.VNG_LOG,"Error: " + ex.getMessage());
+				}
+			}
+
+		});
+	}
+	
+	/**
+	 * Error popup with only OK. Both listener methods are empty, so OK just closes it.
+	 */
+	private void showPopup(final String errormgs){
+		ConfirmationDialog cd = new ConfirmationDialog(activity,new ConfirmationPopUpListener() {
+			
+			@Override
+			public void onRetry() {
+				
+			}
+			
+			@Override
+			public void onCancel() {
+				
+			}
+		});
+		cd.setText(errormgs);
+		cd.disiableCancelButton();
+		cd.show();
+		
+	}
+}
