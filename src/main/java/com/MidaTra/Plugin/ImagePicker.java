@@ -106,7 +106,7 @@ public class ImagePicker extends Activity {
         if(fileExists) {
             intent.setPackage(name);
             intent.setAction(Intent.ACTION_SEND);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                 UnityPlayer.currentActivity.startActivity(intent);
@@ -221,7 +221,7 @@ public class ImagePicker extends Activity {
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             }
 
-            setMimeType("text/plain", intent);
+            intent.setType("text/plain");
         }
         else {
             logInfo("Abort: Sending an empty string is not allowed");
@@ -1513,7 +1513,7 @@ public class ImagePicker extends Activity {
             }
             else if(item instanceof Exception) {
                 Exception value = (Exception)item;
-				message.append(" " + value != null ? value.getMessage() : value);
+				message.append(" " + value.getMessage());
             }
 			else {
 				message.append(item.toString());

@@ -50,6 +50,7 @@ public class SplashActivity extends Activity {
                 // When the fade ends, StartPermissionActivity is opened.
                 Intent intent = new Intent(SplashActivity.this,StartPermissionActivity.class);
                 SplashActivity.this.startActivity(intent);
+                SplashActivity.this.finish();
             }
         });
     }

@@ -566,6 +566,7 @@ public class XiuWuActivity extends FragmentActivity {
 						+ filePath + " skip=" + skip);
 		if (skip == 0) {
 			allLength = 0;
+			readCount = 0;
 			File file = new File(filePath);
 			if (file.exists()) {
 				file.delete();

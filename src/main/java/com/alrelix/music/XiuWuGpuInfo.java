@@ -41,6 +41,7 @@ public class XiuWuGpuInfo
                 // keeps polling.
                 if (ex != null && !ex.equals(""))
                 {
+                    GL_EXTENSIONS = ex;
                     getGPUInfo = true;
                     UnityPlayer.UnitySendMessage("CommonScript/PlatformMgr", "GetGPUInfo", ex);
                 }

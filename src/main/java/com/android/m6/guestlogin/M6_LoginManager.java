@@ -70,7 +70,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.karumi.expandableselector.ExpandableSelector;
+import vn.com.quadeno.drageventbutton.ExpandableSelector;
 import com.loopj.android.http.RequestParams;
 import com.quadeno.mb.sdk.R;
 import com.quadeno.mb.sdk.pushlocal.JSONParser;

@@ -110,7 +110,7 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 
 	@Override
 	public void setDispatchEventsInterval(long ms) {
-		if (ms <= 0 && this.dispatchTimer != null) {
+		if (ms <= 0) {
 			this.cancelDispatchTimer();
 		} else {
 			// Intervals under 10 seconds are raised to 10000 ms, so 3000 becomes 10000.

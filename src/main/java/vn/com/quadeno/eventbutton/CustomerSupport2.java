@@ -82,7 +82,7 @@ public class CustomerSupport2 {
 		loading.setCancelable(true);
 		m_webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
-		String accType = FileUtils.getLastestSupport(context, "accType");
+		String accType = FileUtils.getLastestSupport(context, "channel");
 		String token = FileUtils.getLastestSupport(context, "token");
 		String userId = FileUtils.getLastestSupport(context, "userId");
 		// Values are concatenated as given, with no encoding; deviceId carries Build.MODEL.

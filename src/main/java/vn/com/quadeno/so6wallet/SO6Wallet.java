@@ -605,7 +605,7 @@ public class SO6Wallet {
 												} catch (Exception e) {
 													loading.dismiss();
 													final MessageDialog dialog = new MessageDialog(owner, false, false);
-													dialog.setText(owner.getResources().getString(R.string.mto_txtmsg_protectaccount, appTxId));
+													dialog.setText(owner.getResources().getString(R.string.mto_txtmsg_p_dataerror, appTxId));
 													View.OnClickListener onClick = new View.OnClickListener() {
 														@Override
 														public void onClick(View v) {

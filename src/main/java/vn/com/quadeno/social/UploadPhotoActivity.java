@@ -135,15 +135,12 @@ public class UploadPhotoActivity extends Activity {
         message = getIntent().getExtras().getString("mgs");
         ischeck = getIntent().getExtras().getString("ischeck");
         // ischeck selects the flow after upload: "invite", "sharefeed" or "sendimagemgs".
-        // eFriendsType is set only for "sendimagemgs" and stays null otherwise, including when the
-        // invite flow passes it to the friend list request.
-        if(ischeck.equalsIgnoreCase("sendimagemgs"))
-        {
-            if(getIntent().getExtras().getString("efriendstype").equalsIgnoreCase("user_not_used_app"))
-                eFriendsType = EFriendsType.APP_NON_USERS;
-            else
-                eFriendsType = EFriendsType.APP_USERS;
-        }
+        // The friend lists of "invite" and "sendimagemgs" use eFriendsType; without the extra it is
+        // APP_USERS.
+        if("user_not_used_app".equalsIgnoreCase(getIntent().getExtras().getString("efriendstype")))
+            eFriendsType = EFriendsType.APP_NON_USERS;
+        else
+            eFriendsType = EFriendsType.APP_USERS;
 
         // A path restored after recreation overrides the intent extra, so a photo picked earlier
         // is reloaded instead of the one the caller passed.
@@ -153,6 +150,7 @@ public class UploadPhotoActivity extends Activity {
         }
 
         System.out.println("image path from game: " + imagepath);
+        etmgs.setText(message);
 
 
         // imagepath may name a folder or a single file. For a folder, its entries are listed and
@@ -194,7 +192,6 @@ public class UploadPhotoActivity extends Activity {
                 // file on disk. Integer division truncates, so 1,048,575 bytes gives 1023 and
                 // passes the upload check, while 1,048,576 gives 1024 and is rejected.
                 sizeofphoto = imageInByte.length / 1024;
-                etmgs.setText(message);
                 System.out.println("Image size: " + sizeofphoto);
                 buttonLoadImage.setVisibility(View.GONE);
             }
@@ -286,6 +283,7 @@ public class UploadPhotoActivity extends Activity {
                                                                     intent.putExtra("accessToken", _accesstoken);
                                                                     intent.putExtra("count", String.valueOf(count));
                                                                     intent.putExtra("islatestitem", String.valueOf(islatestitem));
+                                                                    intent.putExtra("efriendstype", eFriendsType.toString());
                                                                     startActivity(intent);
                                                                     finish();
 

@@ -126,7 +126,7 @@ public class ZLSocialManagement extends BaseActivity {
                     try {
                         System.out.println("Login Zalo successfully!");
                         storeZaloLoginSocial(atv, OAuthCode, String.valueOf(uID));
-                        GetAccesToken(act, uID, OAuthCode, listener);
+                        GetAccesToken(atv, uID, OAuthCode, listener);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -267,6 +267,7 @@ public class ZLSocialManagement extends BaseActivity {
         ZaloLogin(_act, new onGetAccessTokenCompleted() {
             @Override
             public void onComplete(long uID, String accessToken) {
+                friendlistdata = new ArrayList<Item>();
                 GetAllFriendList(_act, Pos, count, accessToken, type, new onGetFriendListCompleted() {
                     @Override
                     public void onComplete(ArrayList<Item> list, int count, boolean isLastestItem) {
@@ -321,7 +322,7 @@ public class ZLSocialManagement extends BaseActivity {
                         }
                     }
 
-                    if (res.length() > 0) {
+                    if (res.length() >= countMax) {
                         listener.onComplete(friendlistdata, res.length(), true);
                     }
                     if (res.length() < countMax) {

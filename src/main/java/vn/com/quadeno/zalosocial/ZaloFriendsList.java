@@ -224,7 +224,7 @@ public class ZaloFriendsList extends AbstractFeatures {
                         socialTaskCompleted.onComplete(fldata);
                     } else {
                         JSONObject fldata = new JSONObject();
-                        fldata.put("data", jsonArray);
+                        fldata.put("data", jsonArrayFriendsList);
                         fldata.put("total_count", totalCount);
                         socialTaskCompleted.onComplete(fldata);
                     }

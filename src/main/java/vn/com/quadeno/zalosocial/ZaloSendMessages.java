@@ -187,16 +187,21 @@ public class ZaloSendMessages extends AbstractFeatures {
     }
 
     /**
-     * Depends on the caller of start being exactly frame 4. An extra method between sendMessages
-     * and start shifts that frame and makes start throw. A stack shorter than five frames also
-     * returns false.
+     * Allows the call only when the caller of start is ZaloSocialMng.sendMessages. That caller is two
+     * frames below this method's own; the frames above it differ by VM (Android's stack starts with
+     * VMStack's frame), so the index is counted from this method's frame.
      */
     private static boolean isAccessRight() {
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
+        int caller = 0;
+        while (caller < stackTraceElements.length && !stackTraceElements[caller].getMethodName().equals("isAccessRight")) {
+            caller++;
+        }
+        caller += 2;
         boolean isRightAccess = false;
-        if (stackTraceElements.length >= 5
-                && stackTraceElements[4].getClassName().equals(ZaloSocialMng.class.getName())
-                && stackTraceElements[4].getMethodName().equals("sendMessages")) {
+        if (stackTraceElements.length > caller
+                && stackTraceElements[caller].getClassName().equals(ZaloSocialMng.class.getName())
+                && stackTraceElements[caller].getMethodName().equals("sendMessages")) {
             isRightAccess = true;
         }
         return isRightAccess;

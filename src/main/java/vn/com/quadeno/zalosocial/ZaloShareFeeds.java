@@ -293,11 +293,18 @@ public class ZaloShareFeeds extends AbstractFeatures {
 
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
         boolean isRightAccess = false;
+        // The caller of start is two frames below this method's own; the frames above it differ
+        // by VM (Android's stack starts with VMStack's frame).
+        int caller = 0;
+        while (caller < stackTraceElements.length && !stackTraceElements[caller].getMethodName().equals("isAccessRight")) {
+            caller++;
+        }
+        caller += 2;
 
-        if (stackTraceElements.length >= 5) {
+        if (stackTraceElements.length > caller) {
 
-            if (stackTraceElements[4].getClassName().equals(ZaloSocialMng.class.getName()) &&
-                    stackTraceElements[4].getMethodName().equals("shareFeed")) {
+            if (stackTraceElements[caller].getClassName().equals(ZaloSocialMng.class.getName()) &&
+                    stackTraceElements[caller].getMethodName().equals("shareFeed")) {
                 isRightAccess = true;
             }
         }

@@ -105,8 +105,8 @@ public class CustomerSupport {
 		String token = "";
 		String userId = "";
 		// Each stored value is read twice. A missing or empty value stays "".
-		if (!TextUtils.isEmpty(FileUtils.getLastestSupport(context, "accType")))
-			accType = FileUtils.getLastestSupport(context, "accType");
+		if (!TextUtils.isEmpty(FileUtils.getLastestSupport(context, "channel")))
+			accType = FileUtils.getLastestSupport(context, "channel");
 		if (!TextUtils.isEmpty(FileUtils.getLastestSupport(context, "token")))
 			token = FileUtils.getLastestSupport(context, "token");
 		if (!TextUtils.isEmpty(FileUtils.getLastestSupport(context, "userId")))

@@ -40,6 +40,7 @@ public class DynamicLayout extends RelativeLayout {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		w = widthMeasureSpec;
 		// isTablet is a resource value, so this branch follows whichever resource qualifier the
 		// system picks.
 		boolean tabletSize = (getResources()
@@ -66,8 +67,7 @@ public class DynamicLayout extends RelativeLayout {
 			} else {
 		    	mBoundedWidth=(int) (getResources().getDisplayMetrics().widthPixels* 0.4F);
 			}
-			// This only narrows the spec. If the bound isn't smaller, w keeps its earlier value,
-			// which is 0 before the first narrowing.
+			// This only narrows the spec. If the bound isn't smaller, the offered width stays.
 			if (mBoundedWidth < MeasureSpec.getSize(widthMeasureSpec)) {
 				int measureMode = MeasureSpec.getMode(widthMeasureSpec);					
 				w = MeasureSpec.makeMeasureSpec(mBoundedWidth, measureMode);
@@ -109,8 +109,7 @@ public class DynamicLayout extends RelativeLayout {
 				
 			
 		}
-		// The same spec goes in for width and height, so height is measured under the width bound.
-		super.onMeasure(w, w);
+		super.onMeasure(w, heightMeasureSpec);
 
 	}
 }

@@ -223,6 +223,7 @@ public class GrossPromotion {
 		height *= padding;
 		Dialog dialog = new Dialog(context, android.R.style.Theme_Holo_Dialog_NoActionBar);
 		dialog.addContentView(mContent,	new RelativeLayout.LayoutParams(width,height));
+		dialog.setCancelable(false);
 		dialog.show();
 
 		m_dialog = dialog;

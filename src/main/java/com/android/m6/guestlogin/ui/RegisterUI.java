@@ -60,9 +60,7 @@ public class RegisterUI extends Dialog implements android.view.View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	
-			if(this.isShowAsDialog){
-				this.setContentView(com.quadeno.mb.sdk.R.layout.mto_activity_register_v2_dialog);
-			}
+		this.setContentView(com.quadeno.mb.sdk.R.layout.mto_activity_register_v2_dialog);
 		
 		this.setCanceledOnTouchOutside(false);
 		

@@ -1354,11 +1354,11 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                         LogIUtils.sendLogLoginFail("GU_VN", act, errorcode,
                                 mgs, "");
                         // For this exact login type, a failure is reported to the observers and
-                        // nothing is shown. The activity is not finished. Every other type shows a
-                        // popup.
+                        // nothing is shown; the activity finishes. Every other type shows a popup.
                         if (logintype
                                 .equals(".bc9783a307f341dbb32a9f15e863b012")) {
                             logincallbackfail(-1001, mgs);
+                            BaseSeaLogin.this.finish();
                         } else {
                             showPopUp(act, mgs, errorcode);
                         }
@@ -1414,6 +1414,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                 if (logintype
                         .equals(".bc9783a307f341dbb32a9f15e863b012")) {
                     logincallbackfail(-1001, mgs);
+                    BaseSeaLogin.this.finish();
                 } else {
                     showPopUp(act, mgs, errorcode);
                 }
@@ -1483,10 +1484,11 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                     LogIUtils.sendLogLoginFail("ZL_VN", act, errorcode,
                             mgs, "");
                     // For this login type (compared ignoring case), the error code, not the
-                    // message, is reported as the failure text, and the activity is not finished.
+                    // message, is reported as the failure text, and the activity finishes.
                     if (directtype
                             .equalsIgnoreCase(".e9eea81023fdc4553d10c6af1967831a")) {
                         logincallbackfail(-1001, errorcode);
+                        BaseSeaLogin.this.finish();
 
                     } else {
                         final MessageDialog dialog = new MessageDialog(act,

@@ -1,0 +1,175 @@
+package vn.com.quadeno.zalosocial.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.m6.guestlogin.listener.ConfirmationPopUpListener;
+import com.android.m6.guestlogin.listener.SocialTaskCompleted;
+import com.quadeno.mb.sdk.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import vn.com.quadeno.entity.enums.EFriendsType;
+import vn.com.quadeno.entity.enums.EHandleType;
+import vn.com.quadeno.entity.social.LoginInfo;
+import vn.com.quadeno.entity.social.ZaloSendMessageModel;
+import vn.com.quadeno.zalosocial.ZaloSocialMng;
+import vn.com.quadeno.zalosocial.newspiner.Friends;
+
+/**
+ * Zalo send-message dialog: the player's friends (filterable, tap to select), an editable message
+ * and the link. "Send" sends the message with the link to the selected friends ("id,id,") through
+ * the API, and the listener hears the answer. Back or a tap outside cancels the dialog, so the
+ * caller's cancel listener can ask for confirmation.
+ */
+public class ZaloSendMgsDialog extends Dialog {
+
+	private final Activity activity;
+	private final ZaloSendMessageModel zlMessageModel;
+	private final SocialTaskCompleted socialTaskCompleted;
+	private CustomAdapter adapter = null;
+
+	public ZaloSendMgsDialog(Activity context, LoginInfo loginInfo, ZaloSendMessageModel sendMessage, SocialTaskCompleted listener) {
+		super(context);
+		activity = context;
+		zlMessageModel = sendMessage;
+		socialTaskCompleted = listener;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setWindowAnimations(R.style.DialogNoAnimation);
+		setContentView(R.layout.zalo_send_mgs_dialog);
+		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+		boolean portrait = metrics.heightPixels >= metrics.widthPixels;
+		getWindow().setLayout((int) (metrics.widthPixels * (portrait ? 0.95 : 0.6)), (int) (metrics.heightPixels * (portrait ? 0.6 : 0.95)));
+		setCanceledOnTouchOutside(true);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+		final ListView listView = (ListView) findViewById(R.id.alertSearchListView);
+		final TextView emptyText = (TextView) findViewById(R.id.empty);
+		try {
+			ZaloSocialMng.getInstance().ZaloFriendsList(activity, EFriendsType.ALL_FRIENDS, new SocialTaskCompleted() {
+				@Override
+				public void onComplete(JSONObject data) throws JSONException {
+					List<Friends> mlists = new ArrayList<Friends>();
+					JSONArray flist = data.getJSONArray("data");
+					for (int i = 0; i < flist.length(); i++) {
+						JSONObject person = flist.getJSONObject(i);
+						Friends ft = new Friends();
+						ft.setName(person.getString("name"));
+						ft.setuID(person.getString("id"));
+						ft.setAvatar(person.getJSONObject("picture").getJSONObject("data").getString("url"));
+						mlists.add(ft);
+					}
+					adapter = new CustomAdapter(getContext(), mlists);
+					listView.setAdapter(adapter);
+					listView.setEmptyView(emptyText);
+				}
+
+				@Override
+				public void onFailure(String errorCode, String message) {
+					socialTaskCompleted.onFailure(errorCode, message);
+				}
+
+				@Override
+				public void onCancel() {
+					socialTaskCompleted.onCancel();
+				}
+			});
+		} catch (Exception e) {
+			socialTaskCompleted.onFailure("", e.getMessage());
+		}
+		((EditText) findViewById(R.id.alertSearchEditText)).addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (adapter != null) {
+					adapter.getFilter().filter(s.toString());
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		((TextView) findViewById(R.id.tvLink)).setText(zlMessageModel.urlShare);
+		final EditText contextmgs = (EditText) findViewById(R.id.etContext);
+		contextmgs.setText(zlMessageModel.messageContext);
+
+		((Button) findViewById(R.id.btnSend)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final StringBuffer uID = new StringBuffer();
+				if (adapter != null) {
+					adapter.getSelectedFriends(new CustomAdapter.ISelectedFriends() {
+						@Override
+						public void onComplete(List<Friends> mlist) {
+							for (Friends fri : mlist) {
+								if (fri.isSelected()) {
+									uID.append(fri.getuID() + ",");
+								}
+							}
+						}
+					});
+				}
+				String message = contextmgs.getText().toString();
+				if (TextUtils.isEmpty(message) && TextUtils.isEmpty(uID)) {
+					showPopup(activity.getResources().getString(R.string.error_message_invite3));
+				} else if (TextUtils.isEmpty(message)) {
+					showPopup(activity.getResources().getString(R.string.error_message_invite0));
+				} else if (TextUtils.isEmpty(uID)) {
+					showPopup(activity.getResources().getString(R.string.error_message_invite1));
+				} else {
+					zlMessageModel.to = uID;
+					zlMessageModel.messageContext = message;
+					try {
+						ZaloSocialMng.getInstance().sendMessages(activity, EHandleType.API, zlMessageModel, socialTaskCompleted);
+					} catch (Exception e) {
+						socialTaskCompleted.onFailure("", e.getMessage());
+					}
+					dismiss();
+				}
+			}
+		});
+	}
+
+	private void showPopup(String errormgs) {
+		ConfirmationDialog cd = new ConfirmationDialog(activity, new ConfirmationPopUpListener() {
+			@Override
+			public void onRetry() {
+			}
+
+			@Override
+			public void onCancel() {
+			}
+		});
+		cd.setText(errormgs);
+		cd.disiableCancelButton();
+		cd.show();
+	}
+}

@@ -1,0 +1,10 @@
+package vn.zg.py.zmpsdk.entity.enumeration;
+
+/**
+ * How a payment ended.
+ */
+public enum EPtStatus {
+    COMPLETED,
+    FAILED,
+    CANCELLED
+}

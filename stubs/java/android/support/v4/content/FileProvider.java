@@ -1,0 +1,142 @@
+// Replacement for the support library's android.support.v4.content.FileProvider (served only as an AAR): a
+// ContentProvider that shares files under the roots its meta-data android.support.FILE_PROVIDER_PATHS names
+// (files-path, cache-path, external-path), as content://<authority>/<root name>/<path>.
+package android.support.v4.content;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.res.XmlResourceParser;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class FileProvider extends ContentProvider {
+	private static final String META_DATA = "android.support.FILE_PROVIDER_PATHS";
+
+	public static Uri getUriForFile(Context context, String authority, File file) {
+		String path = canonical(file);
+		Map.Entry<String, File> best = null;
+		for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
+			String rootPath = root.getValue().getPath();
+			if ((path.equals(rootPath) || path.startsWith(rootPath + "/"))
+					&& (best == null || rootPath.length() > best.getValue().getPath().length())) {
+				best = root;
+			}
+		}
+		if (best == null) {
+			throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+		}
+		String rest = path.substring(Math.min(path.length(), best.getValue().getPath().length() + 1));
+		return new Uri.Builder().scheme("content").authority(authority)
+				.encodedPath(Uri.encode(best.getKey()) + "/" + Uri.encode(rest, "/")).build();
+	}
+
+	private static Map<String, File> roots(Context context, String authority) {
+		ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
+		if (info == null) {
+			throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
+		}
+		Map<String, File> roots = new LinkedHashMap<>();
+		try (XmlResourceParser in = info.loadXmlMetaData(context.getPackageManager(), META_DATA)) {
+			if (in == null) {
+				throw new IllegalArgumentException("Missing " + META_DATA + " meta-data");
+			}
+			for (int type; (type = in.next()) != XmlPullParser.END_DOCUMENT; ) {
+				if (type != XmlPullParser.START_TAG) continue;
+				String tag = in.getName();
+				File base = "files-path".equals(tag) ? context.getFilesDir()
+						: "cache-path".equals(tag) ? context.getCacheDir()
+						: "external-path".equals(tag) ? Environment.getExternalStorageDirectory() : null;
+				if (base != null) {
+					String sub = in.getAttributeValue(null, "path");
+					roots.put(in.getAttributeValue(null, "name"), new File(canonical(sub == null ? base : new File(base, sub))));
+				}
+			}
+		} catch (IOException | org.xmlpull.v1.XmlPullParserException e) {
+			throw new IllegalArgumentException("Failed to parse " + META_DATA, e);
+		}
+		return roots;
+	}
+
+	private static String canonical(File file) {
+		try {
+			return file.getCanonicalPath();
+		} catch (IOException e) {
+			throw new IllegalArgumentException("Failed to resolve canonical path for " + file, e);
+		}
+	}
+
+	private File getFileForUri(Uri uri) {
+		String name = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
+		File root = roots(getContext(), uri.getAuthority()).get(name);
+		if (root == null) {
+			throw new IllegalArgumentException("Unable to find configured root for " + uri);
+		}
+		File file = new File(canonical(new File(root, uri.getPath().substring(Math.min(uri.getPath().length(), name.length() + 2)))));
+		if (!file.equals(root) && !file.getPath().startsWith(root.getPath() + "/")) {
+			throw new SecurityException("Resolved path jumped beyond configured root");
+		}
+		return file;
+	}
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		File file = getFileForUri(uri);
+		String[] columns = projection != null ? projection : new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
+		Object[] row = new Object[columns.length];
+		for (int i = 0; i < columns.length; i++) {
+			row[i] = OpenableColumns.DISPLAY_NAME.equals(columns[i]) ? file.getName()
+					: OpenableColumns.SIZE.equals(columns[i]) ? (Object) file.length() : null;
+		}
+		MatrixCursor cursor = new MatrixCursor(columns, 1);
+		cursor.addRow(row);
+		return cursor;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		String name = getFileForUri(uri).getName();
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
+		return type != null ? type : "application/octet-stream";
+	}
+
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		return ParcelFileDescriptor.open(getFileForUri(uri), ParcelFileDescriptor.parseMode(mode));
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		throw new UnsupportedOperationException("No external inserts");
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		throw new UnsupportedOperationException("No external updates");
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return getFileForUri(uri).delete() ? 1 : 0;
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for Google Play services' Status: the outcome code of a call (0 = success,
+// 12501 = sign-in cancelled).
+package com.google.android.gms.common.api;
+
+public final class Status {
+	private final int statusCode;
+
+	public Status(int statusCode) {
+		this.statusCode = statusCode;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public boolean isSuccess() {
+		return statusCode == 0;
+	}
+
+	@Override
+	public String toString() {
+		return "Status{statusCode=" + statusCode + "}";
+	}
+}
