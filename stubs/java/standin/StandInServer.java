@@ -33,6 +33,12 @@ public final class StandInServer {
 	private static List<Api> areas() {
 		List<Api> apis = new ArrayList<Api>();
 		// one line per area, e.g. apis.add(new LoginApi());
+		apis.add(new TrackingApi());
+		apis.add(new LoginHelpersApi());
+		apis.add(new LoginApi());
+		apis.add(new WalletApi());
+		apis.add(new EventButtonApi());
+		apis.add(new ZaloApi());
 		return apis;
 	}
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -67,5 +68,17 @@ public class UnityPlayer extends FrameLayout {
 
 	public void windowFocusChanged(boolean hasFocus) {
 		Log.i(TAG, "windowFocusChanged " + hasFocus);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		Log.i(TAG, "onKeyDown " + keyCode);
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
+		Log.i(TAG, "onKeyMultiple " + keyCode + " x" + repeatCount);
+		return super.onKeyMultiple(keyCode, repeatCount, event);
 	}
 }

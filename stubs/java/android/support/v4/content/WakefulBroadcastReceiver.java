@@ -13,13 +13,13 @@ public abstract class WakefulBroadcastReceiver extends BroadcastReceiver {
 	private static final String EXTRA_WAKE_LOCK_ID = "android.support.content.wakelockid";
 	private static final long TIMEOUT_MS = 60 * 1000;
 	private static final SparseArray<PowerManager.WakeLock> sActiveWakeLocks = new SparseArray<PowerManager.WakeLock>();
-	private static int mNextId = 1;
+	private static int sNextId = 1;
 
 	public static ComponentName startWakefulService(Context context, Intent intent) {
 		synchronized (sActiveWakeLocks) {
-			int id = mNextId++;
-			if (mNextId <= 0)
-				mNextId = 1;
+			int id = sNextId++;
+			if (sNextId <= 0)
+				sNextId = 1;
 			intent.putExtra(EXTRA_WAKE_LOCK_ID, id);
 			ComponentName comp = context.startService(intent);
 			if (comp == null)

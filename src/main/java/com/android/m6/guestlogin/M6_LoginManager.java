@@ -103,6 +103,7 @@ import vn.com.quadeno.drageventbutton.EventButton;
 import vn.com.quadeno.entity.zingid.ZingIDModel;
 import vn.com.quadeno.eventbutton.Globals;
 import vn.com.quadeno.mto.sdk.MTO_MainLoginActivity;
+import vn.com.quadeno.social.ZLSocialManagement;
 
 public class M6_LoginManager extends BaseActivity{
 	
@@ -600,8 +601,8 @@ public class M6_LoginManager extends BaseActivity{
 	}
 
 	private void cleanBootstrap(){
-		FileUtils.remove(act, BAN);
-		FileUtils.remove(act, NOTIFY);
+		ShareReference.remove(act, BAN);
+		ShareReference.remove(act, NOTIFY);
 	}
 
 	private void CheckNotification(final ELoginOption logintype){
@@ -987,8 +988,9 @@ public class M6_LoginManager extends BaseActivity{
 			mIntent.putExtra("issocial", false);
 			atv.startActivity(mIntent);
 			// The static callback is replaced on each call, so only the most recent caller's
-			// listener is notified.
-			M6_LoginManager.zalotaskcompleted = new M6_ZaloTaskCompleted() {
+			// listener is notified. M6_ZaloLoginActivity reports a sign-in without isLogin to
+			// ZLSocialManagement's callback.
+			M6_LoginManager.zalotaskcompleted = ZLSocialManagement.zalotaskcompleted = new M6_ZaloTaskCompleted() {
 
 				@Override
 				public void onComplete(long uID, String OAuthCode) {
@@ -998,9 +1000,9 @@ public class M6_LoginManager extends BaseActivity{
 
 				@Override
 				public void onCancel() {
-					// Cancel and error are only shown as messages and never reach the caller's
-					// listener.
+					// An error is only shown as a message; the caller's listener hears a cancel.
 					Debug.showMgs(act, "Cancel");
+					listener.onCancel();
 				}
 
 				@Override

@@ -43,26 +43,22 @@ public class AndroidPlugin {
 	}
 	
 	/**
-	 * Only the first branch whose condition holds gets the result. While FBSocialManagement holds
-	 * a callback manager, request code 1991 and share results go there too. Reordering the checks
-	 * changes which SDK sees a result.
+	 * Only the first target that applies gets the result: a callback manager applies when it has a
+	 * callback for the request code. Reordering the checks changes which SDK sees a result.
 	 */
 	public static void onActivityResult(int requestCode, int resultCode, Intent data){
-		if( FBSocialManagement.sCallbackManager != null ){
+		if( FBSocialManagement.sCallbackManager != null && FBSocialManagement.sCallbackManager.onActivityResult(requestCode, resultCode, data)){
 			Log.e("onActivityResult","1");
-			FBSocialManagement.sCallbackManager.onActivityResult(requestCode, resultCode, data);
 		}
 		else if(requestCode == 1991) {
 			Log.e("onActivityResult","2");
 			M6_LoginManager.getInstance().onActivityResult(UnityPlayer.currentActivity, requestCode, resultCode, data);
 		}
-		else if(FBShareLink.sCallbackManager != null){
+		else if(FBShareLink.sCallbackManager != null && FBShareLink.sCallbackManager.onActivityResult(requestCode, resultCode, data)){
 			Log.e("onActivityResult","3");
-			FBShareLink.sCallbackManager.onActivityResult(requestCode, resultCode, data);
 		}
-		else if(M6_LoginManager.sCallbackManager != null){
+		else if(M6_LoginManager.sCallbackManager != null && M6_LoginManager.sCallbackManager.onActivityResult(requestCode, resultCode, data)){
 			Log.e("onActivityResult","5");
-			M6_LoginManager.sCallbackManager.onActivityResult(requestCode, resultCode, data);
 		}
 		else if(SocialManagement.fbsocialcallback != null ){
 			Log.e("onActivityResult","4");

@@ -120,11 +120,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
                         // a JSON parse error falls into the empty catch, and nothing is shown.
                         if (show.equals("true")) {
                             showButton = true;
-                            // redDot is only ever set to true here, never back to false, and it is
-                            // static, so it carries over to later instances in the same process.
-                            if (reddot.equals("true")) {
-                                redDot = true;
-                            }
+                            redDot = reddot.equals("true");
                             urlButton = notify;
                             CreateFloatButton();
                             isCall = true;
@@ -197,7 +193,8 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
         childLayout.addView(img2, lprams);
 
         img3 = new ImageButton(this);
-        img3.setImageResource(R.drawable.button_first);
+        img3.setImageResource(redDot ? R.drawable.button_first_reddot : R.drawable.button_first);
+        img3.setOnTouchListener(this);
         img3.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         img3.setOnClickListener(this);
         img3.setId(1003);
@@ -291,9 +288,28 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
 
     }
 
+    /**
+     * Drags the overlay along the screen; a touch that has moved is not a click.
+     */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        return false;
+        LayoutParams params = (LayoutParams) mainLayout.getLayoutParams();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            moving = false;
+            originalXPos = params.x;
+            originalYPos = params.y;
+            offsetX = event.getRawX();
+            offsetY = event.getRawY();
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            moving |= Math.abs(event.getRawX() - offsetX) + Math.abs(event.getRawY() - offsetY) > 10;
+            if (moving) {
+                // gravity RIGHT: x counts from the right edge
+                params.x = originalXPos - (int) (event.getRawX() - offsetX);
+                params.y = originalYPos + (int) (event.getRawY() - offsetY);
+                wm.updateViewLayout(mainLayout, params);
+            }
+        }
+        return moving;
     }
 
     public void moveView1ByAnimation() {

@@ -935,6 +935,7 @@ public class ZLSocialManagement extends BaseActivity {
             intent.putExtra("mgs",!yourmessage.isEmpty() ? yourmessage : "");
             intent.putExtra("imagepath",!imagepath.isEmpty() ? imagepath : "");
             intent.putExtra("ischeck", "invite");
+            intent.putExtra("efriendstype", eFriendsType.toString());
             act.startActivity(intent);
         } else if (file.exists()) {
             Bitmap bitmap = decodeFile(new File(imagepath));

@@ -20,7 +20,7 @@ public class HashMapUti {
             mapZaloLogin.put("ZALO", "ZL");
             mapZaloLogin.put("GOOGLE", "GG_ZL");
             mapZaloLogin.put("FACEBOOK", "FB_ZL");
-            mapZaloLogin.put("ZINGME", "ZM_Zl");
+            mapZaloLogin.put("ZINGME", "ZM_ZL");
             mapZaloLogin.put("GUEST", "GU_ZL");
 
             /* Maping code country login zalo */

@@ -37,7 +37,7 @@ public class ForceMappingDiaLog extends Dialog {
     }
 
     /**
-     * Before onCreate has found the text view, the message is only kept in the field.
+     * Before onCreate has found the text view, the message is kept in the field for onCreate.
      */
     public void setText(String message) {
         if (this.txtvMessage != null)
@@ -58,6 +58,7 @@ public class ForceMappingDiaLog extends Dialog {
         setCanceledOnTouchOutside(false);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         txtvMessage = (TextView) findViewById(R.id.payment_message_textview);
+        txtvMessage.setText(message);
 
         // Field names and view ids cross: btnTiepTuc is bound to btnMapping and btnHuy to
         // btnTiepTuc. Both buttons only dismiss.

@@ -101,16 +101,17 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap>{
     }
 
     /**
-     * A new instance is made when none exists or the context differs; on the first call the
-     * context is not compared. The method resets the icons, buttons and intent, but mBigText,
-     * imageUrl and mNotifyID carry over from earlier use. Call the setters after this method.
+     * A new instance is made when none exists, the context differs or the last one has been
+     * executed (a task runs once); on the first call the context is not compared. The method
+     * resets the icons, buttons and intent, but mBigText, imageUrl and mNotifyID carry over from
+     * earlier use. Call the setters after this method.
      */
     public static StyleNotification getInstance(Context context, String title, String message)
     {
-        if (instance == null || !mContext.equals(context))
+        if (instance == null || !mContext.equals(context) || instance.getStatus() != Status.PENDING)
         {
             synchronized (StyleNotification.class) {
-                if (instance == null || !mContext.equals(context))
+                if (instance == null || !mContext.equals(context) || instance.getStatus() != Status.PENDING)
                 {
                     instance = new StyleNotification(context, title, message);
                 }

@@ -1939,10 +1939,6 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                     }
                 });
 
-                // This overload continues the login at once without waiting for the profile,
-                // unlike loginZalo, which waits up to 5 seconds for it.
-                DialogManager.closeProcessDialog();
-                HandleZaloLogin(null, uID, SessionID, Oauthcode, socialID);
 
             }
 

@@ -1,0 +1,137 @@
+package com.ralravel.zalo.devicetrackingsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.ralravel.zalo.devicetrackingsdk.event.Event;
+import com.ralravel.zalo.devicetrackingsdk.model.TrackingStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceEventTrackingTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<EventTracker> trackers = new ArrayList<EventTracker>();
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start(0);
+		System.setProperty("m6.server", server.url());
+	}
+
+	@After
+	public void stop() {
+		for (EventTracker tracker : trackers) {
+			tracker.setDispatchEventsInterval(0);
+			tracker.setStoreEventsInterval(0);
+		}
+		if (server != null)
+			server.stop();
+		System.clearProperty("m6.server");
+	}
+
+	private EventTracker tracker(TrackingStorage storage, String sdkId) {
+		EventTracker tracker = new EventTracker(app, storage, new DeviceTracker(app, sdkId, sdkId == null ? null : "key-" + sdkId), "app-42");
+		trackers.add(tracker);
+		return tracker;
+	}
+
+	private static void until(long ms, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	private List<Event> saved() {
+		TrackingStorage storage = new TrackingStorage(app, null);
+		storage.loadEvents();
+		return storage.getEvents();
+	}
+
+	private static boolean serverAnswered(String part) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZaloSDK"))
+			if (item.msg.startsWith("submit tracking to server with result") && item.msg.contains(part))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void sendsTheEventsAtTheLimitAndClearsThemWhenTheServerTakesThem() throws Exception {
+		TrackingStorage storage = new TrackingStorage(app, "oauth-1");
+		EventTracker tracker = tracker(storage, null);
+		tracker.setMaxDispatchEventCount(3);
+		tracker.addEvent("open_shop", 1000, Collections.singletonMap("name", "shop"));
+		tracker.addEvent("buy_item", 2000, Collections.singletonMap("item", "sword"));
+		tracker.storeEvents();
+		until(5000, () -> saved().size() == 2);
+
+		tracker.addEvent("close_shop", 3000, null);
+		until(5000, () -> storage.getEvents().isEmpty());
+		until(5000, () -> serverAnswered("\"received\":3"));
+		assertTrue(saved().isEmpty());
+	}
+
+	@Test
+	public void sendsEveryIntervalOfAtLeastTenSeconds() throws Exception {
+		TrackingStorage storage = new TrackingStorage(app, null);
+		EventTracker tracker = tracker(storage, null);
+		tracker.addEvent("login", 1000, null);
+		until(5000, () -> storage.getEvents().size() == 1);
+		long start = System.currentTimeMillis();
+		tracker.setDispatchEventsInterval(3000);
+		until(15000, () -> storage.getEvents().isEmpty());
+		assertTrue(System.currentTimeMillis() - start >= 10000);
+	}
+
+	@Test
+	public void keepsTheEventsWhenTheServerRefusesThemOrIsDown() throws Exception {
+		TrackingStorage encrypted = new TrackingStorage(app, null);
+		EventTracker tracker = tracker(encrypted, "sdk-7");
+		tracker.addEvent("level_up", 1000, null);
+		tracker.dispatchEvents();
+		tracker.addEvent("level_up", 2000, null);
+		until(5000, () -> encrypted.getEvents().size() == 2);
+		until(5000, () -> serverAnswered("\"error\":2"));
+
+		server.stop();
+		server = null;
+		TrackingStorage form = new TrackingStorage(app, null);
+		tracker = tracker(form, null);
+		tracker.addEvent("quest_done", 1000, null);
+		tracker.dispatchEvents();
+		tracker.addEvent("quest_done", 2000, null);
+		until(5000, () -> form.getEvents().size() == 2);
+	}
+
+	@Test
+	public void keepsOnlyTheNewestEventsAndSavesCrashLogsAtOnce() throws Exception {
+		TrackingStorage storage = new TrackingStorage(app, null);
+		EventTracker tracker = tracker(storage, null);
+		tracker.setMaxEventsStored(2);
+		for (int i = 1; i <= 3; i++)
+			tracker.addEvent("step" + i, i, null);
+		until(5000, () -> storage.getEvents().size() == 2 && "step3".equals(storage.getEvents().get(1).getAction()));
+		assertEquals("step2", storage.getEvents().get(0).getAction());
+
+		tracker.pushCrashAppLog(new Event("crash", 4, null));
+		assertEquals(3, saved().size());
+	}
+}
