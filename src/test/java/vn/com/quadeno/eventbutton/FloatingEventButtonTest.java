@@ -1,0 +1,87 @@
+package vn.com.quadeno.eventbutton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import com.android.m6.guestlogin.utils.FileUtils;
+import com.gs5.auvng.StandInGameCase;
+import com.netease.ntunisdk.unisdk4UnityPlugin.AndroidPlugin;
+import com.quadeno.mb.sdk.R;
+import com.unity3d.player.UnityPlayer;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The floating event button: the VngEventButton service's overlay, started as the game starts it. */
+public class FloatingEventButtonTest extends StandInGameCase {
+
+	private static WebView webView() {
+		View view = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		while (!(view instanceof WebView))
+			view = ((ViewGroup) view).getChildAt(0);
+		return (WebView) view;
+	}
+
+	private static void touch(View view, int action, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
+	}
+
+	@Test
+	public void theOverlayShowsMovesExpandsOpensItsPagesAndStopsWithTheGame() throws Exception {
+		FileUtils.storeLastestSocial(game, null, "token-9", "u9", "ZL");
+		Globals.getInstance().setData(game);
+		game.startService(new Intent(game, VngEventButton.class));
+		ServiceController<VngEventButton> service = Robolectric.buildService(VngEventButton.class,
+				shadowOf(game).getNextStartedService()).create();
+		await(() -> service.get().mainLayout != null);
+		ViewGroup buttons = service.get().childLayout;
+		ImageButton web = (ImageButton) buttons.getChildAt(0), support = (ImageButton) buttons.getChildAt(1),
+				toggle = (ImageButton) buttons.getChildAt(2);
+		WindowManager.LayoutParams overlay = (WindowManager.LayoutParams) service.get().mainLayout.getLayoutParams();
+		assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, overlay.type);
+		assertEquals(R.drawable.button_first_reddot, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+
+		touch(toggle, MotionEvent.ACTION_DOWN, 100);
+		touch(toggle, MotionEvent.ACTION_MOVE, 300);
+		touch(toggle, MotionEvent.ACTION_UP, 300);
+		assertEquals(200, ((WindowManager.LayoutParams) service.get().mainLayout.getLayoutParams()).y);
+
+		toggle.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertTrue(web.getTranslationX() > 0 && support.getTranslationX() > web.getTranslationX());
+		toggle.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(0f, web.getTranslationX(), 0f);
+		assertEquals(0.1f, web.getAlpha(), 0f);
+
+		web.performClick();
+		assertEquals(View.INVISIBLE, toggle.getVisibility());
+		assertEquals(server.url() + "/event/2?userID=u9", shadowOf(webView()).getLastLoadedUrl());
+		((ViewGroup) webView().getParent()).getChildAt(1).performClick(); // its close button
+		assertEquals(View.VISIBLE, toggle.getVisibility());
+		support.performClick();
+		assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("/?do=Cskh.show&token=token-9&accType=ZL&userId=u9&"));
+
+		UnityPlayer.currentActivity = game;
+		AndroidPlugin.onDestroy();
+		assertEquals(VngEventButton.class.getName(), shadowOf(game).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+		assertNull(service.get().mainLayout);
+	}
+}
