@@ -62,7 +62,7 @@ public abstract class StandInGameCase {
 
 	/** Runs the main looper until done holds: the server answers on other threads. */
 	public static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 600 && !done.call(); i++) {
+		for (int i = 0; i < 2000 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

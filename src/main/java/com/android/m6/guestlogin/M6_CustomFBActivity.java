@@ -29,7 +29,8 @@ import vn.com.quadeno.common.DialogBaseActivity;
 
 /**
  * Runs Facebook login, then fetches /me/friends and hands its "data" array to
- * M6_LoginManager.fbtaskcompleted before finishing.
+ * M6_LoginManager.fbtaskcompleted, or with the IS_PROFILEGETTING extra fetches /me for
+ * M6_LoginManager.fbgetprofilecompleted, before finishing.
  */
 public class M6_CustomFBActivity extends DialogBaseActivity {
 
@@ -86,9 +87,13 @@ public class M6_CustomFBActivity extends DialogBaseActivity {
 			// setParameters below replaces params1, so the request sends only fields=picture,name.
 			GraphRequest request1 = new GraphRequest(
 					AccessToken.getCurrentAccessToken(),
-					"/me/friends", params1, HttpMethod.GET,
+					Constants.IS_PROFILEGETTING.equals(action) ? "/me" : "/me/friends", params1, HttpMethod.GET,
 					new GraphRequest.Callback() {
 						public void onCompleted(GraphResponse response) {
+							if (Constants.IS_PROFILEGETTING.equals(action)) {
+								M6_LoginManager.fbgetprofilecompleted.onSuccess(response.getJSONObject());
+								return;
+							}
 							array = response.getJSONObject().optJSONArray("data");
 							Log.i("json Response", array.toString()); 
 							M6_LoginManager.fbtaskcompleted.onSuccess(array); 
@@ -128,9 +133,13 @@ public class M6_CustomFBActivity extends DialogBaseActivity {
 						params1.putInt("limsdwit", 5000);
 						GraphRequest request1 = new GraphRequest(
 								AccessToken.getCurrentAccessToken(),
-								"/me/friends", params1, HttpMethod.GET,
+								Constants.IS_PROFILEGETTING.equals(action) ? "/me" : "/me/friends", params1, HttpMethod.GET,
 								new GraphRequest.Callback() {
 									public void onCompleted(GraphResponse response) {
+										if (Constants.IS_PROFILEGETTING.equals(action)) {
+											M6_LoginManager.fbgetprofilecompleted.onSuccess(response.getJSONObject());
+											return;
+										}
 										array = response.getJSONObject().optJSONArray("data");
 										Log.i("json Response", array.toString()); 
 										M6_LoginManager.fbtaskcompleted.onSuccess(array); 

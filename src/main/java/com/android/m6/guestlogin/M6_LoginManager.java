@@ -1637,10 +1637,11 @@ public class M6_LoginManager extends BaseActivity{
 	/**
 	 * Upload Photo to Facebook
 	 */
-	public static void sharePhotoToFacebook(final Activity atv, String path,
-			String caption) {
+	public static void sharePhotoToFacebook(final Activity atv, final String path,
+			final String caption) {
 		FacebookSdk.sdkInitialize(atv.getApplicationContext());
-		callbackManagerphoto = CallbackManager.Factory.create();
+		// Also held as sCallbackManager, which AndroidPlugin hands the Facebook results to.
+		sCallbackManager = callbackManagerphoto = CallbackManager.Factory.create();
 		List<String> permissionNeeds = Arrays.asList("publish_actions");
 		try {
 			new File(path);
@@ -1655,7 +1656,7 @@ public class M6_LoginManager extends BaseActivity{
 
 						@Override
 						public void onSuccess(LoginResult loginResult) {
-							sharePhotoToFacebook(atv);
+							sharePhotoToFacebook(atv, BitmapFactory.decodeFile(path), caption);
 						}
 
 						@Override
@@ -1678,11 +1679,9 @@ public class M6_LoginManager extends BaseActivity{
 
 	}
 
-	private static void sharePhotoToFacebook(Activity atv) {
-		Bitmap image = BitmapFactory.decodeResource(atv.getResources(),
-				R.drawable.ic_launcher);
+	private static void sharePhotoToFacebook(Activity atv, Bitmap image, String caption) {
 		SharePhoto photo = new SharePhoto.Builder().setBitmap(image)
-				.setCaption("Test").build();
+				.setCaption(caption).build();
 		SharePhotoContent content = new SharePhotoContent.Builder()
 				.addPhoto(photo).build();
 

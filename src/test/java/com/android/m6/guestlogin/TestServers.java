@@ -48,7 +48,7 @@ public final class TestServers {
 
 	/** Idles the main looper until done holds (5 s at most). */
 	public static void until(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(5);

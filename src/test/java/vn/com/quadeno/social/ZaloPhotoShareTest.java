@@ -1,0 +1,156 @@
+package vn.com.quadeno.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.android.m6.guestlogin.utils.Item;
+import com.quadeno.mb.sdk.R;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import vn.com.quadeno.corelogin.data.M6_LoginConstants;
+import vn.com.quadeno.entity.enums.EFriendsType;
+
+/**
+ * Invite Zalo friends with a photo, share a photo to one's own feed, send an image message: the upload screen, the
+ * photo folder grid and the friend pickers of the openapi stack. The stand-in gives the Zalo user 1234567 99 friends,
+ * a third of whom play the game.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ZaloPhotoShareTest extends SocialTestBase {
+	private File album;
+
+	@Before
+	public void zaloLoginAndPhotos() throws Exception {
+		M6_LoginConstants.storeChannelLogin(game, "1234567", "s1", "1234567.9af3", "ZL_VN", "1234567");
+		album = new File(game.getCacheDir(), "album");
+		photo(album, "beach.jpg", 800, 600);
+		photo(album, "party.jpg", 300, 300);
+	}
+
+	private static void tap(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String firstFriendPicked(Activity picker) {
+		ListView friends = (ListView) picker.findViewById(R.id.lvfriendlist);
+		friends.getAdapter().getView(0, null, friends).performClick();
+		return ((Item) friends.getAdapter().getItem(0)).getUserID();
+	}
+
+	@Test
+	public void invitesFriendsWithAPhotoPickedFromAFolder() throws Exception {
+		ZLSocialManagement.getInstance().ZaloInviteFriend(game, EFriendsType.APP_NON_USERS, album.getPath(), "Join me", listener);
+		final UploadPhotoActivity upload = open(UploadPhotoActivity.class);
+		tap(upload, R.id.btnloadphoto);
+		answer(upload, screen -> {
+			GridView grid = (GridView) screen.findViewById(R.id.gridView1);
+			assertEquals(2, grid.getAdapter().getCount());
+			grid.getAdapter().getView(1, null, grid).performClick();
+		});
+		tap(upload, R.id.btnUploadphoto);
+
+		ZaloInviteFriendActivity picker = open(ZaloInviteFriendActivity.class);
+		// the first page holds the six friends of ten who do not play; scrolling to the end loads the others
+		ListView friends = (ListView) picker.findViewById(R.id.lvfriendlist);
+		await(() -> {
+			friends.setSelection(friends.getAdapter().getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return friends.getAdapter().getCount() == 66;
+		});
+		String friend = firstFriendPicked(picker);
+		tap(picker, R.id.btninvite);
+		String answer = awaitHeard();
+		assertTrue(answer, answer.startsWith("complete {\"error\":0,\"result\":{\"id\":\"1234567_"));
+		assertTrue(answer, answer.endsWith("\"to\":[\"" + friend + "\"]}}"));
+		assertTrue(picker.isFinishing());
+	}
+
+	@Test
+	public void sharesAPhotoToOnesOwnFeed() throws Exception {
+		File beach = new File(album, "beach.jpg");
+		ZLSocialManagement.getInstance().ZaloShareFeed(game, "Sunny day", beach.getPath(), listener);
+		UploadPhotoActivity upload = open(UploadPhotoActivity.class);
+		assertEquals("Sunny day", ((EditText) upload.findViewById(R.id.etmgs)).getText().toString());
+		assertEquals(View.GONE, upload.findViewById(R.id.btnloadphoto).getVisibility());
+		tap(upload, R.id.btnUploadphoto);
+		assertTrue(awaitHeard().matches("complete \\{\"error\":0,\"result\":\\{\"id\":\"1234567_[0-9a-f]+\",\"to\":\\[\"1234567\"]}}"));
+		assertTrue(upload.isFinishing());
+	}
+
+	@Test
+	public void sendsAnImageMessageToPlayingFriends() throws Exception {
+		ZLSocialManagement.getInstance().ZaloSendImageMgs(game, EFriendsType.APP_USERS, "Beat my score", new File(album, "party.jpg").getPath(), listener);
+		tap(open(UploadPhotoActivity.class), R.id.btnUploadphoto);
+		ZaloSendImageMgsActivity picker = open(ZaloSendImageMgsActivity.class);
+		// the first 50 friends hold 17 players
+		assertEquals(17, ((ListView) picker.findViewById(R.id.lvfriendlist)).getAdapter().getCount());
+		String friend = firstFriendPicked(picker);
+		tap(picker, R.id.btnSend);
+		assertTrue(awaitHeard().endsWith("\"to\":[\"" + friend + "\"]}}"));
+	}
+
+	@Test
+	public void theOtherFormsOpenTheirScreens() throws Exception {
+		ZLSocialManagement.getInstance().ZaloInviteFriend(game, listener);
+		assertEquals("invite", open(UploadPhotoActivity.class).getIntent().getStringExtra("ischeck"));
+		ZLSocialManagement.getInstance().ZaloSendImageMgs(game, listener);
+		assertEquals("sendimagemgs", open(UploadPhotoActivity.class).getIntent().getStringExtra("ischeck"));
+		// a photo file is uploaded at once, and the picker shows the four players of the first ten friends
+		ZLSocialManagement.getInstance().ZaloInviteFriend(game, EFriendsType.APP_USERS, new File(album, "party.jpg").getPath(), "Join me", listener);
+		assertEquals(4 + 1, ((ListView) open(ZaloInviteFriendActivity.class).findViewById(R.id.lvfriendlist)).getAdapter().getCount());
+	}
+
+	@Test
+	public void refusesAnEmptyMessageNoPhotoAndAnEmptySelection() throws Exception {
+		ZLSocialManagement.getInstance().ZaloShareFeed(game, listener);
+		UploadPhotoActivity upload = open(UploadPhotoActivity.class);
+		tap(upload, R.id.btnUploadphoto);
+		assertEquals("This field cannot empty!", ((EditText) upload.findViewById(R.id.etmgs)).getError().toString());
+		((EditText) upload.findViewById(R.id.etmgs)).setText("Hello");
+		tap(upload, R.id.btnUploadphoto);
+		assertEquals("Please choose photo from your device!", ShadowToast.getTextOfLatestToast());
+		// without a folder the picker is the system's: a picked file Uri gives the photo
+		tap(upload, R.id.btnloadphoto);
+		Intent chooser = shadowOf(upload).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(album, "party.jpg"))));
+		tap(upload, R.id.btnUploadphoto);
+		assertTrue(awaitHeard().startsWith("complete {\"error\":0"));
+
+		ArrayList<Item> two = new ArrayList<Item>();
+		two.add(new Item("Zalo user 1", "", "1", "false", false));
+		two.add(new Item("Zalo user 2", "", "2", "false", false));
+		Intent pick = new Intent().putParcelableArrayListExtra("friendlist", two).putExtra("count", "2").putExtra("islatestitem", "true")
+				.putExtra("efriendstype", "user_not_used_app").putExtra("mgs", "Hi").putExtra("photoID", "1");
+		tap(Robolectric.buildActivity(ZaloInviteFriendActivity.class, new Intent(pick)).setup().get(), R.id.btninvite);
+		assertEquals(game.getString(R.string.mto_msg_zl_invite), ShadowToast.getTextOfLatestToast());
+		Activity sender = Robolectric.buildActivity(ZaloSendImageMgsActivity.class, pick).setup().get();
+		tap(sender, R.id.btnSend);
+		assertEquals("Please choose at least one user to send image message!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, heard.size());
+
+		ZLSocialManagement.getInstance().ZaloShareFeed(game, listener);
+		tap(open(UploadPhotoActivity.class), R.id.ivclose);
+		assertEquals("failure -100 User cancels to share photo", heard.get(1));
+	}
+}
