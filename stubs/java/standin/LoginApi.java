@@ -101,7 +101,8 @@ public final class LoginApi implements StandInServer.Api {
 			answer.add("bann", bann);
 			JsonObject push = new JsonObject();
 			push.addProperty("content", "Your daily reward in " + r.param("package") + " is waiting");
-			push.addProperty("timer", System.currentTimeMillis() / 1000 + 24 * 3600);
+			// tomorrow, ten minutes later in the day: the app keeps the time of day, today
+			push.addProperty("timer", System.currentTimeMillis() / 1000 + 24 * 3600 + 600);
 			JsonArray pushes = new JsonArray();
 			pushes.add(push);
 			JsonObject localPush = new JsonObject();

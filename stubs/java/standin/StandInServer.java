@@ -67,10 +67,6 @@ public final class StandInServer {
 			String action = params.get("do");
 			return action == null ? "" : action;
 		}
-
-		public String bodyText() {
-			return new String(body, StandardCharsets.UTF_8);
-		}
 	}
 
 	public static final class Reply {

@@ -27,7 +27,7 @@ public final class ZaloApi implements StandInServer.Api {
 		if (path.equals("/v2/mobile/validate_oauth_code")) {
 			long uid = userOfCode(request.param("code"));
 			if (uid == 0)
-				return error(-14002, "The OAuth code is not valid");
+				return error(-102, "The OAuth code is not valid");
 			JsonObject data = new JsonObject();
 			data.addProperty("uid", String.valueOf(uid));
 			JsonObject answer = ok();
@@ -52,9 +52,9 @@ public final class ZaloApi implements StandInServer.Api {
 		String code = request.param("code");
 		long uid = userOfCode(code);
 		if (isEmpty(appId) || isEmpty(request.param("app_secret")))
-			return error(-14001, "app_id and app_secret are required");
+			return error(-101, "app_id and app_secret are required");
 		if (uid == 0)
-			return error(-14002, "The OAuth code is not valid");
+			return error(-102, "The OAuth code is not valid");
 		String token = "zl." + uid + "." + Long.toHexString(hash(appId + ":" + code) & 0xffffffffffL);
 		tokens.put(token, uid);
 		JsonObject answer = new JsonObject();
@@ -67,7 +67,7 @@ public final class ZaloApi implements StandInServer.Api {
 	private StandInServer.Reply friendList(StandInServer.Request request) {
 		Long uid = tokens.get(request.param("accessTok"));
 		if (uid == null)
-			return error(-124, "The access token is not valid");
+			return error(-103, "The access token is not valid");
 		List<Long> friends = friends(uid);
 		int pos = number(request.param("pos"));
 		int end = Math.min(friends.size(), pos + number(request.param("count")));
@@ -94,7 +94,7 @@ public final class ZaloApi implements StandInServer.Api {
 		Long uid = tokens.get(text(form.get("accessTok")));
 		byte[] image = form.get("upload");
 		if (uid == null)
-			return error(-124, "The access token is not valid");
+			return error(-103, "The access token is not valid");
 		if (image == null || image.length < 3 || (image[0] & 0xff) != 0xff || (image[1] & 0xff) != 0xd8)
 			return error(-201, "The upload is not a JPEG image");
 		long photoId = 100000000L + Math.abs((long) Arrays.hashCode(image) * 31 + uid) % 900000000L;
@@ -108,7 +108,7 @@ public final class ZaloApi implements StandInServer.Api {
 	private StandInServer.Reply openApiPost(StandInServer.Request request, boolean feed) {
 		Long uid = tokens.get(request.param("accessTok"));
 		if (uid == null || !String.valueOf(uid).equals(request.param("fromuid")))
-			return error(-124, "The access token is not the sender's");
+			return error(-103, "The access token is not the sender's");
 		if (!uid.equals(photos.get(request.param("image"))))
 			return error(-202, "No photo of the sender has the id " + request.param("image"));
 		if (isEmpty(request.param("message")))
@@ -136,7 +136,7 @@ public final class ZaloApi implements StandInServer.Api {
 	private StandInServer.Reply graph(StandInServer.Request request) {
 		Long uid = tokens.get(request.param("access_token"));
 		if (uid == null)
-			return error(-124, "The access token is not valid");
+			return error(-103, "The access token is not valid");
 		String path = request.path.substring("/v2.0".length());
 		if (path.equals("/me"))
 			return reply(person(uid));

@@ -81,7 +81,7 @@ public class GraphRequest {
 	private GraphResponse answer() {
 		String userId = accessToken == null || accessToken.isExpired() ? "" : userOf(accessToken);
 		if (TextUtils.isEmpty(userId)) {
-			return new GraphResponse(null, new FacebookException("An active access token must be used to query information about the current user."));
+			return new GraphResponse(null, new FacebookException("No signed-in user: the access token is missing or expired"));
 		}
 		String path = graphPath.startsWith("/") ? graphPath : "/" + graphPath;
 		String fields = parameters.getString("fields", "id,name");
@@ -103,7 +103,7 @@ public class GraphRequest {
 		} catch (JSONException e) {
 			return new GraphResponse(null, new FacebookException(e.getMessage()));
 		}
-		return new GraphResponse(null, new FacebookException("Unknown path components: " + path));
+		return new GraphResponse(null, new FacebookException("The stand-in Graph does not answer " + path));
 	}
 
 	/** The requested fields of a user, always with its id. */

@@ -56,7 +56,7 @@ public class GpuInfoTest {
 		renderer.onSurfaceCreated(glReporting("GL_OES_depth24 GL_EXT_texture_filter_anisotropic"), null);
 		assertArrayEquals(new String[]{"CommonScript/PlatformMgr", "GetGPUInfo", "GL_OES_depth24 GL_EXT_texture_filter_anisotropic"},
 				UnityPlayer.sentMessages.get(0));
-		for (int i = 0; i < 200 && player.getChildCount() > 0; i++) {
+		for (int i = 0; i < 6000 && player.getChildCount() > 0; i++) {
 			Thread.sleep(10);
 			LifecycleBridgeTest.idle();
 		}

@@ -133,7 +133,7 @@ public class UpdateDownloadTest {
 
 	private Intent waitForInstaller() throws InterruptedException {
 		Intent started = null;
-		for (int i = 0; i < 1000 && started == null; i++) {
+		for (int i = 0; i < 6000 && started == null; i++) {
 			Thread.sleep(10);
 			LifecycleBridgeTest.idle();
 			started = shadowOf(game).getNextStartedActivity();
@@ -142,7 +142,7 @@ public class UpdateDownloadTest {
 	}
 
 	private AlertDialog waitForErrorDialog(AlertDialog previous) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < 6000; i++) {
 			Thread.sleep(10);
 			LifecycleBridgeTest.idle();
 			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();

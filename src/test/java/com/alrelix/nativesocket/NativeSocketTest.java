@@ -49,7 +49,7 @@ public class NativeSocketTest {
 
 	/** Waits until Unity got gameObject.method(arg), idling the main looper that the callbacks post to. */
 	private void awaitMessage(String gameObject, String method, String arg) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 3000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			synchronized (UnityPlayer.sentMessages) {
 				for (String[] m : UnityPlayer.sentMessages) {

@@ -1,6 +1,6 @@
 package com.gs5.auvng;
 
-import static org.junit.Assert.assertTrue;
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,16 +8,14 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.android.m6.guestlogin.utils.Utilities;
+import com.android.m6.guestlogin.TestServers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,10 +35,8 @@ public abstract class StandInGameCase {
 
 	@Before
 	public void startServerAndGame() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty("m6.server", server.url());
-		game = Robolectric.buildActivity(Activity.class).setup().get();
-		Utilities.parse(game, game.getAssets().open("VNGConfiguration.ref"));
+		server = TestServers.standIn();
+		game = TestServers.configuredActivity();
 		SO6Wallet.initialize(recorder(heard), false);
 	}
 
@@ -58,15 +54,6 @@ public abstract class StandInGameCase {
 	public void stopServer() {
 		server.stop();
 		System.clearProperty("m6.server");
-	}
-
-	/** Runs the main looper until done holds: the server answers on other threads. */
-	public static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 2000 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", done.call());
 	}
 
 	/** Waits for a dialog showing a text view of that id, and returns its text. */

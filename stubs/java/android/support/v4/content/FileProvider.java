@@ -39,7 +39,7 @@ public class FileProvider extends ContentProvider {
 			}
 		}
 		if (best == null) {
-			throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+			throw new IllegalArgumentException(path + " is under none of the roots that " + META_DATA + " names");
 		}
 		String rest = path.substring(Math.min(path.length(), best.getValue().getPath().length() + 1));
 		return new Uri.Builder().scheme("content").authority(authority)
@@ -49,12 +49,12 @@ public class FileProvider extends ContentProvider {
 	private static Map<String, File> roots(Context context, String authority) {
 		ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
 		if (info == null) {
-			throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
+			throw new IllegalArgumentException("No provider in the manifest has the authority " + authority);
 		}
 		Map<String, File> roots = new LinkedHashMap<>();
 		try (XmlResourceParser in = info.loadXmlMetaData(context.getPackageManager(), META_DATA)) {
 			if (in == null) {
-				throw new IllegalArgumentException("Missing " + META_DATA + " meta-data");
+				throw new IllegalArgumentException("The provider has no " + META_DATA);
 			}
 			for (int type; (type = in.next()) != XmlPullParser.END_DOCUMENT; ) {
 				if (type != XmlPullParser.START_TAG) continue;
@@ -68,7 +68,7 @@ public class FileProvider extends ContentProvider {
 				}
 			}
 		} catch (IOException | org.xmlpull.v1.XmlPullParserException e) {
-			throw new IllegalArgumentException("Failed to parse " + META_DATA, e);
+			throw new IllegalArgumentException("Can't read the roots of " + META_DATA, e);
 		}
 		return roots;
 	}
@@ -77,7 +77,7 @@ public class FileProvider extends ContentProvider {
 		try {
 			return file.getCanonicalPath();
 		} catch (IOException e) {
-			throw new IllegalArgumentException("Failed to resolve canonical path for " + file, e);
+			throw new IllegalArgumentException("Can't resolve " + file, e);
 		}
 	}
 
@@ -85,11 +85,11 @@ public class FileProvider extends ContentProvider {
 		String name = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
 		File root = roots(getContext(), uri.getAuthority()).get(name);
 		if (root == null) {
-			throw new IllegalArgumentException("Unable to find configured root for " + uri);
+			throw new IllegalArgumentException("No root is named as the first segment of " + uri);
 		}
 		File file = new File(canonical(new File(root, uri.getPath().substring(Math.min(uri.getPath().length(), name.length() + 2)))));
 		if (!file.equals(root) && !file.getPath().startsWith(root.getPath() + "/")) {
-			throw new SecurityException("Resolved path jumped beyond configured root");
+			throw new SecurityException(uri + " leaves its root");
 		}
 		return file;
 	}
@@ -127,12 +127,12 @@ public class FileProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		throw new UnsupportedOperationException("No external inserts");
+		throw new UnsupportedOperationException("A shared file can't be inserted");
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException("No external updates");
+		throw new UnsupportedOperationException("A shared file can't be updated");
 	}
 
 	@Override

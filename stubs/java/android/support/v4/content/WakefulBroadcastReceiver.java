@@ -1,5 +1,5 @@
-// Replacement for the Android Support Library's WakefulBroadcastReceiver: holds a partial wake lock from
-// startWakefulService until the service calls completeWakefulIntent with the intent it was given.
+// Replacement for the Android Support Library's WakefulBroadcastReceiver: startWakefulService starts the service
+// under a partial wake lock, tagged on the intent, which completeWakefulIntent releases once the service is done.
 package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
@@ -7,43 +7,41 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
-import android.util.SparseArray;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 public abstract class WakefulBroadcastReceiver extends BroadcastReceiver {
-	private static final String EXTRA_WAKE_LOCK_ID = "android.support.content.wakelockid";
-	private static final long TIMEOUT_MS = 60 * 1000;
-	private static final SparseArray<PowerManager.WakeLock> sActiveWakeLocks = new SparseArray<PowerManager.WakeLock>();
-	private static int sNextId = 1;
+	private static final String EXTRA_LOCK = "wakeful.lock";
+	/** The longest a lock is held when the service never completes. */
+	private static final long LOCK_TIMEOUT_MS = 60 * 1000;
+	private static final Map<String, PowerManager.WakeLock> sLocks = new HashMap<String, PowerManager.WakeLock>();
 
 	public static ComponentName startWakefulService(Context context, Intent intent) {
-		synchronized (sActiveWakeLocks) {
-			int id = sNextId++;
-			if (sNextId <= 0)
-				sNextId = 1;
-			intent.putExtra(EXTRA_WAKE_LOCK_ID, id);
-			ComponentName comp = context.startService(intent);
-			if (comp == null)
-				return null;
-			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-			PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wake:" + comp.flattenToShortString());
-			wl.setReferenceCounted(false);
-			wl.acquire(TIMEOUT_MS);
-			sActiveWakeLocks.put(id, wl);
-			return comp;
+		String key = UUID.randomUUID().toString();
+		PowerManager.WakeLock lock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
+				.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WakefulBroadcastReceiver");
+		lock.acquire(LOCK_TIMEOUT_MS);
+		synchronized (sLocks) {
+			sLocks.put(key, lock);
 		}
+		ComponentName service = context.startService(intent.putExtra(EXTRA_LOCK, key));
+		if (service == null)
+			completeWakefulIntent(intent);
+		return service;
 	}
 
+	/** Releases the lock of an intent that startWakefulService sent; false for any other intent. */
 	public static boolean completeWakefulIntent(Intent intent) {
-		int id = intent.getIntExtra(EXTRA_WAKE_LOCK_ID, 0);
-		if (id == 0)
-			return false;
-		synchronized (sActiveWakeLocks) {
-			PowerManager.WakeLock wl = sActiveWakeLocks.get(id);
-			if (wl == null)
-				return true;
-			wl.release();
-			sActiveWakeLocks.remove(id);
-			return true;
+		PowerManager.WakeLock lock;
+		synchronized (sLocks) {
+			lock = sLocks.remove(intent.getStringExtra(EXTRA_LOCK));
 		}
+		if (lock == null)
+			return false;
+		if (lock.isHeld())
+			lock.release();
+		return true;
 	}
 }

@@ -1,14 +1,13 @@
 package com.android.m6.guestlogin;
 
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.LoginApi;
 import standin.StandInServer;
 import vn.com.quadeno.corelogin.data.BaseSeaLogin;
+import vn.com.quadeno.mto.sdk.MTO_MainLoginActivity;
 
 /**
  * What the login SDK's tests share: the stand-in login server on a free port (m6.server), a game activity that calls
@@ -44,6 +43,8 @@ import vn.com.quadeno.corelogin.data.BaseSeaLogin;
 public abstract class LoginServerCase {
 	protected StandInServer server;
 	protected Activity game;
+	/** The SDK that screen() initialised. */
+	protected M6_LoginManager sdk;
 	/** What the game's listener heard: "success TYPE USERID SESSIONID NAME", "failed CODE MESSAGE" or "canceled". */
 	protected final List<String> heard = new ArrayList<String>();
 	protected final M6_LoginManager.OnLoginListener listener = new M6_LoginManager.OnLoginListener() {
@@ -65,8 +66,7 @@ public abstract class LoginServerCase {
 	public void startServer() throws Exception {
 		clearSessions();
 		LoginApi.reset();
-		server = StandInServer.start(0);
-		System.setProperty("m6.server", server.url());
+		server = TestServers.standIn();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -101,15 +101,12 @@ public abstract class LoginServerCase {
 		return sdk;
 	}
 
-	/** Runs the main looper, where the server's answers come back, until the condition holds. */
-	protected static void await(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(5)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call())
-				return;
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-		}
+	/** The main login screen that login(game) opens, the SDK initialised on the first call. */
+	protected MTO_MainLoginActivity screen() throws Exception {
+		if (sdk == null)
+			sdk = sdk();
+		sdk.login(game);
+		return started(MTO_MainLoginActivity.class);
 	}
 
 	/** The first result the game hears. */

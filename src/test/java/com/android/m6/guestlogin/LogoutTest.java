@@ -1,5 +1,6 @@
 package com.android.m6.guestlogin;
 
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

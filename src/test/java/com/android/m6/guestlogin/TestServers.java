@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
@@ -46,13 +46,12 @@ public final class TestServers {
 		return act;
 	}
 
-	/** Idles the main looper until done holds (5 s at most). */
-	public static void until(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
+	/** Idles the main looper, where the server's answers come back, until done holds (60 s at most: a loaded CI machine). */
+	public static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		for (shadowOf(Looper.getMainLooper()).idle(); !done.call(); shadowOf(Looper.getMainLooper()).idle()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(5);
-			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 

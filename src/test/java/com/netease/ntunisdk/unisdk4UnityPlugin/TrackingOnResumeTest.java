@@ -1,5 +1,6 @@
 package com.netease.ntunisdk.unisdk4UnityPlugin;
 
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
 
 import com.android.m6.guestlogin.LoginServerCase;

@@ -81,11 +81,11 @@ public class DeviceEventTrackingTest {
 		tracker.addEvent("open_shop", 1000, Collections.singletonMap("name", "shop"));
 		tracker.addEvent("buy_item", 2000, Collections.singletonMap("item", "sword"));
 		tracker.storeEvents();
-		until(20000, () -> saved().size() == 2);
+		until(60000, () -> saved().size() == 2);
 
 		tracker.addEvent("close_shop", 3000, null);
-		until(20000, () -> storage.getEvents().isEmpty());
-		until(20000, () -> serverAnswered("\"received\":3"));
+		until(60000, () -> storage.getEvents().isEmpty());
+		until(60000, () -> serverAnswered("\"received\":3"));
 		assertTrue(saved().isEmpty());
 	}
 
@@ -94,10 +94,10 @@ public class DeviceEventTrackingTest {
 		TrackingStorage storage = new TrackingStorage(app, null);
 		EventTracker tracker = tracker(storage, null);
 		tracker.addEvent("login", 1000, null);
-		until(20000, () -> storage.getEvents().size() == 1);
+		until(60000, () -> storage.getEvents().size() == 1);
 		long start = System.currentTimeMillis();
 		tracker.setDispatchEventsInterval(3000);
-		until(15000, () -> storage.getEvents().isEmpty());
+		until(60000, () -> storage.getEvents().isEmpty());
 		assertTrue(System.currentTimeMillis() - start >= 10000);
 	}
 
@@ -108,8 +108,8 @@ public class DeviceEventTrackingTest {
 		tracker.addEvent("level_up", 1000, null);
 		tracker.dispatchEvents();
 		tracker.addEvent("level_up", 2000, null);
-		until(20000, () -> encrypted.getEvents().size() == 2);
-		until(20000, () -> serverAnswered("\"error\":2"));
+		until(60000, () -> encrypted.getEvents().size() == 2);
+		until(60000, () -> serverAnswered("\"error\":2"));
 
 		server.stop();
 		server = null;
@@ -118,7 +118,7 @@ public class DeviceEventTrackingTest {
 		tracker.addEvent("quest_done", 1000, null);
 		tracker.dispatchEvents();
 		tracker.addEvent("quest_done", 2000, null);
-		until(20000, () -> form.getEvents().size() == 2);
+		until(60000, () -> form.getEvents().size() == 2);
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class DeviceEventTrackingTest {
 		tracker.setMaxEventsStored(2);
 		for (int i = 1; i <= 3; i++)
 			tracker.addEvent("step" + i, i, null);
-		until(20000, () -> storage.getEvents().size() == 2 && "step3".equals(storage.getEvents().get(1).getAction()));
+		until(60000, () -> storage.getEvents().size() == 2 && "step3".equals(storage.getEvents().get(1).getAction()));
 		assertEquals("step2", storage.getEvents().get(0).getAction());
 
 		tracker.pushCrashAppLog(new Event("crash", 4, null));

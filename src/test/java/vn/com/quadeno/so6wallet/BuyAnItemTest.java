@@ -1,5 +1,6 @@
 package vn.com.quadeno.so6wallet;
 
+import static com.android.m6.guestlogin.TestServers.await;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

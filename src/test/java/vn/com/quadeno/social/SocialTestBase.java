@@ -1,7 +1,7 @@
 package vn.com.quadeno.social;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.android.m6.guestlogin.M6_LoginManager;
+import com.android.m6.guestlogin.TestServers;
 import com.android.m6.guestlogin.listener.M6_FBShareTaskCompleted;
 import com.android.m6.guestlogin.listener.SocialTaskCompleted;
 import com.android.m6.guestlogin.utils.Utilities;
@@ -32,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,8 +60,7 @@ public abstract class SocialTestBase {
 
 	@Before
 	public void startServerAndGame() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty("m6.server", server.url());
+		server = TestServers.standIn();
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		UnityPlayer.currentActivity = game;
 		Utilities.parse(game, game.getAssets().open("VNGConfiguration.ref"));
@@ -103,15 +102,6 @@ public abstract class SocialTestBase {
 		public void onFailure(String code, String message) { heard.add("failure " + code + " " + message); }
 		public void onCancel() { heard.add("cancel"); }
 	};
-
-	/** Runs the main looper until done holds: the server answers on other threads. */
-	public static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; !done.call(); i++) {
-			assertTrue("timed out", i < 500);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
 
 	protected String awaitHeard() throws Exception {
 		await(() -> !heard.isEmpty());

@@ -5,7 +5,7 @@ package com.com.android.mto.guidelog;
 import android.util.Log;
 
 public enum Level {
-	V(Log.VERBOSE), D(Log.DEBUG), I(Log.INFO), W(Log.WARN), E(Log.ERROR);
+	D(Log.DEBUG);
 
 	final int priority;
 

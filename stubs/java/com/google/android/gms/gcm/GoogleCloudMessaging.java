@@ -36,7 +36,7 @@ public class GoogleCloudMessaging {
 
 	public String register(String... senderIds) throws IOException {
 		if (senderIds == null || senderIds.length == 0)
-			throw new IllegalArgumentException("No senderIds");
+			throw new IllegalArgumentException("register needs a sender id");
 		String seed = context.getPackageName() + ":" + Arrays.toString(senderIds);
 		return UUID.nameUUIDFromBytes(seed.getBytes(StandardCharsets.UTF_8)).toString();
 	}

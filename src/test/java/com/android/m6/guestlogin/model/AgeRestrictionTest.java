@@ -2,7 +2,7 @@ package com.android.m6.guestlogin.model;
 
 import static com.android.m6.guestlogin.TestServers.configuredActivity;
 import static com.android.m6.guestlogin.TestServers.standIn;
-import static com.android.m6.guestlogin.TestServers.until;
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +33,7 @@ public class AgeRestrictionTest {
 	public void ageRestrictionLetsAnAdultOn() throws Exception {
 		StandInServer server = standIn();
 		check(configuredActivity(), "20");
-		until(() -> !heard.isEmpty());
+		await(() -> !heard.isEmpty());
 		assertEquals(Arrays.asList("valid"), heard);
 		server.stop();
 	}
@@ -43,15 +43,15 @@ public class AgeRestrictionTest {
 		StandInServer server = standIn();
 		Activity act = configuredActivity();
 		check(act, "15");
-		until(() -> heard.size() == 1);
+		await(() -> heard.size() == 1);
 		check(act, "fifteen");
-		until(() -> heard.size() == 2);
+		await(() -> heard.size() == 2);
 		assertEquals(Arrays.asList("not valid: Players under 18 may not play this game", "not valid: Age is missing or not a number"), heard);
 		server.stop();
 
 		TestServers.Recorder down = new TestServers.Recorder("", 503);
 		check(act, "20");
-		until(() -> down.posts.size() == 1);
+		await(() -> down.posts.size() == 1);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(heard.size() == 2);

@@ -2,7 +2,7 @@ package com.android.m6.guestlogin.ui;
 
 import static com.android.m6.guestlogin.TestServers.configuredActivity;
 import static com.android.m6.guestlogin.TestServers.standIn;
-import static com.android.m6.guestlogin.TestServers.until;
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -60,7 +60,7 @@ public class EmailAccountDialogsTest {
 	public void emailLoginDialogLogsIn() throws Exception {
 		linkedOnServer("7001-GU", "lan@mail.vn", "secret1");
 		LoginUI login = logIn("lan@mail.vn", "secret1");
-		until(() -> !heard.isEmpty());
+		await(() -> !heard.isEmpty());
 		assertTrue(heard.get(0), heard.get(0).matches("result 7001,,lan@mail.vn,\\w+"));
 		assertFalse(login.isShowing());
 	}
@@ -132,14 +132,14 @@ public class EmailAccountDialogsTest {
 	public void mapGuestLinksTheLoggedInAccountToAnotherEmail() throws Exception {
 		linkedOnServer("7001-GU", "lan@mail.vn", "secret1");
 		logIn("lan@mail.vn", "secret1");
-		until(() -> !heard.isEmpty());
+		await(() -> !heard.isEmpty());
 		String session = heard.remove(0).split(",")[3];
 
 		RegisterUI register = new RegisterUI(act, true, mapping());
 		register.show();
 		type(register, "lan.new@mail.vn", "Secret22", "Secret22");
 		click(register, R.id.btnRegister);
-		until(() -> !heard.isEmpty());
+		await(() -> !heard.isEmpty());
 		assertEquals("result 7001,,lan.new@mail.vn," + session, heard.get(0));
 	}
 
@@ -161,11 +161,11 @@ public class EmailAccountDialogsTest {
 		linkedOnServer("7002-GU", "taken@mail.vn", "secret2");
 		linkedOnServer("7001-GU", "lan@mail.vn", "secret1");
 		logIn("lan@mail.vn", "secret1");
-		until(() -> !heard.isEmpty());
+		await(() -> !heard.isEmpty());
 		heard.clear();
 		type(register, "taken@mail.vn", "Secret22", "Secret22");
 		click(register, R.id.btnRegister);
-		until(() -> !heard.isEmpty());
+		await(() -> !heard.isEmpty());
 		assertEquals("error -2,This e-mail is already linked to another account", heard.remove(0));
 
 		click(register, R.id.ibtnClose);
@@ -195,7 +195,7 @@ public class EmailAccountDialogsTest {
 				done.add("failed");
 			}
 		});
-		until(() -> !done.isEmpty());
+		await(() -> !done.isEmpty());
 		assertTrue(done.get(0), done.get(0).contains("\"returnCode\":\"1\""));
 	}
 
@@ -260,8 +260,8 @@ public class EmailAccountDialogsTest {
 		return ((TextView) dialog.findViewById(R.id.payment_message_textview)).getText().toString();
 	}
 
-	private static String awaitMessage() throws InterruptedException {
-		until(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+	private static String awaitMessage() throws Exception {
+		await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
 		MessageDialog shown = (MessageDialog) ShadowDialog.getLatestDialog();
 		shown.dismiss();
 		ShadowDialog.reset();

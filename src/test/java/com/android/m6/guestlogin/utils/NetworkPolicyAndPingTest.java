@@ -2,7 +2,7 @@ package com.android.m6.guestlogin.utils;
 
 import static com.android.m6.guestlogin.TestServers.configuredActivity;
 import static com.android.m6.guestlogin.TestServers.standIn;
-import static com.android.m6.guestlogin.TestServers.until;
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +29,7 @@ public class NetworkPolicyAndPingTest {
 		StandInServer server = standIn();
 		Activity act = configuredActivity();
 		LogIUtils.sendBootStrap(act);
-		until(() -> FileUtils.getSes(act, POLICY) != null);
+		await(() -> FileUtils.getSes(act, POLICY) != null);
 		assertEquals("180000", FileUtils.getSes(act, POLICY));
 		server.stop();
 	}
@@ -40,7 +40,7 @@ public class NetworkPolicyAndPingTest {
 		for (TestServers.Recorder server : new TestServers.Recorder[]{new TestServers.Recorder("", 503), new TestServers.Recorder("{\"time\":\"1\"}", 200)}) {
 			FileUtils.storeSes(act, "1000", POLICY);
 			LogIUtils.sendBootStrap(act);
-			until(() -> !"1000".equals(FileUtils.getSes(act, POLICY)));
+			await(() -> !"1000".equals(FileUtils.getSes(act, POLICY)));
 			assertEquals("300000", FileUtils.getSes(act, POLICY));
 			server.stop();
 		}
@@ -52,7 +52,7 @@ public class NetworkPolicyAndPingTest {
 		TestServers.Recorder server = new TestServers.Recorder("{}", 200);
 		long before = System.currentTimeMillis();
 		LogIUtils.checkNetWork(act);
-		until(() -> server.posts.size() == 1);
+		await(() -> server.posts.size() == 1);
 		Map<String, String> ping = server.posts.get(0);
 		assertEquals("Timer.startTime", ping.get("do"));
 		assertEquals(act.getPackageName(), ping.get("package_name"));

@@ -1,7 +1,7 @@
 package com.android.m6.guestlogin.utils;
 
 import static com.android.m6.guestlogin.TestServers.configuredActivity;
-import static com.android.m6.guestlogin.TestServers.until;
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +42,7 @@ public class TelemetryTest {
 	public void loginLogPostsTheUserAndDeviceFields() throws Exception {
 		server = new TestServers.Recorder("{}", 200);
 		LogIUtils.sendLog("7001", "GU_VN", act, false);
-		until(() -> server.posts.size() == 1);
+		await(() -> server.posts.size() == 1);
 		Map<String, String> log = server.posts.get(0);
 		String[][] expected = {{"do", "Log.writeLog"}, {"userID", "7001"}, {"type", "GU_VN"}, {"device_os", "android"},
 				{"package_name", act.getPackageName()}, {"sdk_version", M6_LoginManager.VERSION}, {"iid", MyUniqueID.getIID(act)},
@@ -52,7 +52,7 @@ public class TelemetryTest {
 		assertFalse(log.containsKey("action"));
 
 		LogIUtils.sendLog("7001", "GU_VN", act, true);
-		until(() -> server.posts.size() == 2);
+		await(() -> server.posts.size() == 2);
 		assertEquals("active", server.posts.get(1).get("action"));
 	}
 
@@ -61,7 +61,7 @@ public class TelemetryTest {
 		server = new TestServers.Recorder("{}", 200);
 		LogIUtils.sendLogLoginFail("ZL_VN", act, "-1114", "cancelled", "lan");
 		LogIUtils.sendLogLoginFail("GU_VN", act, "-3", "no network", "");
-		until(() -> server.posts.size() == 2);
+		await(() -> server.posts.size() == 2);
 		Map<String, String> named = server.posts.get(0).get("type").equals("ZL_VN") ? server.posts.get(0) : server.posts.get(1);
 		Map<String, String> unnamed = named == server.posts.get(0) ? server.posts.get(1) : server.posts.get(0);
 		assertEquals("Log.writeLoginFailed", named.get("do"));
@@ -73,7 +73,7 @@ public class TelemetryTest {
 	public void openAppLogIsTriedThreeTimesAtMost() throws Exception {
 		server = new TestServers.Recorder("", 500);
 		LogIUtils.sendLogOpenApp(act);
-		until(() -> server.posts.size() == 3);
+		await(() -> server.posts.size() == 3);
 		settle();
 		assertEquals(3, server.posts.size());
 		assertEquals("Log.writeLogOpenApp", server.posts.get(2).get("do"));
@@ -81,7 +81,7 @@ public class TelemetryTest {
 
 		server = new TestServers.Recorder("", 500, 200);
 		LogIUtils.sendLogOpenApp(act);
-		until(() -> server.posts.size() == 2);
+		await(() -> server.posts.size() == 2);
 		settle();
 		assertEquals(2, server.posts.size());
 	}

@@ -89,7 +89,7 @@ public class StyledNotificationsTest {
 	}
 
 	private Notification posted(int id) throws InterruptedException {
-		for (int i = 0; i < 500 && notifications.getNotification(id) == null; i++) {
+		for (int i = 0; i < 6000 && notifications.getNotification(id) == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -1,16 +1,17 @@
 package vn.com.quadeno.corelogin.data;
 
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.android.m6.guestlogin.LoginServerCase;
+import com.android.m6.guestlogin.TestServers;
 import com.android.m6.guestlogin.M6_LoginManager;
 import com.android.m6.guestlogin.helper.ELoginOption;
 import com.quadeno.mb.sdk.R;
 
 import org.junit.Test;
 
-import standin.StandInServer;
 import vn.com.quadeno.entity.zingid.ZingIDModel;
 import vn.com.quadeno.mto.sdk.MTO_MainLoginActivity;
 
@@ -51,8 +52,7 @@ public class AutoLoginTest extends LoginServerCase {
 		started(M6_DirectLogin.class);
 		assertTrue(result().startsWith("success ZM_VN "));
 		server.stop();
-		server = StandInServer.start(0);
-		System.setProperty("m6.server", server.url());
+		server = TestServers.standIn();
 		sdk.login(game, ELoginOption.AUTO_LOGIN);
 		started(M6_AutoLoginHandle.class);
 		await(() -> message().equals("The session has expired: please log in again"));

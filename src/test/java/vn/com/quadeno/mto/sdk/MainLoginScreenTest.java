@@ -1,5 +1,6 @@
 package vn.com.quadeno.mto.sdk;
 
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.m6.guestlogin.LoginServerCase;
-import com.android.m6.guestlogin.M6_LoginManager;
 import com.android.m6.guestlogin.M6_ZaloLoginActivity;
 import com.facebook.FacebookActivity;
 import com.quadeno.mb.sdk.R;
@@ -30,15 +30,6 @@ import vn.com.quadeno.corelogin.data.M6_LoginConstants;
 
 /** Main login screen: a button per channel that the bootstrap lists; each channel signs in and reports. */
 public class MainLoginScreenTest extends LoginServerCase {
-	private M6_LoginManager sdk;
-
-	private MTO_MainLoginActivity screen() throws Exception {
-		if (sdk == null)
-			sdk = sdk();
-		sdk.login(game);
-		return started(MTO_MainLoginActivity.class);
-	}
-
 	private static void buttons(View view, List<Integer> ids) {
 		if (view.getId() >= 1000 && view.getId() <= 1007)
 			ids.add(view.getId());

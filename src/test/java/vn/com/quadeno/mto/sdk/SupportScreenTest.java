@@ -1,5 +1,6 @@
 package vn.com.quadeno.mto.sdk;
 
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.android.m6.guestlogin.LoginServerCase;
-import com.android.m6.guestlogin.M6_LoginManager;
 import com.android.m6.guestlogin.helper.ELoginOption;
 import com.quadeno.mb.sdk.R;
 
@@ -21,15 +21,6 @@ import vn.com.quadeno.corelogin.data.MTO_ForcePAActivity;
 
 /** Support screen: protect the guest account with an e-mail, recover it, forgotten password; forced protection. */
 public class SupportScreenTest extends LoginServerCase {
-	private M6_LoginManager sdk;
-
-	private MTO_MainLoginActivity screen() throws Exception {
-		if (sdk == null)
-			sdk = sdk();
-		sdk.login(game);
-		return started(MTO_MainLoginActivity.class);
-	}
-
 	/** A guest login from the screen; returns the userID. */
 	private String guest() throws Exception {
 		int before = heard.size();

@@ -1,5 +1,6 @@
 package vn.zg.py.zmpsdk.business;
 
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -1,27 +1,20 @@
-// Stand-in for Google Play services' GoogleSignInOptions: what a sign-in asks for (scopes, ID
+// Stand-in for Google Play services' GoogleSignInOptions: what a sign-in asks for (ID
 // token and server auth code for a client id, email). Unlike the real builder, a null client id
 // is accepted.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 public class GoogleSignInOptions {
-	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(new ArrayList<Scope>(),
-			false, false, false, null);
+	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, false, false,
+			null);
 
-	final List<Scope> scopes;
 	final boolean idToken;
 	final boolean serverAuthCode;
 	final boolean email;
 	final String clientId;
 
-	private GoogleSignInOptions(List<Scope> scopes, boolean idToken, boolean serverAuthCode, boolean email,
-			String clientId) {
-		this.scopes = scopes;
+	private GoogleSignInOptions(boolean idToken, boolean serverAuthCode, boolean email, String clientId) {
 		this.idToken = idToken;
 		this.serverAuthCode = serverAuthCode;
 		this.email = email;
@@ -29,14 +22,12 @@ public class GoogleSignInOptions {
 	}
 
 	public static final class Builder {
-		private final List<Scope> scopes;
 		private boolean idToken;
 		private boolean serverAuthCode;
 		private boolean email;
 		private String clientId;
 
 		public Builder(GoogleSignInOptions options) {
-			scopes = new ArrayList<Scope>(options.scopes);
 			idToken = options.idToken;
 			serverAuthCode = options.serverAuthCode;
 			email = options.email;
@@ -44,8 +35,6 @@ public class GoogleSignInOptions {
 		}
 
 		public Builder requestScopes(Scope scope, Scope... more) {
-			scopes.add(scope);
-			scopes.addAll(Arrays.asList(more));
 			return this;
 		}
 
@@ -67,7 +56,7 @@ public class GoogleSignInOptions {
 		}
 
 		public GoogleSignInOptions build() {
-			return new GoogleSignInOptions(scopes, idToken, serverAuthCode, email, clientId);
+			return new GoogleSignInOptions(idToken, serverAuthCode, email, clientId);
 		}
 	}
 }
