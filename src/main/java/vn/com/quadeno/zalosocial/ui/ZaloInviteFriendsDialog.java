@@ -247,13 +247,13 @@ public class ZaloInviteFriendsDialog extends Dialog {
 							// friend selected. Each case shows a popup and leaves this dialog
 							// open.
 							if(TextUtils.isEmpty(contextmgs.getText().toString()) && TextUtils.isEmpty(uID)){
-								showPopup(activity.getResources().getString(R.string.error_message_invite3));
+								showPopup(activity, activity.getResources().getString(R.string.error_message_invite3));
 							}else
 							if(TextUtils.isEmpty(contextmgs.getText().toString())){
-								showPopup(activity.getResources().getString(R.string.error_message_invite0));
+								showPopup(activity, activity.getResources().getString(R.string.error_message_invite0));
 							}else
 							if(TextUtils.isEmpty(uID)){
-								showPopup(activity.getResources().getString(R.string.error_message_invite1));
+								showPopup(activity, activity.getResources().getString(R.string.error_message_invite1));
 							}else {
 								
 								ZaloInvitationModel zlInviteFrie = new ZaloInvitationModel();
@@ -283,8 +283,9 @@ public class ZaloInviteFriendsDialog extends Dialog {
 	
 	/**
 	 * Error popup with only OK. Both listener methods are empty, so OK just closes it.
+	 * The other Zalo dialogs of this package show theirs through it too.
 	 */
-	private void showPopup(final String errormgs){
+	static void showPopup(Activity activity, final String errormgs){
 		ConfirmationDialog cd = new ConfirmationDialog(activity,new ConfirmationPopUpListener() {
 			
 			@Override

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.m6.guestlogin.listener.ConfirmationPopUpListener;
 import com.android.m6.guestlogin.listener.SocialTaskCompleted;
 import com.quadeno.mb.sdk.R;
 
@@ -139,11 +138,11 @@ public class ZaloSendMgsDialog extends Dialog {
 				}
 				String message = contextmgs.getText().toString();
 				if (TextUtils.isEmpty(message) && TextUtils.isEmpty(uID)) {
-					showPopup(activity.getResources().getString(R.string.error_message_invite3));
+					ZaloInviteFriendsDialog.showPopup(activity, activity.getResources().getString(R.string.error_message_invite3));
 				} else if (TextUtils.isEmpty(message)) {
-					showPopup(activity.getResources().getString(R.string.error_message_invite0));
+					ZaloInviteFriendsDialog.showPopup(activity, activity.getResources().getString(R.string.error_message_invite0));
 				} else if (TextUtils.isEmpty(uID)) {
-					showPopup(activity.getResources().getString(R.string.error_message_invite1));
+					ZaloInviteFriendsDialog.showPopup(activity, activity.getResources().getString(R.string.error_message_invite1));
 				} else {
 					zlMessageModel.to = uID;
 					zlMessageModel.messageContext = message;
@@ -156,20 +155,5 @@ public class ZaloSendMgsDialog extends Dialog {
 				}
 			}
 		});
-	}
-
-	private void showPopup(String errormgs) {
-		ConfirmationDialog cd = new ConfirmationDialog(activity, new ConfirmationPopUpListener() {
-			@Override
-			public void onRetry() {
-			}
-
-			@Override
-			public void onCancel() {
-			}
-		});
-		cd.setText(errormgs);
-		cd.disiableCancelButton();
-		cd.show();
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.m6.guestlogin.listener.ConfirmationPopUpListener;
 import com.android.m6.guestlogin.listener.SocialTaskCompleted;
 import com.quadeno.mb.sdk.R;
 
@@ -73,7 +72,7 @@ public class ZaloShareDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(contextmgs.getText().toString())) {
-					showPopup(activity.getResources().getString(R.string.error_message_invite0));
+					ZaloInviteFriendsDialog.showPopup(activity, activity.getResources().getString(R.string.error_message_invite0));
 					return;
 				}
 				// The link is already made: only the link and the message go to the API.
@@ -88,20 +87,5 @@ public class ZaloShareDialog extends Dialog {
 				dismiss();
 			}
 		});
-	}
-
-	private void showPopup(String errormgs) {
-		ConfirmationDialog cd = new ConfirmationDialog(activity, new ConfirmationPopUpListener() {
-			@Override
-			public void onRetry() {
-			}
-
-			@Override
-			public void onCancel() {
-			}
-		});
-		cd.setText(errormgs);
-		cd.disiableCancelButton();
-		cd.show();
 	}
 }
