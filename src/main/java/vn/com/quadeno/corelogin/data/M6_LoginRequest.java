@@ -44,7 +44,7 @@ public class M6_LoginRequest extends M6_LoginConstants {
 		requestZingID(ctx, _username, _password, listener);
 	}
 	
-	private static final String md5(final String s) {
+	public static final String md5(final String s) {
 	    try {
 	        // Create MD5 Hash
 	        MessageDigest digest = MessageDigest.getInstance("MD5");
