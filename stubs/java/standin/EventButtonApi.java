@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class EventButtonApi implements StandInServer.Api {
+public final class EventButtonApi extends StandInServer.Api {
 	/** id, publication time (epoch seconds) and whether only a logged-in user sees it, of each event. */
 	private static final String[][] EVENTS = {{"1", "1700000000", "all"}, {"2", "1700086400", "members"}};
 
@@ -50,7 +50,7 @@ public final class EventButtonApi implements StandInServer.Api {
 		answer.add("data", data);
 		answer.addProperty("reddot", String.valueOf(unseen));
 		answer.addProperty("notify", notify);
-		return StandInServer.Reply.json(answer.toString());
+		return json(answer);
 	}
 
 	private static JsonObject item(boolean show, String timestamp, String link, int index) {

@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-public final class LoginApi implements StandInServer.Api {
+public final class LoginApi extends StandInServer.Api {
 	/** The channels the login screen offers, in order, one a line: GU guest, ZM Zing ID, FB, GG Google, ZL Zalo. */
 	public static volatile String channels;
 	/** The notice shown before login, or null for none. */
@@ -125,7 +125,7 @@ public final class LoginApi implements StandInServer.Api {
 		default:
 			return null;
 		}
-		return StandInServer.Reply.json(answer.toString());
+		return json(answer);
 	}
 
 	private static JsonObject loginChannel() {
@@ -308,14 +308,11 @@ public final class LoginApi implements StandInServer.Api {
 		answer.addProperty("message", message);
 		if (data != null)
 			answer.add("data", data);
-		return StandInServer.Reply.json(answer.toString());
+		return json(answer);
 	}
 
-	private static String key(String email) {
+	/** An e-mail as the login areas look it up. */
+	static String key(String email) {
 		return email == null ? "" : email.trim().toLowerCase(Locale.ROOT);
-	}
-
-	private static boolean empty(String s) {
-		return s == null || s.isEmpty();
 	}
 }

@@ -7,11 +7,10 @@ package standin;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-public final class LoginHelpersApi implements StandInServer.Api {
+public final class LoginHelpersApi extends StandInServer.Api {
 	private static final int MIN_AGE = 18;
 	/** Seconds between the client's network checks. */
 	private static final String NETWORK_CHECK_SECONDS = "180";
@@ -29,7 +28,7 @@ public final class LoginHelpersApi implements StandInServer.Api {
 		case "Mappingv2.recoverData":
 			return recover(r.param("email"), r.param("password"));
 		case "Forget.Password":
-			return accounts.containsKey(key(r.param("email")))
+			return accounts.containsKey(LoginApi.key(r.param("email")))
 					? result("1", "A new password has been sent to " + r.param("email"), null)
 					: result("-1", "No account uses this e-mail", null);
 		case "Age.check":
@@ -38,7 +37,7 @@ public final class LoginHelpersApi implements StandInServer.Api {
 			JsonObject time = new JsonObject();
 			time.addProperty("timer", NETWORK_CHECK_SECONDS);
 			time.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
-			return StandInServer.Reply.json(time.toString());
+			return json(time);
 		case "Timer.startTime":
 			return ping(r.param("start_time"));
 		default:
@@ -52,7 +51,7 @@ public final class LoginHelpersApi implements StandInServer.Api {
 		String session = sessions.get(userID);
 		if (session != null && !session.equals(sessionID))
 			return result("-4", "Session expired, please log in again", null);
-		String[] owner = accounts.get(key(email));
+		String[] owner = accounts.get(LoginApi.key(email));
 		if (owner != null && !owner[0].equals(userID))
 			return result("-2", "This e-mail is already linked to another account", null);
 		for (Map.Entry<String, String[]> account : accounts.entrySet())
@@ -60,7 +59,7 @@ public final class LoginHelpersApi implements StandInServer.Api {
 				accounts.remove(account.getKey());
 				break;
 			}
-		accounts.put(key(email), new String[]{userID, password});
+		accounts.put(LoginApi.key(email), new String[]{userID, password});
 		sessions.put(userID, sessionID);
 		JsonObject data = new JsonObject();
 		data.addProperty("userID", userID);
@@ -69,7 +68,7 @@ public final class LoginHelpersApi implements StandInServer.Api {
 	}
 
 	private StandInServer.Reply recover(String email, String password) {
-		String[] account = accounts.get(key(email));
+		String[] account = accounts.get(LoginApi.key(email));
 		if (account == null)
 			return result("-1", "No account uses this e-mail", null);
 		if (!account[1].equals(password))
@@ -94,7 +93,7 @@ public final class LoginHelpersApi implements StandInServer.Api {
 		answer.addProperty("errorCode", years < 0 ? "-1" : years >= MIN_AGE ? "1" : "0");
 		answer.addProperty("errorMessage", years < 0 ? "Age is missing or not a number"
 				: years >= MIN_AGE ? "" : "Players under " + MIN_AGE + " may not play this game");
-		return StandInServer.Reply.json(answer.toString());
+		return json(answer);
 	}
 
 	private static StandInServer.Reply ping(String startTime) {
@@ -107,7 +106,7 @@ public final class LoginHelpersApi implements StandInServer.Api {
 			answer.addProperty("returnCode", "-1");
 		}
 		answer.addProperty("server_time", String.valueOf(now));
-		return StandInServer.Reply.json(answer.toString());
+		return json(answer);
 	}
 
 	/** {"returnCode", "message", "data" (a JSON text, as the clients parse it again)} */
@@ -117,14 +116,6 @@ public final class LoginHelpersApi implements StandInServer.Api {
 		answer.addProperty("message", message);
 		if (data != null)
 			answer.addProperty("data", data.toString());
-		return StandInServer.Reply.json(answer.toString());
-	}
-
-	private static String key(String email) {
-		return email == null ? "" : email.trim().toLowerCase(Locale.ROOT);
-	}
-
-	private static boolean empty(String s) {
-		return s == null || s.isEmpty();
+		return json(answer);
 	}
 }

@@ -4,6 +4,7 @@
 // system property `m6.server`, set to url().
 package standin;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -24,15 +25,24 @@ import java.util.Map;
 
 public final class StandInServer {
 
-	/** One area's share of the servers' answers. Returns null for a request it does not serve. */
-	public interface Api {
-		Reply handle(Request request) throws IOException;
+	/** One area's share of the servers' answers, with the helpers that the areas share. */
+	public abstract static class Api {
+		/** The answer, or null for a request that this area does not serve. */
+		public abstract Reply handle(Request request) throws IOException;
+
+		/** A 200 answer carrying this JSON. */
+		static Reply json(JsonObject answer) {
+			return new Reply(200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+		}
+
+		static boolean empty(String s) {
+			return s == null || s.isEmpty();
+		}
 	}
 
 	/** The areas' handlers, asked in this order: one line each. */
 	private static List<Api> areas() {
 		List<Api> apis = new ArrayList<Api>();
-		// one line per area, e.g. apis.add(new LoginApi());
 		apis.add(new TrackingApi());
 		apis.add(new LoginHelpersApi());
 		apis.add(new LoginApi());
@@ -78,10 +88,6 @@ public final class StandInServer {
 			this.status = status;
 			this.contentType = contentType;
 			this.body = body;
-		}
-
-		public static Reply json(String json) {
-			return new Reply(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 		}
 
 		public static Reply text(int status, String text) {

@@ -12,7 +12,7 @@ import com.google.gson.JsonParser;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class TrackingApi implements StandInServer.Api {
+public final class TrackingApi extends StandInServer.Api {
 	private final Map<String, Integer> receivedByDevice = new HashMap<String, Integer>();
 
 	@Override
@@ -23,13 +23,13 @@ public final class TrackingApi implements StandInServer.Api {
 		if ("1".equals(request.param("et"))) {
 			answer.addProperty("error", 2);
 			answer.addProperty("message", "no key to read the events of sdkId " + request.param("sdkId"));
-			return StandInServer.Reply.json(answer.toString());
+			return json(answer);
 		}
 		int count = countEvents(request.param("data"));
 		if (count < 0) {
 			answer.addProperty("error", 1);
 			answer.addProperty("message", "events do not parse");
-			return StandInServer.Reply.json(answer.toString());
+			return json(answer);
 		}
 		String device = String.valueOf(request.param("zdId"));
 		Integer before = receivedByDevice.get(device);
@@ -38,7 +38,7 @@ public final class TrackingApi implements StandInServer.Api {
 		answer.addProperty("message", "ok");
 		answer.addProperty("received", count);
 		answer.addProperty("total", receivedByDevice.get(device));
-		return StandInServer.Reply.json(answer.toString());
+		return json(answer);
 	}
 
 	/** The number of events in data ({"evt":[{"act":..,"ts":..},...]}), -1 when they do not parse. */

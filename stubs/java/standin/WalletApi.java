@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public final class WalletApi implements StandInServer.Api {
+public final class WalletApi extends StandInServer.Api {
 	/** The gateway's codes for a bad and an old order MAC (the app's zmpsdk_conf_error_code_* resources). */
 	static final int INVALID_HMAC = -101;
 	static final int EXPIRED_HMAC = -102;
@@ -106,7 +106,7 @@ public final class WalletApi implements StandInServer.Api {
 		JsonObject status = answer(-3, "Transaction " + zmpTransID + " has not been paid", zmpTransID);
 		status.addProperty("isProcessing", false);
 		status.addProperty("ppValue", 0);
-		return StandInServer.Reply.json(status.toString());
+		return json(status);
 	}
 
 	private StandInServer.Reply errorReport(StandInServer.Request r) {
@@ -137,7 +137,7 @@ public final class WalletApi implements StandInServer.Api {
 		answer.addProperty("Content", content);
 		answer.addProperty("wTransID", wTransID);
 		answer.addProperty("Embedded_data", embedded);
-		return StandInServer.Reply.json(answer.toString());
+		return json(answer);
 	}
 
 	private static StandInServer.Reply verification(int errorCode, int errorCodeBilling, String content) {
@@ -145,11 +145,11 @@ public final class WalletApi implements StandInServer.Api {
 		answer.addProperty("ErrorCode", String.valueOf(errorCode));
 		answer.addProperty("ErrorCodeBilling", String.valueOf(errorCodeBilling));
 		answer.addProperty("Content", content);
-		return StandInServer.Reply.json(answer.toString());
+		return json(answer);
 	}
 
 	private static StandInServer.Reply gateway(int returnCode, String message, String zmpTransID) {
-		return StandInServer.Reply.json(answer(returnCode, message, zmpTransID).toString());
+		return json(answer(returnCode, message, zmpTransID));
 	}
 
 	private static JsonObject answer(int returnCode, String message, String zmpTransID) {

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class ZaloApi implements StandInServer.Api {
+public final class ZaloApi extends StandInServer.Api {
 	private final Map<String, Long> tokens = new HashMap<String, Long>();
 	private final Map<String, Long> photos = new HashMap<String, Long>();
 
@@ -32,7 +32,7 @@ public final class ZaloApi implements StandInServer.Api {
 			data.addProperty("uid", String.valueOf(uid));
 			JsonObject answer = ok();
 			answer.add("data", data);
-			return reply(answer);
+			return json(answer);
 		}
 		if (path.equals("/v2/access_token") || path.equals("/v3/access_token"))
 			return accessToken(request);
@@ -51,7 +51,7 @@ public final class ZaloApi implements StandInServer.Api {
 		String appId = request.param("app_id");
 		String code = request.param("code");
 		long uid = userOfCode(code);
-		if (isEmpty(appId) || isEmpty(request.param("app_secret")))
+		if (empty(appId) || empty(request.param("app_secret")))
 			return error(-101, "app_id and app_secret are required");
 		if (uid == 0)
 			return error(-102, "The OAuth code is not valid");
@@ -60,7 +60,7 @@ public final class ZaloApi implements StandInServer.Api {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("access_token", token);
 		answer.addProperty("expires_in", 3600);
-		return reply(answer);
+		return json(answer);
 	}
 
 	/** Open API: a page of the user's friends, from pos, at most count. */
@@ -83,7 +83,7 @@ public final class ZaloApi implements StandInServer.Api {
 		}
 		JsonObject answer = ok();
 		answer.add("result", result);
-		return reply(answer);
+		return json(answer);
 	}
 
 	/** Open API: a JPEG photo posted as multipart field "upload"; the answer is its photo id. */
@@ -101,7 +101,7 @@ public final class ZaloApi implements StandInServer.Api {
 		photos.put(String.valueOf(photoId), uid);
 		JsonObject answer = ok();
 		answer.addProperty("result", photoId);
-		return reply(answer);
+		return json(answer);
 	}
 
 	/** Open API: a feed post (to oneself or a friend), an invite or an image message to friends ("id;id;"), with an uploaded photo. */
@@ -111,7 +111,7 @@ public final class ZaloApi implements StandInServer.Api {
 			return error(-103, "The access token is not the sender's");
 		if (!uid.equals(photos.get(request.param("image"))))
 			return error(-202, "No photo of the sender has the id " + request.param("image"));
-		if (isEmpty(request.param("message")))
+		if (empty(request.param("message")))
 			return error(-201, "The message is empty");
 		JsonArray to = new JsonArray();
 		List<Long> friends = friends(uid);
@@ -129,7 +129,7 @@ public final class ZaloApi implements StandInServer.Api {
 		result.add("to", to);
 		JsonObject answer = ok();
 		answer.add("result", result);
-		return reply(answer);
+		return json(answer);
 	}
 
 	/** Graph API v2.0: /me, /me/friends, /me/invitable_friends, /apprequests, /me/message, /me/feed. */
@@ -139,7 +139,7 @@ public final class ZaloApi implements StandInServer.Api {
 			return error(-103, "The access token is not valid");
 		String path = request.path.substring("/v2.0".length());
 		if (path.equals("/me"))
-			return reply(person(uid));
+			return json(person(uid));
 		if (path.equals("/me/friends") || path.equals("/me/invitable_friends")) {
 			boolean playing = path.equals("/me/friends");
 			List<Long> matching = new ArrayList<Long>();
@@ -162,19 +162,19 @@ public final class ZaloApi implements StandInServer.Api {
 			answer.add("data", data);
 			answer.add("summary", summary);
 			answer.add("paging", paging);
-			return reply(answer);
+			return json(answer);
 		}
 		boolean invite = path.equals("/apprequests");
 		if (!invite && !path.equals("/me/message") && !path.equals("/me/feed"))
 			return null;
-		if (isEmpty(request.param("message")))
+		if (empty(request.param("message")))
 			return error(-201, "The message is empty");
 		JsonObject answer = new JsonObject();
 		if (path.equals("/me/feed")) {
-			if (isEmpty(request.param("link")))
+			if (empty(request.param("link")))
 				return error(-201, "The link is empty");
 			answer.addProperty("id", uid + "_" + Long.toHexString(hash(request.param("message") + request.param("link")) & 0xffffffL));
-			return reply(answer);
+			return json(answer);
 		}
 		JsonArray to = new JsonArray();
 		for (String id : String.valueOf(request.param("to")).split(",")) {
@@ -188,7 +188,7 @@ public final class ZaloApi implements StandInServer.Api {
 		if (to.size() == 0)
 			return error(-201, "No recipient");
 		answer.add("to", to);
-		return reply(answer);
+		return json(answer);
 	}
 
 	/** The user of an OAuth code "<user id>.<hash>", or 0 when the code is not one. */
@@ -256,19 +256,11 @@ public final class ZaloApi implements StandInServer.Api {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("error", code);
 		answer.addProperty("message", message);
-		return reply(answer);
-	}
-
-	private static StandInServer.Reply reply(JsonObject answer) {
-		return StandInServer.Reply.json(answer.toString());
+		return json(answer);
 	}
 
 	private static String text(byte[] field) {
 		return field == null ? null : new String(field, StandardCharsets.UTF_8);
-	}
-
-	private static boolean isEmpty(String text) {
-		return text == null || text.isEmpty();
 	}
 
 	private static int number(String text) {
