@@ -39,7 +39,7 @@ public class LifecycleBridgeTest {
 	}
 
 	/** No GL surface comes up under Robolectric, so XiuWuGpuInfo's watcher thread would poll forever. */
-	static void releaseGpuWatcherThread() throws Exception {
+	public static void releaseGpuWatcherThread() throws Exception {
 		Field gotGpuInfo = XiuWuGpuInfo.class.getDeclaredField("getGPUInfo");
 		gotGpuInfo.setAccessible(true);
 		gotGpuInfo.setBoolean(null, true);

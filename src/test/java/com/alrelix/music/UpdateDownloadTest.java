@@ -1,5 +1,6 @@
 package com.alrelix.music;
 
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,14 +132,10 @@ public class UpdateDownloadTest {
 		waitForInstaller();
 	}
 
-	private Intent waitForInstaller() throws InterruptedException {
-		Intent started = null;
-		for (int i = 0; i < 6000 && started == null; i++) {
-			Thread.sleep(10);
-			LifecycleBridgeTest.idle();
-			started = shadowOf(game).getNextStartedActivity();
-		}
-		return started;
+	private Intent waitForInstaller() throws Exception {
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
+		return started[0];
 	}
 
 	private AlertDialog waitForErrorDialog(AlertDialog previous) throws InterruptedException {

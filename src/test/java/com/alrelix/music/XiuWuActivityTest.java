@@ -15,8 +15,6 @@ import android.view.WindowManager;
 
 import com.unity3d.player.UnityPlayer;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +33,7 @@ public class XiuWuActivityTest {
 
 	@After
 	public void releaseGpuWatcher() throws Exception {
-		// No GL surface comes up here, so XiuWuGpuInfo's watcher thread would poll forever.
-		Field gotGpuInfo = XiuWuGpuInfo.class.getDeclaredField("getGPUInfo");
-		gotGpuInfo.setAccessible(true);
-		gotGpuInfo.setBoolean(null, true);
+		LifecycleBridgeTest.releaseGpuWatcherThread();
 	}
 
 	@Test

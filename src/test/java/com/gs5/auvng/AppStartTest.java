@@ -18,14 +18,14 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import com.alrelix.VietnamSplash.SplashActivity;
+import com.alrelix.music.LifecycleBridgeTest;
 import com.alrelix.music.XiuWuActivity;
-import com.alrelix.music.XiuWuGpuInfo;
+import com.android.m6.guestlogin.TestServers;
 import com.netease.ntunisdk.unisdk4UnityPlugin.StartPermissionActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +47,7 @@ public class AppStartTest {
 
 	@Test
 	public void launcherReachesTheUnityHost() throws Exception {
-		StandInServer server = StandInServer.start(0);
-		System.setProperty("m6.server", server.url());
+		StandInServer server = TestServers.standIn();
 		System.out.println("stand-in server at " + server.url());
 		try {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -86,10 +85,7 @@ public class AppStartTest {
 		} finally {
 			server.stop();
 			System.clearProperty("m6.server");
-			// No GL surface comes up here, so XiuWuGpuInfo's watcher thread would poll forever.
-			Field gotGpuInfo = XiuWuGpuInfo.class.getDeclaredField("getGPUInfo");
-			gotGpuInfo.setAccessible(true);
-			gotGpuInfo.setBoolean(null, true);
+			LifecycleBridgeTest.releaseGpuWatcherThread();
 		}
 	}
 

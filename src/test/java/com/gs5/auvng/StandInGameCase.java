@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.m6.guestlogin.TestServers;
@@ -68,5 +71,13 @@ public abstract class StandInGameCase {
 	public static void tap(int buttonId) {
 		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The web view of the dialog on top. */
+	protected static WebView webView() {
+		View view = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		while (!(view instanceof WebView))
+			view = ((ViewGroup) view).getChildAt(0);
+		return (WebView) view;
 	}
 }

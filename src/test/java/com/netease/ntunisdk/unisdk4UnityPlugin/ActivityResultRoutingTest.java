@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alrelix.music.LifecycleBridgeTest;
 import com.alrelix.music.XiuWuActivity;
-import com.alrelix.music.XiuWuGpuInfo;
 import com.android.m6.guestlogin.M6_LoginManager;
 import com.android.m6.guestlogin.listener.M6_FBShareTaskCompleted;
 import com.android.m6.guestlogin.utils.SocialManagement;
@@ -17,7 +17,6 @@ import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.unity3d.player.UnityPlayer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,10 +41,7 @@ public class ActivityResultRoutingTest {
 		M6_LoginManager.sCallbackManager = null;
 		M6_LoginManager.callbackManagerphoto = null;
 		SocialManagement.fbsocialcallback = null;
-		// No GL surface comes up here, so XiuWuGpuInfo's watcher thread would poll forever.
-		Field gotGpuInfo = XiuWuGpuInfo.class.getDeclaredField("getGPUInfo");
-		gotGpuInfo.setAccessible(true);
-		gotGpuInfo.setBoolean(null, true);
+		LifecycleBridgeTest.releaseGpuWatcherThread();
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.ralravel.zalo.devicetrackingsdk;
 
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.android.m6.guestlogin.TestServers;
 import com.ralravel.zalo.devicetrackingsdk.event.Event;
 import com.ralravel.zalo.devicetrackingsdk.model.TrackingStorage;
 
@@ -19,7 +21,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -31,8 +32,7 @@ public class DeviceEventTrackingTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty("m6.server", server.url());
+		server = TestServers.standIn();
 	}
 
 	@After
@@ -50,14 +50,6 @@ public class DeviceEventTrackingTest {
 		EventTracker tracker = new EventTracker(app, storage, new DeviceTracker(app, sdkId, sdkId == null ? null : "key-" + sdkId), "app-42");
 		trackers.add(tracker);
 		return tracker;
-	}
-
-	private static void until(long ms, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 	}
 
 	private List<Event> saved() {
@@ -81,11 +73,11 @@ public class DeviceEventTrackingTest {
 		tracker.addEvent("open_shop", 1000, Collections.singletonMap("name", "shop"));
 		tracker.addEvent("buy_item", 2000, Collections.singletonMap("item", "sword"));
 		tracker.storeEvents();
-		until(60000, () -> saved().size() == 2);
+		await(() -> saved().size() == 2);
 
 		tracker.addEvent("close_shop", 3000, null);
-		until(60000, () -> storage.getEvents().isEmpty());
-		until(60000, () -> serverAnswered("\"received\":3"));
+		await(() -> storage.getEvents().isEmpty());
+		await(() -> serverAnswered("\"received\":3"));
 		assertTrue(saved().isEmpty());
 	}
 
@@ -94,10 +86,10 @@ public class DeviceEventTrackingTest {
 		TrackingStorage storage = new TrackingStorage(app, null);
 		EventTracker tracker = tracker(storage, null);
 		tracker.addEvent("login", 1000, null);
-		until(60000, () -> storage.getEvents().size() == 1);
+		await(() -> storage.getEvents().size() == 1);
 		long start = System.currentTimeMillis();
 		tracker.setDispatchEventsInterval(3000);
-		until(60000, () -> storage.getEvents().isEmpty());
+		await(() -> storage.getEvents().isEmpty());
 		assertTrue(System.currentTimeMillis() - start >= 10000);
 	}
 
@@ -108,8 +100,8 @@ public class DeviceEventTrackingTest {
 		tracker.addEvent("level_up", 1000, null);
 		tracker.dispatchEvents();
 		tracker.addEvent("level_up", 2000, null);
-		until(60000, () -> encrypted.getEvents().size() == 2);
-		until(60000, () -> serverAnswered("\"error\":2"));
+		await(() -> encrypted.getEvents().size() == 2);
+		await(() -> serverAnswered("\"error\":2"));
 
 		server.stop();
 		server = null;
@@ -118,7 +110,7 @@ public class DeviceEventTrackingTest {
 		tracker.addEvent("quest_done", 1000, null);
 		tracker.dispatchEvents();
 		tracker.addEvent("quest_done", 2000, null);
-		until(60000, () -> form.getEvents().size() == 2);
+		await(() -> form.getEvents().size() == 2);
 	}
 
 	@Test
@@ -128,7 +120,7 @@ public class DeviceEventTrackingTest {
 		tracker.setMaxEventsStored(2);
 		for (int i = 1; i <= 3; i++)
 			tracker.addEvent("step" + i, i, null);
-		until(60000, () -> storage.getEvents().size() == 2 && "step3".equals(storage.getEvents().get(1).getAction()));
+		await(() -> storage.getEvents().size() == 2 && "step3".equals(storage.getEvents().get(1).getAction()));
 		assertEquals("step2", storage.getEvents().get(0).getAction());
 
 		tracker.pushCrashAppLog(new Event("crash", 4, null));

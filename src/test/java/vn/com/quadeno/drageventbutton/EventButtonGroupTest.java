@@ -14,7 +14,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
@@ -29,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The event-button group in the game's activity: M6_LoginManager.VNGButtonShow / VNGButtonHide and EventButton. */
 public class EventButtonGroupTest extends StandInGameCase {
@@ -50,14 +48,6 @@ public class EventButtonGroupTest extends StandInGameCase {
 
 	private int image(int index) {
 		return shadowOf(button(index).getDrawable()).getCreatedFromResId();
-	}
-
-	/** The web view of the dialog on top. */
-	private static WebView webView() {
-		View view = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		while (!(view instanceof WebView))
-			view = ((ViewGroup) view).getChildAt(0);
-		return (WebView) view;
 	}
 
 	@Test

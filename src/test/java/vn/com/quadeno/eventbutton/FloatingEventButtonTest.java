@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.android.m6.guestlogin.utils.FileUtils;
@@ -27,17 +26,9 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The floating event button: the VngEventButton service's overlay, started as the game starts it. */
 public class FloatingEventButtonTest extends StandInGameCase {
-
-	private static WebView webView() {
-		View view = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		while (!(view instanceof WebView))
-			view = ((ViewGroup) view).getChildAt(0);
-		return (WebView) view;
-	}
 
 	private static void touch(View view, int action, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));

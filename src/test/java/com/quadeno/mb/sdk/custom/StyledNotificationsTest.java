@@ -1,9 +1,9 @@
 package com.quadeno.mb.sdk.custom;
 
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.quadeno.mb.sdk.R;
 import com.sun.net.httpserver.HttpServer;
@@ -88,12 +87,8 @@ public class StyledNotificationsTest {
 		}
 	}
 
-	private Notification posted(int id) throws InterruptedException {
-		for (int i = 0; i < 6000 && notifications.getNotification(id) == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("no notification " + id, notifications.getNotification(id) != null);
+	private Notification posted(int id) throws Exception {
+		await(() -> notifications.getNotification(id) != null);
 		return notifications.getNotification(id);
 	}
 }
