@@ -1440,7 +1440,7 @@ public class M6_LoginManager extends BaseActivity{
 			}
 		} else {
 			// do something if it is expired in toke!
-			FacebookSdk.sdkInitialize(getApplicationContext());
+			FacebookSdk.sdkInitialize(act.getApplicationContext());
 			LoginManager.getInstance().logOut();
 			requestLoginandShare(act, mode, contentURL, contentTitle, imageURL, contentDescription, listener);
 		}

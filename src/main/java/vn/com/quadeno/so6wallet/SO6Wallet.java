@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import vn.com.quadeno.corelogin.data.M6_LoginConstants;
 import vn.zg.py.zmpsdk.ZmpService;
 import vn.zg.py.zmpsdk.entity.ZPPtInfo;
 import vn.zg.py.zmpsdk.entity.ZPPtItem;
@@ -823,7 +824,7 @@ public class SO6Wallet {
 					String Embedded_data = localJsonResponse.getString("Embedded_data");
 					final String payload = LogIUtils.retrieveKey(owner, "googleWallerPubKey");
 					System.out.println(ZaloSDK.Instance.getVersion());
-					ZaloSDK.Instance.submitAppUserData(userID, FileUtils.getSes(owner, Constants.LOGIN_CHANNEL), "", "", new AppUserDataCallback() {
+					ZaloSDK.Instance.submitAppUserData(userID, M6_LoginConstants.get(owner, M6_LoginConstants.NEWEST_LOGIN_CHANNEL), "", "", new AppUserDataCallback() {
 
 						@Override
 						public void onResult(int arg0, String arg1) {
@@ -961,7 +962,7 @@ public class SO6Wallet {
 
 					final String payload = LogIUtils.retrieveKey(owner, "googleWallerPubKey");
 					System.out.println(ZaloSDK.Instance.getVersion());
-					ZaloSDK.Instance.submitAppUserData(userID, FileUtils.getSes(owner, Constants.LOGIN_CHANNEL), "", "", new AppUserDataCallback() {
+					ZaloSDK.Instance.submitAppUserData(userID, M6_LoginConstants.get(owner, M6_LoginConstants.NEWEST_LOGIN_CHANNEL), "", "", new AppUserDataCallback() {
 
 						@Override
 						public void onResult(int arg0, String arg1) {

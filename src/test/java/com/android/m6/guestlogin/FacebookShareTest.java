@@ -12,11 +12,14 @@ import android.util.Base64;
 
 import com.android.m6.guestlogin.helper.EFBFriends;
 import com.android.m6.guestlogin.listener.M6_FBInviteTaskCompleted;
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookException;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.netease.ntunisdk.unisdk4UnityPlugin.FBShareLink;
+
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -93,6 +96,14 @@ public class FacebookShareTest extends SocialTestBase {
 		assertTrue(screen().getStringExtra(FacebookActivity.EXTRA_TEXT).startsWith("Share (WEB)"));
 		answer(game, "Cancel");
 		assertEquals("cancel", heard.get(2));
+
+		// an expired token logs in again first
+		AccessToken.setCurrentAccessToken(new AccessToken("fb.1.old", "app", "1", null, null, null, new Date(0), null));
+		M6_LoginManager.getInstance().shareFacebookLink(game, ShareDialog.Mode.WEB, LINK, "Event", IMAGE, "Double rewards", fbListener);
+		answer(game, "Continue");
+		sharedPayload("https://login.auvng.share.example/share.php/");
+		answer(game, "Post");
+		assertTrue(heard.get(3).startsWith("shared "));
 	}
 
 	@Test

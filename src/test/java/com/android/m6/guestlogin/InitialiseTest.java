@@ -2,7 +2,6 @@ package com.android.m6.guestlogin;
 
 import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +61,7 @@ public class InitialiseTest extends LoginServerCase {
 		AndroidPlugin.onRequestPermissionsResult(9, ASKED, new int[]{0, 0, 0});
 		assertEquals(1, completed);
 		assertEquals("auvng", FileUtils.get(game, Constants.GAMEID));
-		assertFalse(ShareReference.get(game, Constants.GAME_VERSION).isEmpty());
+		assertEquals("1.0.1", ShareReference.get(game, Constants.GAME_VERSION));
 		await(() -> !FileUtils.getSes(game, "GCM_ID").isEmpty());
 		await(() -> received("DeviceToken.push").size() == 1 && received("Log.writeLogOpenApp").size() == 1);
 		assertEquals("com.gs5.auvng", received("DeviceToken.push").get(0).param("package_name"));

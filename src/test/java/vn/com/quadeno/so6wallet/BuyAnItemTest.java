@@ -14,7 +14,9 @@ import com.quadeno.mb.sdk.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
+import vn.com.quadeno.corelogin.data.M6_LoginConstants;
 import vn.zg.py.zmpsdk.view.PtClActivity;
 
 /** Buy an item: SO6Wallet.show, the wallet server's balance check and the path that its answer picks. */
@@ -27,8 +29,10 @@ public class BuyAnItemTest extends StandInGameCase {
 
 	@Test
 	public void aNewWalletGoesToThePaymentServiceWhichEndsUnpaid() throws Exception {
+		M6_LoginConstants.set(game, "ZL_VN", M6_LoginConstants.NEWEST_LOGIN_CHANNEL);
 		SO6Wallet.show(game, "u1", "s1", "100", "gem100", "100 gems", "app-1", "extra");
 		Intent payment = awaitPayment();
+		assertTrue(ShadowLog.getLogsForTag("ZaloSDK").stream().anyMatch(l -> l.msg.equals("app user data: u1 via ZL_VN")));
 		assertEquals(PtClActivity.class.getName(), payment.getComponent().getClassName());
 		Robolectric.buildActivity(PtClActivity.class, payment).setup();
 		assertEquals(game.getString(R.string.zmpsdk_alert_not_support_device), awaitDialog(R.id.zmpsdk_message_ctl));
