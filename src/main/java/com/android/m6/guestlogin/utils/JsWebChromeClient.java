@@ -14,32 +14,30 @@ public class JsWebChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-		new AlertDialog.Builder(view.getContext())
-				.setMessage(message)
-				.setCancelable(false)
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						result.confirm();
-					}
-				}).show();
+		confirmedBy(view, message, result).show();
 		return true;
 	}
 
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-		new AlertDialog.Builder(view.getContext())
-				.setMessage(message)
-				.setCancelable(false)
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						result.confirm();
-					}
-				})
+		confirmedBy(view, message, result)
 				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						result.cancel();
 					}
 				}).show();
 		return true;
+	}
+
+	/** A dialog with the page's message whose OK confirms the result. */
+	private static AlertDialog.Builder confirmedBy(WebView view, String message, final JsResult result) {
+		return new AlertDialog.Builder(view.getContext())
+				.setMessage(message)
+				.setCancelable(false)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						result.confirm();
+					}
+				});
 	}
 }
