@@ -148,20 +148,7 @@ public class ZaloInviteFriendsDialog extends Dialog {
 						@Override
 						public void onComplete(JSONObject data) throws JSONException {
 							Log.d(Constants.VNG_LOG, data.toString());
-							List<Friends> mlists = new ArrayList<Friends>();
-							// Expects {"data":[{"name","id","picture":{"data":{"url"}}}]}. A
-							// missing key throws JSONException before the adapter is set.
-							JSONArray flist = data.getJSONArray("data");
-							for (int i = 0; i < flist.length(); i++) {
-								Friends ft = new Friends();
-								JSONObject person = flist.getJSONObject(i);
-								ft.setName(person.getString("name"));
-								ft.setuID(person.getString("id"));
-								ft.setAvatar(person.getJSONObject("picture")
-										.getJSONObject("data")
-										.getString("url"));
-								mlists.add(ft);
-							}
+							List<Friends> mlists = friendsOf(data);
 							adapter = new CustomAdapter(getContext(),
 									mlists);
 							listView.setAdapter(adapter);
@@ -243,18 +230,7 @@ public class ZaloInviteFriendsDialog extends Dialog {
 								}
 							}
 							
-							// Checks run in order: both missing, then message missing, then no
-							// friend selected. Each case shows a popup and leaves this dialog
-							// open.
-							if(TextUtils.isEmpty(contextmgs.getText().toString()) && TextUtils.isEmpty(uID)){
-								showPopup(activity, activity.getResources().getString(R.string.error_message_invite3));
-							}else
-							if(TextUtils.isEmpty(contextmgs.getText().toString())){
-								showPopup(activity, activity.getResources().getString(R.string.error_message_invite0));
-							}else
-							if(TextUtils.isEmpty(uID)){
-								showPopup(activity, activity.getResources().getString(R.string.error_message_invite1));
-							}else {
+							if (messageAndFriendsGiven(activity, contextmgs.getText().toString(), uID)) {
 								
 								ZaloInvitationModel zlInviteFrie = new ZaloInvitationModel();
 								
@@ -281,6 +257,45 @@ public class ZaloInviteFriendsDialog extends Dialog {
 		});
 	}
 	
+	/**
+	 * The friends of a friends-list answer {"data":[{"name","id","picture":{"data":{"url"}}}]}. A
+	 * missing key throws JSONException before the adapter is set.
+	 */
+	static List<Friends> friendsOf(JSONObject data) throws JSONException {
+		List<Friends> mlists = new ArrayList<Friends>();
+		JSONArray flist = data.getJSONArray("data");
+		for (int i = 0; i < flist.length(); i++) {
+			Friends ft = new Friends();
+			JSONObject person = flist.getJSONObject(i);
+			ft.setName(person.getString("name"));
+			ft.setuID(person.getString("id"));
+			ft.setAvatar(person.getJSONObject("picture")
+					.getJSONObject("data")
+					.getString("url"));
+			mlists.add(ft);
+		}
+		return mlists;
+	}
+
+	/**
+	 * Checks run in order: both missing, then message missing, then no friend selected. Each case
+	 * shows a popup and leaves the dialog open; true when both are given.
+	 */
+	static boolean messageAndFriendsGiven(Activity activity, String message, CharSequence friendIds) {
+		if(TextUtils.isEmpty(message) && TextUtils.isEmpty(friendIds)){
+			showPopup(activity, activity.getResources().getString(R.string.error_message_invite3));
+		}else
+		if(TextUtils.isEmpty(message)){
+			showPopup(activity, activity.getResources().getString(R.string.error_message_invite0));
+		}else
+		if(TextUtils.isEmpty(friendIds)){
+			showPopup(activity, activity.getResources().getString(R.string.error_message_invite1));
+		}else {
+			return true;
+		}
+		return false;
+	}
+
 	/**
 	 * Error popup with only OK. Both listener methods are empty, so OK just closes it.
 	 * The other Zalo dialogs of this package show theirs through it too.

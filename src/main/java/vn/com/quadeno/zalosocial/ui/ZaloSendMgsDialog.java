@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -19,10 +18,8 @@ import android.widget.TextView;
 import com.android.m6.guestlogin.listener.SocialTaskCompleted;
 import com.quadeno.mb.sdk.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,17 +69,7 @@ public class ZaloSendMgsDialog extends Dialog {
 			ZaloSocialMng.getInstance().ZaloFriendsList(activity, EFriendsType.ALL_FRIENDS, new SocialTaskCompleted() {
 				@Override
 				public void onComplete(JSONObject data) throws JSONException {
-					List<Friends> mlists = new ArrayList<Friends>();
-					JSONArray flist = data.getJSONArray("data");
-					for (int i = 0; i < flist.length(); i++) {
-						JSONObject person = flist.getJSONObject(i);
-						Friends ft = new Friends();
-						ft.setName(person.getString("name"));
-						ft.setuID(person.getString("id"));
-						ft.setAvatar(person.getJSONObject("picture").getJSONObject("data").getString("url"));
-						mlists.add(ft);
-					}
-					adapter = new CustomAdapter(getContext(), mlists);
+					adapter = new CustomAdapter(getContext(), ZaloInviteFriendsDialog.friendsOf(data));
 					listView.setAdapter(adapter);
 					listView.setEmptyView(emptyText);
 				}
@@ -137,13 +124,7 @@ public class ZaloSendMgsDialog extends Dialog {
 					});
 				}
 				String message = contextmgs.getText().toString();
-				if (TextUtils.isEmpty(message) && TextUtils.isEmpty(uID)) {
-					ZaloInviteFriendsDialog.showPopup(activity, activity.getResources().getString(R.string.error_message_invite3));
-				} else if (TextUtils.isEmpty(message)) {
-					ZaloInviteFriendsDialog.showPopup(activity, activity.getResources().getString(R.string.error_message_invite0));
-				} else if (TextUtils.isEmpty(uID)) {
-					ZaloInviteFriendsDialog.showPopup(activity, activity.getResources().getString(R.string.error_message_invite1));
-				} else {
+				if (ZaloInviteFriendsDialog.messageAndFriendsGiven(activity, message, uID)) {
 					zlMessageModel.to = uID;
 					zlMessageModel.messageContext = message;
 					try {
