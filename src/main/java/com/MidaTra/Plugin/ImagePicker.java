@@ -359,13 +359,13 @@ public class ImagePicker extends Activity {
         instructions.removeReceived = false;
         String origName = instructions.fileName;
 
-        for (int i = 0; i < receivedFiles.size(); i++) {
+        for (int i = 0; receivedFiles != null && i < receivedFiles.size(); i++) {
             receiveFile(instructions, origName, i);
         }
 
         instructions.fileName = origName;
 
-        if (removeAfter) {
+        if (removeAfter && receivedFiles != null) {
             receivedFiles.clear();
             receivedFiles = null;
         }
@@ -613,9 +613,9 @@ public class ImagePicker extends Activity {
                 if (receivedTexts == null)
                     receivedTexts = new ArrayList<>();
 
-                if (subjects.size() == texts.size()) {
-                    for (int i = 0; i < subjects.size(); i++) {
-                        receivedTexts.add(new String[]{texts.get(i).toString(), subjects.get(i).toString()});
+                if (subjects == null || texts == null || subjects.size() == texts.size()) {
+                    for (int i = 0; i < (texts != null ? texts.size() : subjects != null ? subjects.size() : 0); i++) {
+                        receivedTexts.add(new String[]{texts != null ? texts.get(i).toString() : null, subjects != null ? subjects.get(i).toString() : null});
                     }
                 }
             }
@@ -1222,8 +1222,13 @@ public class ImagePicker extends Activity {
                     }
                 }
 
-                ExifInterface ei = new ExifInterface(bitmapUri.getPath());
-                int exifOrientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                int exifOrientation = ExifInterface.ORIENTATION_NORMAL;
+                try {
+                    ExifInterface ei = new ExifInterface(bitmapUri.getPath());
+                    exifOrientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                } catch (IOException e) {
+                    reportVerbose(pickerData, "No exif for ", bitmapUri);
+                }
                 reportVerbose(pickerData, "Exif rotation =", exifOrientation);
                 savedBitmap = rotateBitmap(savedBitmap, exifOrientation, pickerData);
                 return deliverBitmap(pickerData, bitmapUri, savedBitmap);

@@ -157,14 +157,17 @@ public class XiuWuActivity extends FragmentActivity {
 		XiuWuGpuInfo.makeView(this, (ViewGroup) playerView);
 		setContentView(playerView);
 		playerView.requestFocus();
-		MyReceiver mReceiver = new MyReceiver();// 注册广播
+		mReceiver = new MyReceiver();// 注册广播
 		registerReceiver(mReceiver, new IntentFilter(BroadcastTag));
 	}
+
+	private MyReceiver mReceiver;
 
 	// Quit Unity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mReceiver);
 		AndroidPlugin.HandleOnDestroy();
 		mUnityPlayer.quit();
 	}
@@ -370,13 +373,13 @@ public class XiuWuActivity extends FragmentActivity {
 		mediaRecorder.setOutputFile(tempfilename);
 		try {
 			mediaRecorder.prepare();
-		} catch (IllegalStateException e) {
+			mediaRecorder.start();
+		} catch (IllegalStateException | IOException e) {
 			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+			// nothing is recording, so stopRecord has nothing to stop
+			mediaRecorder.release();
+			mediaRecorder = null;
 		}
-
-		mediaRecorder.start();
 	}
 
 	@Override

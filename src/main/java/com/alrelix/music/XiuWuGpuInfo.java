@@ -17,7 +17,7 @@ public class XiuWuGpuInfo
     /**
      * Set on the GL thread and polled by the watcher thread. It is never reset to false.
      */
-    private static boolean getGPUInfo = false;
+    private static volatile boolean getGPUInfo = false;
     public static String GL_EXTENSIONS = "";
 
     /**

@@ -175,8 +175,13 @@ public class MHttpClient {
 				else{
 					m_StatusCode = "OK";
 					// The whole body is read into memory before Unity is notified, so the data is
-					// ready when the callback fires.
-					m_Data = response.body().bytes();
+					// ready when the callback fires; a body cut off is reported like a failure.
+					try {
+						m_Data = response.body().bytes();
+					} catch (IOException e) {
+						m_StatusCode = "";
+						m_Data = null;
+					}
 					
 					UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 

@@ -4,6 +4,7 @@ import com.unity3d.player.UnityPlayer;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.EventLoopGroup;
@@ -87,9 +88,9 @@ public class NettyClient{
             return;
         }
 
+        // Each connect attempt creates its own event loop group, shut down when the attempt fails or its channel closes.
+        final EventLoopGroup eventLoopGroup=new NioEventLoopGroup();
         try {
-            // Each connect attempt creates its own event loop group.
-            EventLoopGroup eventLoopGroup=new NioEventLoopGroup();
             Bootstrap bootstrap=new Bootstrap();
             bootstrap.channel(NioSocketChannel.class);
             // reads are triggered manually through Recv()
@@ -109,18 +110,25 @@ public class NettyClient{
             //绑定连接端口和host信息
             final ChannelFuture future=bootstrap.connect(host,port).sync();
 
-            // A failed connect makes sync() throw, and the empty catch below swallows it, so Unity
-            // receives no callback for it.
+            // A failed connect makes sync() throw, and the catch below only shuts the group down, so
+            // Unity receives no callback for it.
             if(future.isSuccess()) {
                 socketChannel = (SocketChannel) future.channel();
+                socketChannel.closeFuture().addListener(new ChannelFutureListener() {
+                    @Override
+                    public void operationComplete(ChannelFuture closed) {
+                        eventLoopGroup.shutdownGracefully();
+                    }
+                });
                 System.out.println("connect server  成功---------");
             } else {
                 System.out.println("连接失败！");
                 System.out.println("准备重连！");
+                eventLoopGroup.shutdownGracefully();
                 connect(host,port);
             }
         } catch (Exception e) {
-
+            eventLoopGroup.shutdownGracefully();
         }
     }
 

@@ -33,6 +33,7 @@ public class NettyClientInHandler extends ChannelInboundHandlerAdapter{
         ByteBuf result = (ByteBuf) msg;
         byte[] result1 = new byte[result.readableBytes()];
         result.readBytes(result1);
+        result.release();
 
         NettyClient.GetInstance().SetRecvBuffer(result1);
         NettyClient.UnitySendMessage(NettyClient.recvCallback, "channelRead");

@@ -23,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -183,5 +185,25 @@ public class ImagePickerTest {
 		assertEquals(0, ImagePicker.getReceivedCount());
 		ImagePicker.removeReceivedTextEntry(0, 2);
 		assertEquals(0, ImagePicker.getReceivedTextCount());
+
+		// texts without subjects
+		Robolectric.buildActivity(ImagePicker.class, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain")
+				.putCharSequenceArrayListExtra(Intent.EXTRA_TEXT, texts)).create();
+		assertArrayEquals(new String[]{"b", null}, ImagePicker.getReceivedText(1));
+		ImagePicker.removeReceivedTextEntry(0, 2);
+
+		// a gallery's content Uri whose provider answers no orientation query
+		Uri picked = Uri.parse("content://com.example.gallery/images/5");
+		byte[] jpeg = Files.readAllBytes(photo.toPath());
+		shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(jpeg));
+		data.fileName = "shared";
+		Robolectric.buildActivity(ImagePicker.class, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, picked)).create();
+		ImagePicker.receiveAllFiles(data);
+		assertEquals(50, BitmapFactory.decodeFile(lastMessage()[2].split("\\|")[1]).getWidth());
+		assertEquals(0, ImagePicker.getReceivedCount());
+		// nothing left to receive
+		UnityPlayer.sentMessages.clear();
+		ImagePicker.receiveAllFiles(data);
+		assertTrue(UnityPlayer.sentMessages.isEmpty());
 	}
 }

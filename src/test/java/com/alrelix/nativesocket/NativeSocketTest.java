@@ -2,6 +2,7 @@ package com.alrelix.nativesocket;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,7 +91,9 @@ public class NativeSocketTest {
 				InputStream in = ex.getRequestBody();
 				for (int b; (b = in.read()) != -1; ) body.write(b);
 				byte[] reply = (ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " " + body).getBytes("UTF-8");
-				ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/missing") ? 404 : 200, reply.length);
+				// "/cut" promises more bytes than it sends: the connection drops mid-body
+				ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/missing") ? 404 : 200,
+						reply.length + (ex.getRequestURI().getPath().equals("/cut") ? 100 : 0));
 				ex.getResponseBody().write(reply);
 				ex.close();
 			}
@@ -99,6 +105,7 @@ public class NativeSocketTest {
 		assertEquals("OK:POST /items hello", request(2, base + "/items", "POST", "hello".getBytes("UTF-8")));
 		assertEquals("OK:DELETE /items/2 ", request(3, base + "/items/2", "DELETE", null));
 		assertEquals(":null", request(4, base + "/missing", "GET", null));
+		assertEquals(":null", request(6, base + "/cut", "GET", null));
 	}
 
 	@Test
@@ -138,5 +145,26 @@ public class NativeSocketTest {
 		assertArrayEquals(new byte[]{7, 8, 9}, client.GetRecvBuffer());
 		client.Close();
 		awaitMessage("Net", "OnClose", "channelInactive");
+
+		// a refused attempt: its event loop threads end too, as do the closed channel's
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		client.connect("127.0.0.1", closed.getLocalPort());
+		assertFalse(client.Connected());
+		for (int i = 0; i < 1000 && eventLoopThreads() > 0; i++) Thread.sleep(20);
+		assertEquals(0, eventLoopThreads());
+
+		// each chunk read goes back to its pool
+		ByteBuf chunk = Unpooled.copiedBuffer(new byte[]{1, 2});
+		new NettyClientInHandler().channelRead(null, chunk);
+		assertEquals(0, chunk.refCnt());
+	}
+
+	private static int eventLoopThreads() {
+		int count = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getName().startsWith("nioEventLoopGroup")) count++;
+		}
+		return count;
 	}
 }
