@@ -274,7 +274,7 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 		}
 	}
 
-	private void doDispatchEvent() {
+	private synchronized void doDispatchEvent() {
 		try {
 			// Nothing is sent when storage is empty or before loading has finished.
 			if (this.storage.getEvents().size() != 0 && this.isInitialized) {
@@ -391,7 +391,7 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 		}
 	}
 
-	private void doStoreEvents() {
+	private synchronized void doStoreEvents() {
 		if (this.isInitialized) {
 			this.storage.saveEvents();
 		}
@@ -399,7 +399,8 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 
 	/**
 	 * Runs on the caller's thread and saves at once instead of waiting for the store timer. It is
-	 * ignored until loading has finished.
+	 * ignored until loading has finished. It shares this object's lock with the handler thread's
+	 * push, store and dispatch, so it waits for an upload in progress to finish.
 	 */
 	public synchronized void pushCrashAppLog(Event e) {
 		if(this.isInitialized) {
@@ -408,7 +409,7 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 		}
 	}
 
-	private void pushEvent(Event e) {
+	private synchronized void pushEvent(Event e) {
 		if (this.isInitialized) {
 			Log.v("ZDK", "push event %s %s", e.getAction(), e.getParams());
 			this.storage.addEvent(e);

@@ -3,6 +3,7 @@ package vn.com.quadeno.eventbutton;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.util.Log;
@@ -85,15 +86,16 @@ public class CustomerSupport2 {
 		String accType = FileUtils.getLastestSupport(context, "channel");
 		String token = FileUtils.getLastestSupport(context, "token");
 		String userId = FileUtils.getLastestSupport(context, "userId");
-		// Values are concatenated as given, with no encoding; deviceId carries Build.MODEL.
+		// The caller's values and deviceId (Build.MODEL) are URL-encoded; the stored login values
+		// are concatenated as given.
 		String urlPlus =  Constants.getURL(context)
 				+ "/?do=Cskh.show" +
 						"&token=" + token + "&accType=" + accType + "&userId="
 				+ userId + "&os=android&packageName="
 				+ context.getApplicationContext().getPackageName() + "&deviceId="
-				+ Build.MODEL + "&rolename=" + roleName + "&level="
-				+ level + "&guild=" + guild + "&content=" + content
-				+ "&serverid=" + serverID;
+				+ Uri.encode(Build.MODEL) + "&rolename=" + Uri.encode(roleName) + "&level="
+				+ Uri.encode(level) + "&guild=" + Uri.encode(guild) + "&content=" + Uri.encode(content)
+				+ "&serverid=" + Uri.encode(serverID);
 		m_webView.loadUrl(urlPlus);
 		m_webView.setWebViewClient(new WebViewClient() {
 			// Counts page starts so the loading dialog appears only on the first one, not on later

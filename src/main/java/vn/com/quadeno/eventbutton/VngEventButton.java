@@ -81,6 +81,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
     private boolean isCollapsed = true;
     private boolean isShowPopup = false;
     private boolean isCall = false;
+    private boolean destroyed = false;
     private Activity act = null;
     private float smallestWidth = 0;
     private static boolean showButton = false;
@@ -116,9 +117,10 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
                         String show = localJson.getString("show");
                         String reddot = localJson.getString("reddot");
                         String notify = localJson.getString("notify");
-                        // The button is built only when "show" is exactly "true". A missing key or
-                        // a JSON parse error falls into the empty catch, and nothing is shown.
-                        if (show.equals("true")) {
+                        // The button is built only when "show" is exactly "true" and the service is
+                        // not destroyed yet. A missing key or a JSON parse error falls into the empty
+                        // catch, and nothing is shown.
+                        if (show.equals("true") && !destroyed) {
                             showButton = true;
                             redDot = reddot.equals("true");
                             urlButton = notify;
@@ -269,6 +271,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
     public void onDestroy() {
 
         super.onDestroy();
+        destroyed = true;
         if (overlayedButton != null) {
             wm.removeView(overlayedButton);
             wm.removeView(topLeftView);
@@ -567,11 +570,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
         float toWidth = getFirstItemWidth();
         float toHeight = getFirstItemHeight();
         Interpolator interpolator = getContainerAnimationInterpolator();
-        ResizeAnimation resizeAnimation = createResizeAnimation(toWidth, interpolator, toHeight, new Listener() {
-            public void onAnimationFinished() {
-
-            }
-        });
+        ResizeAnimation resizeAnimation = createResizeAnimation(toWidth, interpolator, toHeight, listener);
         childLayout.startAnimation(resizeAnimation);
     }
 

@@ -18,9 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer;
 
@@ -125,5 +130,44 @@ public class DeviceEventTrackingTest {
 
 		tracker.pushCrashAppLog(new Event("crash", 4, null));
 		assertEquals(3, saved().size());
+	}
+
+	@Test
+	public void keepsACrashLogThatArrivesWhileTheEventsAreUploading() throws Exception {
+		final CountDownLatch uploading = new CountDownLatch(1), answer = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/apps/mobile/android", exchange -> {
+			uploading.countDown();
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			byte[] body = "{\"error\":0}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		slow.start();
+		System.setProperty("m6.server", "http://127.0.0.1:" + slow.getAddress().getPort());
+		try {
+			TrackingStorage storage = new TrackingStorage(app, null);
+			EventTracker tracker = tracker(storage, null);
+			tracker.addEvent("login", 1, null);
+			tracker.dispatchEvents();
+			uploading.await();
+			Thread crash = new Thread(() -> tracker.pushCrashAppLog(new Event("crash", 2, null)));
+			crash.start();
+			await(() -> !crash.isAlive() || crash.getState() == Thread.State.BLOCKED);
+			answer.countDown();
+			crash.join();
+			tracker.addEvent("restart", 3, null);
+			await(() -> storage.getEvents().size() > 0 && "restart".equals(storage.getEvents().get(storage.getEvents().size() - 1).getAction()));
+			assertEquals("crash", storage.getEvents().get(0).getAction());
+			assertEquals("crash", saved().get(0).getAction());
+		} finally {
+			answer.countDown();
+			slow.stop(0);
+		}
 	}
 }

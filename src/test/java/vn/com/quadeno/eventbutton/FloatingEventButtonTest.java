@@ -2,11 +2,13 @@ package vn.com.quadeno.eventbutton;
 
 import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +23,10 @@ import com.netease.ntunisdk.unisdk4UnityPlugin.AndroidPlugin;
 import com.quadeno.mb.sdk.R;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,11 +59,15 @@ public class FloatingEventButtonTest extends StandInGameCase {
 		touch(toggle, MotionEvent.ACTION_UP, 300);
 		assertEquals(200, ((WindowManager.LayoutParams) service.get().mainLayout.getLayoutParams()).y);
 
+		View bars = game.getWindow().getDecorView();
+		int shown = bars.getSystemUiVisibility();
 		toggle.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertTrue(web.getTranslationX() > 0 && support.getTranslationX() > web.getTranslationX());
+		assertNotEquals(shown, bars.getSystemUiVisibility());
 		toggle.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(shown, bars.getSystemUiVisibility());
 		assertEquals(0f, web.getTranslationX(), 0f);
 		assertEquals(0.1f, web.getAlpha(), 0f);
 
@@ -75,5 +84,30 @@ public class FloatingEventButtonTest extends StandInGameCase {
 		assertEquals(VngEventButton.class.getName(), shadowOf(game).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
 		assertNull(service.get().mainLayout);
+	}
+
+	@Test
+	public void aServiceStoppedBeforeTheServerAnswersAddsNoOverlay() throws Exception {
+		FileUtils.storeLastestSocial(game, null, "token-9", "u9", "ZL");
+		Globals.getInstance().setData(game);
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true));
+		ServiceController<VngEventButton> service = Robolectric.buildService(VngEventButton.class).create().destroy();
+		try {
+			await(() -> printed.toString().contains("\"reddot\"")); // the answer has been read
+		} finally {
+			System.setOut(out);
+		}
+		assertNull(service.get().mainLayout);
+	}
+
+	@Test
+	public void theSupportPageGetsTheRoleGuildAndTextWhole() {
+		CustomerSupport2.show(game, "Anh Hùng & Co", "12", "Rồng #1", "nạp 50% thẻ?", "s 1", new ArrayList<ImageButton>(), null);
+		Uri url = Uri.parse(shadowOf(webView()).getLastLoadedUrl());
+		String[][] expected = {{"rolename", "Anh Hùng & Co"}, {"level", "12"}, {"guild", "Rồng #1"}, {"content", "nạp 50% thẻ?"}, {"serverid", "s 1"}};
+		for (String[] field : expected)
+			assertEquals(field[0], field[1], url.getQueryParameter(field[0]));
 	}
 }

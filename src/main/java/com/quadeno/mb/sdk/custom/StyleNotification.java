@@ -237,14 +237,7 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap>{
 				NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notif = mBuilder.build();
 
-                // -1 means unset and posts with id 1. A later post with the same id replaces the
-                // earlier notification.
-                if (mNotifyID == -1)
-                    notificationManager.notify(1, notif);
-                else
-                    notificationManager.notify(mNotifyID, notif);
-
-                // Hides the system right_icon view on API 21+, after notify. getIdentifier returns
+                // Hides the system right_icon view on API 21+, before notify. getIdentifier returns
                 // 0 when the id does not exist, and then nothing is hidden.
                 if (android.os.Build.VERSION.SDK_INT >= 21) {
                     int smallIconViewId = mContext.getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
@@ -260,6 +253,13 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap>{
                             notif.bigContentView.setViewVisibility(smallIconViewId, View.GONE);
                     }
                 }
+
+                // -1 means unset and posts with id 1. A later post with the same id replaces the
+                // earlier notification.
+                if (mNotifyID == -1)
+                    notificationManager.notify(1, notif);
+                else
+                    notificationManager.notify(mNotifyID, notif);
             }
         }catch (Exception e){
             // Any failure, such as a missing launch intent, is only logged.

@@ -186,15 +186,8 @@ public class StyleNotificationWithoutImage{
 				NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notif = mBuilder.build();
 
-                // -1 means unset and posts with id 1, replacing any earlier notification that used
-                // the same id.
-                if (mNotifyID == -1)
-                    notificationManager.notify(1, notif);
-                else
-                    notificationManager.notify(mNotifyID, notif);
-
-                // Hides right_icon on API 21+, only after notify and only when the id resolves to
-                // a value other than 0.
+                // Hides right_icon on API 21+, before notify and only when the id resolves to a
+                // value other than 0.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     int smallIconViewId = mContext.getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
 
@@ -210,6 +203,12 @@ public class StyleNotificationWithoutImage{
                     }
                 }
 
+                // -1 means unset and posts with id 1, replacing any earlier notification that used
+                // the same id.
+                if (mNotifyID == -1)
+                    notificationManager.notify(1, notif);
+                else
+                    notificationManager.notify(mNotifyID, notif);
             }
         }catch(Exception e){
             // Any failure, such as a missing launch intent, is only logged.
