@@ -3,6 +3,7 @@ package com.android.m6.guestlogin.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.util.Log;
@@ -119,11 +120,11 @@ public class CustomerSupport {
 		// carry the same timeStamp string.
 		String sig_str = RequestSigner.sign(new String[]{userId, accType, timeStamp});	
 		
-		// Parameters are appended as they are, without URL encoding.
+		// The game's values (role, level, guild, content, server) are URL-encoded.
 		String url = Constants.getURL(context) + "/?do=Cskh.show" + "&token=" + token + "&accType=" + accType + "&userId=" + userId + "&os=" + "android"
 				 + "&packageName=" + context.getApplicationContext().getPackageName() + "&deviceId=" + MyUniqueID.getIID(context)
-				 + "&rolename=" + rolename + "&level=" + level + "&guild=" + guild + "&content=" + content + "&serverid="
-				 + ServerID + "&sig=" + sig_str + "&ts=" + timeStamp+"&gameID="+Constants.GAMEID(context);				
+				 + "&rolename=" + Uri.encode(rolename) + "&level=" + Uri.encode(level) + "&guild=" + Uri.encode(guild) + "&content=" + Uri.encode(content) + "&serverid="
+				 + Uri.encode(ServerID) + "&sig=" + sig_str + "&ts=" + timeStamp+"&gameID="+Constants.GAMEID(context);				
 		m_webView.loadUrl(url);
 		m_webView.setWebViewClient(new WebViewClient() {
 			// count lets the loading dialog show only on the first page start, not on later
@@ -147,10 +148,11 @@ public class CustomerSupport {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				Log.e(String.valueOf(errorCode), description);
-				// A host lookup failure replaces the page with an inline notice. Other errors
-				// dismiss the loading dialog and fall through to the default handling.
+				// A host lookup failure replaces the page with an inline notice ('#' written %23, as
+				// loadData reads it as a URL). Other errors dismiss the loading dialog and fall
+				// through to the default handling.
 				if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
-					String summary = "<html><body style='background: #fff;'><h1>Network is not stable. Please check your network connection Wifi/3g</h1></body></html>";
+					String summary = "<html><body style='background: %23fff;'><h1>Network is not stable. Please check your network connection Wifi/3g</h1></body></html>";
 					view.loadData(summary, "text/html; charset=UTF-8", null);
 				} else {
 					if (loading!= null)
@@ -308,7 +310,7 @@ public class CustomerSupport {
 				Log.e(String.valueOf(errorCode), description);
 				if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 					// Same inline fallback as in show, with a different message text.
-					String summary = "<html><body style='background: #fff;'><h1>L\u00e1\u00bb\u2014i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i m\u00e1\u00ba\u00a1ng. Vui l\u00c3\u00b2ng ki\u00e1\u00bb\u0192m tra l\u00e1\u00ba\u00a1i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i Wifi/3g</h1></body></html>";
+					String summary = "<html><body style='background: %23fff;'><h1>L\u00e1\u00bb\u2014i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i m\u00e1\u00ba\u00a1ng. Vui l\u00c3\u00b2ng ki\u00e1\u00bb\u0192m tra l\u00e1\u00ba\u00a1i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i Wifi/3g</h1></body></html>";
 					view.loadData(summary, "text/html; charset=UTF-8", null);
 				} else {
 					if (loading!= null)

@@ -4,6 +4,7 @@ import static com.android.m6.guestlogin.TestServers.configuredActivity;
 import static com.android.m6.guestlogin.TestServers.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.android.m6.guestlogin.helper.LoadingDialog;
@@ -54,12 +56,12 @@ public class WebDialogsTest {
 
 	@Test
 	public void customerSupportPageLoadsTheSignedSupportUrl() {
-		CustomerSupport.show(act, "Hero", "12", "null", "", "S1", () -> heard.add("closed"));
+		CustomerSupport.show(act, "Hero & Co #1", "12", "null", "Th\u1ebb n\u1ea1p l\u1ed7i", "S1", () -> heard.add("closed"));
 		Dialog page = ShadowDialog.getLatestDialog();
 		Uri url = Uri.parse(shadowOf(find(page, WebView.class)).getLastLoadedUrl());
 		assertEquals("login.auvng.g6.portal.example", url.getHost());
-		String[][] expected = {{"do", "Cskh.show"}, {"token", "sess9"}, {"accType", "GU_VN"}, {"userId", "7001"}, {"rolename", "Hero"},
-				{"level", "12"}, {"guild", ""}, {"content", ""}, {"serverid", "S1"}, {"gameID", "auvng"}, {"deviceId", MyUniqueID.getIID(act)}};
+		String[][] expected = {{"do", "Cskh.show"}, {"token", "sess9"}, {"accType", "GU_VN"}, {"userId", "7001"}, {"rolename", "Hero & Co #1"},
+				{"level", "12"}, {"guild", ""}, {"content", "Th\u1ebb n\u1ea1p l\u1ed7i"}, {"serverid", "S1"}, {"gameID", "auvng"}, {"deviceId", MyUniqueID.getIID(act)}};
 		for (String[] field : expected)
 			assertEquals(field[0], field[1], url.getQueryParameter(field[0]));
 		assertEquals(RequestSigner.sign(new String[]{"7001", "GU_VN", url.getQueryParameter("ts")}), url.getQueryParameter("sig"));
@@ -137,6 +139,29 @@ public class WebDialogsTest {
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "mto://close"));
 		assertFalse(page.isShowing());
 		assertEquals(Arrays.asList("promotion"), heard);
+	}
+
+	@Test
+	public void eachWebDialogShowsAWholeOfflinePageWhenTheHostIsNotFound() {
+		CustomerSupport.show(act, "Hero", "12", "", "", "S1", null);
+		assertWholeOfflinePage();
+		CustomerSupport.LoadWebView(act, "https://help.example/faq", null);
+		assertWholeOfflinePage();
+		ShowWebView.show(act, "Hero", "12", "", "S1", "R1", null);
+		assertWholeOfflinePage();
+		ShowWebView.LoadWebView(act, "https://game.example/news", null);
+		assertWholeOfflinePage();
+		GrossPromotion.show(act, "https://event.example/p1", null);
+		assertWholeOfflinePage();
+	}
+
+	/** loadData's page goes in as a data: URL, so an unescaped '#' would cut it short as a fragment. */
+	private static void assertWholeOfflinePage() {
+		WebView web = find(ShadowDialog.getLatestDialog(), WebView.class);
+		web.getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "host not found", "https://x.example/");
+		Uri page = Uri.parse("data:text/html," + shadowOf(web).getLastLoadData().data);
+		assertNull(page.getFragment());
+		assertTrue(page.getSchemeSpecificPart(), page.getSchemeSpecificPart().endsWith("</h1></body></html>"));
 	}
 
 	private static View closeButton(Dialog page) {
