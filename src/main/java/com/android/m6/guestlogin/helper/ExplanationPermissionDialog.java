@@ -133,6 +133,7 @@ public class ExplanationPermissionDialog extends Dialog {
 		this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 		txtvMessage = (TextView) findViewById(R.id.payment_message_textview);
+		txtvMessage.setText(message);
 		btnOK = (Button) findViewById(R.id.btnOK);
 		
 		btnOK.setOnClickListener(new View.OnClickListener() {

@@ -122,6 +122,9 @@ public class PermissionDialog extends Dialog {
 			// below are still attached.
 			Log.d(Constants.VNG_LOG, ex.getMessage());
 		}
+		// A message given through setText before show replaces the content text.
+		if (message != null)
+			txtvMessage.setText(message);
 
 		btnRetry.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -22,7 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The SDK's message dialog (MessageDialog), its two-button confirm (MessageDialogConfirm) and the spinner (LoadingDialog). */
+/** The SDK's message dialog (MessageDialog), its two-button confirm (MessageDialogConfirm), the permission explanation
+ * (ExplanationPermissionDialog) and the spinner (LoadingDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDialogsTest {
 	private final Activity act = Robolectric.buildActivity(Activity.class).setup().get();
@@ -71,6 +72,16 @@ public class MessageDialogsTest {
 		confirm.findViewById(R.id.btnBoQua).performClick();
 		assertTrue(confirm.isShowing());
 		assertEquals(Arrays.asList("top up", "cancel"), heard);
+	}
+
+	@Test
+	public void explanationDialogShowsAMessageGivenBeforeOrAfterItOpens() {
+		ExplanationPermissionDialog explanation = new ExplanationPermissionDialog(act);
+		explanation.setText("Storage keeps your replays");
+		explanation.show();
+		assertEquals("Storage keeps your replays", text(explanation, R.id.payment_message_textview));
+		explanation.setText("Accounts find your saves");
+		assertEquals("Accounts find your saves", text(explanation, R.id.payment_message_textview));
 	}
 
 	@Test

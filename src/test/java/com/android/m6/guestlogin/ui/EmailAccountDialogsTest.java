@@ -90,6 +90,16 @@ public class EmailAccountDialogsTest {
 	}
 
 	@Test
+	public void eachEmailDialogAlsoOpensFullScreen() {
+		Dialog[] dialogs = {new LoginUI(act, false, recover()), new RegisterUI(act, false, mapping()), new ForgetPasswordUI(act, false)};
+		for (Dialog dialog : dialogs) {
+			dialog.show();
+			assertTrue(dialog.findViewById(R.id.edtEM) instanceof EditText);
+			assertTrue(dialog.findViewById(R.id.btnRegister).hasOnClickListeners());
+		}
+	}
+
+	@Test
 	public void forgotPasswordFromTheLoginDialog() throws Exception {
 		linkedOnServer("7001-GU", "lan@mail.vn", "secret1");
 		LoginUI login = new LoginUI(act, true, recover());
