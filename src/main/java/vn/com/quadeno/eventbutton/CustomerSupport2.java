@@ -119,10 +119,11 @@ public class CustomerSupport2 {
 					String description, String failingUrl) {
 				Log.e(String.valueOf(errorCode), description);
 
-				// -2 is WebViewClient.ERROR_HOST_LOOKUP. A local error page replaces the content,
-				// and its onPageFinished dismisses the loading dialog.
+				// -2 is WebViewClient.ERROR_HOST_LOOKUP. A local error page replaces the content
+				// ('#' written %23, as loadData reads it as a URL), and its onPageFinished dismisses
+				// the loading dialog.
 				if (errorCode == -2) {
-					String summary = "<html><body style='background: #fff;'><h1>"
+					String summary = "<html><body style='background: %23fff;'><h1>"
 							+ view.getContext().getString(R.string.mto_network_error) + "</h1></body></html>";
 					view.loadData(summary, "text/html; charset=UTF-8", null);
 				} else {

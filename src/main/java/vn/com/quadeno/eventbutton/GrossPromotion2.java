@@ -117,10 +117,11 @@ public class GrossPromotion2 {
 				if (loading != null) {
 					loading.dismiss();
 				}
-				// -2 is WebViewClient.ERROR_HOST_LOOKUP; a fixed inline message replaces the page.
+				// -2 is WebViewClient.ERROR_HOST_LOOKUP; a fixed inline message replaces the page
+				// ('#' written %23, as loadData reads it as a URL).
 				if (errorCode == -2) {
 
-					String summary = "<html><body style='background: #fff;'><h1>"
+					String summary = "<html><body style='background: %23fff;'><h1>"
 							+ "L\u00e1\u00bb\u2014i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i m\u00e1\u00ba\u00a1ng. Vui l\u00c3\u00b2ng ki\u00e1\u00bb\u0192m tra l\u00e1\u00ba\u00a1i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i Wifi/3g"
 							+ "</h1></body></html>";
 					view.loadData(summary, "text/html; charset=UTF-8", null);

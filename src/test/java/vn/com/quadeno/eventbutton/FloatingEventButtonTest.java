@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
+import com.android.m6.guestlogin.ui.WebDialogsTest;
 import com.android.m6.guestlogin.utils.FileUtils;
 import com.gs5.auvng.StandInGameCase;
 import com.netease.ntunisdk.unisdk4UnityPlugin.AndroidPlugin;
@@ -109,5 +110,13 @@ public class FloatingEventButtonTest extends StandInGameCase {
 		String[][] expected = {{"rolename", "Anh Hùng & Co"}, {"level", "12"}, {"guild", "Rồng #1"}, {"content", "nạp 50% thẻ?"}, {"serverid", "s 1"}};
 		for (String[] field : expected)
 			assertEquals(field[0], field[1], url.getQueryParameter(field[0]));
+	}
+
+	@Test
+	public void theSupportAndEventPagesShowAWholeOfflinePage() {
+		CustomerSupport2.show(game, "Hero", "12", "", "", "S1", new ArrayList<ImageButton>(), null);
+		WebDialogsTest.assertWholeOfflinePage();
+		GrossPromotion2.show(game, "https://event.example/p1", new ArrayList<ImageButton>(), null);
+		WebDialogsTest.assertWholeOfflinePage();
 	}
 }

@@ -156,7 +156,7 @@ public class WebDialogsTest {
 	}
 
 	/** loadData's page goes in as a data: URL, so an unescaped '#' would cut it short as a fragment. */
-	private static void assertWholeOfflinePage() {
+	public static void assertWholeOfflinePage() {
 		WebView web = find(ShadowDialog.getLatestDialog(), WebView.class);
 		web.getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "host not found", "https://x.example/");
 		Uri page = Uri.parse("data:text/html," + shadowOf(web).getLastLoadData().data);
