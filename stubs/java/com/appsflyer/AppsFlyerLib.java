@@ -47,8 +47,9 @@ public class AppsFlyerLib {
 		trackedEvents.add(new TrackedEvent(eventName, eventValues == null ? new HashMap<String, Object>() : new HashMap<String, Object>(eventValues)));
 	}
 
-	public void startTracking(Application application, String key) {
-		Log.i(TAG, "startTracking " + key);
+	/** Starts tracking under the dev key that the host gave before. */
+	public void startTracking(Application application) {
+		Log.i(TAG, "startTracking");
 	}
 
 	public void setCustomerUserId(String id) {

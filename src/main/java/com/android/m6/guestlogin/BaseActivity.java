@@ -256,6 +256,10 @@ public abstract class BaseActivity extends BaseSeaLogin {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // A screen that finished meanwhile has no window for the dialog.
+                                if (activity.isFinishing()) {
+                                    return;
+                                }
                                 final ExplanationPermissionDialog dialog = new ExplanationPermissionDialog(activity);
                                 dialog.show();
                                 // OK in the explanation dialog sends the system request, and

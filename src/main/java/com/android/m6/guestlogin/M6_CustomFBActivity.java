@@ -94,8 +94,9 @@ public class M6_CustomFBActivity extends DialogBaseActivity {
 								M6_LoginManager.fbgetprofilecompleted.onSuccess(response.getJSONObject());
 								return;
 							}
-							array = response.getJSONObject().optJSONArray("data");
-							Log.i("json Response", array.toString()); 
+							// An error response has no body; the listener then hears a null array.
+							array = response.getJSONObject() == null ? null : response.getJSONObject().optJSONArray("data");
+							Log.i("json Response", String.valueOf(array)); 
 							M6_LoginManager.fbtaskcompleted.onSuccess(array); 
 						}
 					});
@@ -140,8 +141,8 @@ public class M6_CustomFBActivity extends DialogBaseActivity {
 											M6_LoginManager.fbgetprofilecompleted.onSuccess(response.getJSONObject());
 											return;
 										}
-										array = response.getJSONObject().optJSONArray("data");
-										Log.i("json Response", array.toString()); 
+										array = response.getJSONObject() == null ? null : response.getJSONObject().optJSONArray("data");
+										Log.i("json Response", String.valueOf(array)); 
 										M6_LoginManager.fbtaskcompleted.onSuccess(array); 
 									}
 								});

@@ -233,8 +233,7 @@ public class M6_LoginManager extends BaseActivity{
 				/** Implementing request action! */
 				AppsFlyerLib.getInstance().trackEvent(mAct, "deeplink_open",
 						osData);
-				AppsFlyerLib.getInstance().startTracking(mAct.getApplication(),
-						"deeplink_open");
+				AppsFlyerLib.getInstance().startTracking(mAct.getApplication());
 				System.out
 						.println("Sending AF log with deeplink_open event!");
 			}
@@ -1059,7 +1058,12 @@ public class M6_LoginManager extends BaseActivity{
 
 			@Override
 			public void onSuccess(JSONArray data) {
-				System.out.println("JSONArray: " + data.toString());
+				System.out.println("JSONArray: " + data);
+				// A failed friends request gives no array.
+				if (data == null) {
+					listener.onFailure();
+					return;
+				}
 				listener.onComplete(data);
 			}
 		};
@@ -1114,7 +1118,12 @@ public class M6_LoginManager extends BaseActivity{
 		M6_LoginManager.fbgetprofilecompleted = new M6_FBProfileCompleted() {
 			@Override
 			public void onSuccess(JSONObject data) {
-				System.out.println("Data: " + data.toString());
+				System.out.println("Data: " + data);
+				// A failed profile request gives no object.
+				if (data == null) {
+					listener.onFailure();
+					return;
+				}
 				listener.onSuccess(data);
 
 			}
@@ -1720,9 +1729,12 @@ public class M6_LoginManager extends BaseActivity{
 
 	public void onActivityResult(Activity context, int requestCode,
 			int resultCode, Intent data) {
-		// callbackManagerphoto is assigned only in sharePhotoToFacebook(Activity, String, String);
-		// before that call it is null.
-		callbackManagerphoto.onActivityResult(requestCode, resultCode, data);
+		// The newest Facebook flow's manager (a photo share's too) comes first; callbackManagerphoto,
+		// assigned only in sharePhotoToFacebook(Activity, String, String), gets what it does not take.
+		if ((sCallbackManager == null || !sCallbackManager.onActivityResult(requestCode, resultCode, data))
+				&& callbackManagerphoto != null) {
+			callbackManagerphoto.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	/** login(Activity _activity) */

@@ -120,18 +120,12 @@ public class M6_ZaloLoginActivity extends Activity {
 				return;
 
 			case -1023:
-				// Only swaps in localized text. The listeners are not notified for this code.
+				// Swaps in localized text, then the listeners hear it as for -1011.
 				message = getResources().getString(
 						R.string.mgs_zalo_error1023);
-				break;
 			
 			case -1011:
-				// Only the non-login listener is cancelled here, whatever isLogin is.
-				if(ZLSocialManagement.zalotaskcompleted != null ){
-					ZLSocialManagement.zalotaskcompleted.onCancel();
-					ZLSocialManagement.zalotaskcompleted = null;
-				}
-				
+				reportError(errorCode, message);
 				break;
 
 			case -1004:
@@ -175,8 +169,9 @@ public class M6_ZaloLoginActivity extends Activity {
 					MessageDialog zlmessage = new MessageDialog(M6_ZaloLoginActivity.this);
 					zlmessage.setText(message);
 					zlmessage.show();
-					// The activity finishes right after show(). The catch reports only a failure
-					// to build or show the dialog.
+					// The activity finishes right after show(); the listeners hear the error too. The
+					// catch reports a failure to build or show the dialog.
+					reportError(errorCode, message);
 					finish();
 				} catch (Exception Ex) {
 					if(isLogin){ 
@@ -203,6 +198,20 @@ public class M6_ZaloLoginActivity extends Activity {
 			}
 			super.onAuthenError(errorCode, message);
 			finish();
+		}
+
+		/** With isLogin, the login listener is cancelled, else SocialManagement hears the error; without, ZLSocialManagement is cancelled. */
+		private void reportError(int errorCode, String message) {
+			if (isLogin) {
+				if (M6_LoginRequest.zalologinlistener != null) {
+					M6_LoginRequest.zalologinlistener.onCancel();
+				} else if (SocialManagement.zalotaskcompleted != null) {
+					SocialManagement.zalotaskcompleted.onError("" + errorCode, message);
+				}
+			} else if (ZLSocialManagement.zalotaskcompleted != null) {
+				ZLSocialManagement.zalotaskcompleted.onCancel();
+				ZLSocialManagement.zalotaskcompleted = null;
+			}
 		}
 
 		@Override

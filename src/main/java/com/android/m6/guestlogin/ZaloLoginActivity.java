@@ -81,6 +81,7 @@ public class ZaloLoginActivity extends Activity {
 			case -1023:
 				message = getResources().getString(
 						R.string.mgs_zalo_error1023);
+				AbstractFeatures.zalotaskcompleted.onError(errorCode, message);
 				break;
 
 			case -1011:
@@ -102,16 +103,13 @@ public class ZaloLoginActivity extends Activity {
 				break;
 
 			default:
-				// Only a non-empty message reaches onError. An empty one gets the default text,
-				// but the listener is not notified.
-				if (message != null && message.length() != 0) {
-
-					AbstractFeatures.zalotaskcompleted.onError(errorCode,
-							message);
-				} else {
+				// An empty message gets the default text before it reaches onError.
+				if (message == null || message.length() == 0) {
 					message = getResources().getString(
 							R.string.mgs_zalo_errordefault);
 				}
+				AbstractFeatures.zalotaskcompleted.onError(errorCode,
+						message);
 				break;
 			}
 			super.onAuthenError(errorCode, message);

@@ -1,5 +1,6 @@
 package com.android.m6.guestlogin;
 
+import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.content.Intent;
 
 import com.android.m6.guestlogin.listener.M6_FBTaskCompleted;
 import com.android.m6.guestlogin.listener.M6_TaskCompleted;
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
@@ -57,6 +59,23 @@ public class FacebookFriendListTest extends SocialTestBase {
 		});
 		answer(open(M6_CustomFBActivity.class), "Continue");
 		assertTrue(awaitHeard().matches("profile \\{\"id\":\"\\d{15}\",\"picture\":.*,\"name\":\"Facebook Player\"}"));
+	}
+
+	@Test
+	public void aFailedGraphRequestWithAStoredTokenReachesTheListenersAsFailures() throws Exception {
+		// a stored token that the Graph no longer accepts: the screen asks at once and gets an error
+		AccessToken.setCurrentAccessToken(new AccessToken("revoked", "app", "", null, null, null, null, null));
+		M6_LoginManager.FBFriendList(game, friends);
+		open(M6_CustomFBActivity.class);
+		assertEquals("failure", awaitHeard());
+		ReflectionHelpers.setStaticField(M6_CustomFBActivity.class, "loading", null); // as the finished screen's onDestroy does
+		M6_LoginManager.GetFBProfile(game, new M6_TaskCompleted() {
+			public void onSuccess(JSONObject obj) { heard.add("profile " + obj); }
+			public void onFailure() { heard.add("profile failure"); }
+		});
+		open(M6_CustomFBActivity.class);
+		await(() -> heard.size() == 2);
+		assertEquals("profile failure", heard.get(1));
 	}
 
 	@Test

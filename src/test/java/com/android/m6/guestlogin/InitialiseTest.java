@@ -2,6 +2,7 @@ package com.android.m6.guestlogin;
 
 import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,16 @@ public class InitialiseTest extends LoginServerCase {
 		await(() -> !FileUtils.getSes(game, "GCM_ID").isEmpty());
 		await(() -> received("DeviceToken.push").size() == 1 && received("Log.writeLogOpenApp").size() == 1);
 		assertEquals("com.gs5.auvng", received("DeviceToken.push").get(0).param("package_name"));
+	}
+
+	/** A game screen that closes before the explanation is due gets none. */
+	@Test
+	public void noExplanationOnAClosedScreen() {
+		UnityPlayer.currentActivity = game;
+		M6_LoginManager.init(game, M6_LoginManager.PRODUCTION_ENVIRONMENT, done);
+		game.finish();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ExplanationPermissionDialog);
 	}
 
 	/** The game's own permissions are asked too; cancelling the denial dialog still initialises. */

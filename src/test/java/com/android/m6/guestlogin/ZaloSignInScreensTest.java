@@ -9,9 +9,11 @@ import android.content.Intent;
 
 import com.android.m6.guestlogin.listener.M6_ZaloLoginCompleted;
 import com.android.m6.guestlogin.listener.M6_ZaloTaskCompleted;
+import com.quadeno.mb.sdk.R;
 import com.ralravel.zalo.zalosdk.oauth.OAuthActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import vn.com.quadeno.corebusinesslogic.social.AbstractFeatures;
+import vn.com.quadeno.corelogin.data.M6_LoginRequest;
 
 /** Zalo sign-in screens: the Zalo answer, a cancel or an error reach the listener that started the screen. */
 public class ZaloSignInScreensTest extends LoginServerCase {
@@ -70,5 +73,35 @@ public class ZaloSignInScreensTest extends LoginServerCase {
 				new Intent().putExtra("error", -1005).putExtra("message", "Zalo is busy"));
 		assertEquals("error -1005 Zalo is busy", got.get(2));
 		assertTrue(screen.isFinishing());
+		// the device's clock is off, or an error without text: the listener hears Zalo's message for it
+		fail(ZaloLoginActivity.class, null, -1023);
+		fail(ZaloLoginActivity.class, null, -1009);
+		assertEquals(Arrays.asList("error -1023 " + game.getString(R.string.mgs_zalo_error1023),
+				"error -1009 " + game.getString(R.string.mgs_zalo_errordefault)), got.subList(3, 5));
+	}
+
+	@Test
+	public void aZaloErrorDuringLoginCancelsTheLogin() {
+		M6_LoginRequest.zalologinlistener = new M6_LoginRequest.OnZaloLoginListener() {
+			public void onCancel() {
+				got.add("cancel");
+			}
+
+			public void onZaloLoginSuccessful(String uid, String code) {
+				got.add("signed in " + uid);
+			}
+		};
+		Intent login = new Intent(game, M6_ZaloLoginActivity.class).putExtra("isLogin", true);
+		for (int code : new int[]{-1011, -1023, -1009})
+			fail(M6_ZaloLoginActivity.class, login, code);
+		M6_LoginRequest.zalologinlistener = null;
+		assertEquals(Arrays.asList("cancel", "cancel", "cancel"), got);
+	}
+
+	/** Opens the sign-in screen and answers it with a Zalo error that has no text. */
+	private static void fail(Class<? extends Activity> type, Intent intent, int code) {
+		Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(screen).receiveResult(request, Activity.RESULT_CANCELED, new Intent().putExtra("error", code));
 	}
 }

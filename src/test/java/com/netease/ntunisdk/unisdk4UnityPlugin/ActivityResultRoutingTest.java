@@ -86,6 +86,15 @@ public class ActivityResultRoutingTest {
 				"SocialManagement"), got);
 	}
 
+	@Test
+	public void theLoginManagerHandsAResultBeforeAnyPhotoShareToItsInviteOrShare() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		List<String> got = new ArrayList<String>();
+		M6_LoginManager.sCallbackManager = target(got, "M6_LoginManager", CallbackManager.GAME_REQUEST_CODE);
+		M6_LoginManager.getInstance().onActivityResult(host, CallbackManager.GAME_REQUEST_CODE, Activity.RESULT_OK, null);
+		assertEquals(Arrays.asList("M6_LoginManager"), got);
+	}
+
 	private static CallbackManager target(final List<String> got, final String name, int... codes) {
 		CallbackManager manager = CallbackManager.Factory.create();
 		for (int code : codes)

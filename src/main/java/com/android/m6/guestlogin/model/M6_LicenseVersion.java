@@ -50,8 +50,9 @@ public final class M6_LicenseVersion {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] errorResponse, Throwable e) {			
-				// On a network failure this only logs; the listener gets no callback.
+				// A network or server failure does not let the player on.
 				System.out.println("Cannot connect to server to check age");
+				listener.isNotValid("Cannot connect to server to check age");
 			}
 		});
 	}

@@ -45,6 +45,10 @@ public class DialogManager {
             if(activity == null)
                 activity = GlobalData.getOwnerActivity();
 
+            // With no live activity nothing is shown, and no dialog is built for later shows.
+            if (activity == null || activity.isFinishing())
+                return;
+
             // The dialog is built once, bound to the activity current at that moment. It is reused
             // until closeProcessDialog dismisses it and clears the reference.
             if(mProgressDialog == null) {
@@ -68,8 +72,7 @@ public class DialogManager {
 
                     mProgressDialog.setCancelable(false);
 
-                    // The timeout is scheduled only when the dialog is actually shown. If the
-                    // activity is null or finishing, nothing is shown and no timer is set.
+                    // The timeout is scheduled only when the dialog is actually shown.
                     if (activity != null && !activity.isFinishing()) {
                         mProgressDialog.show();
                         Log.d(TAG, "Starting a processing dialog");
@@ -94,19 +97,15 @@ public class DialogManager {
         synchronized (SYNC) {
             try {
 
-                Activity ownerActivity = GlobalData.getOwnerActivity();
-                // Closing checks the owner activity, not the current one used for showing. If the
-                // owner is null or finishing, the dialog stays and its reference is kept.
-                if (ownerActivity != null && !ownerActivity.isFinishing()) {
-                    if (mProgressDialog != null) {
-                        if (mProgressDialog.isShowing()) {
-                            mProgressDialog.dismiss();
-                            mProgressDialog = null;
-                            // Cancels the pending timeout so that it cannot later close a newer
-                            // dialog.
-                            handler.removeCallbacks(runnable);
-                            Log.i(TAG, "Dismissed a processing dialog");
-                        }
+                // Closing does not wait on the owner activity: the dialog may show on the current one.
+                if (mProgressDialog != null) {
+                    if (mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                        mProgressDialog = null;
+                        // Cancels the pending timeout so that it cannot later close a newer
+                        // dialog.
+                        handler.removeCallbacks(runnable);
+                        Log.i(TAG, "Dismissed a processing dialog");
                     }
                 }
             } catch (Exception e) {

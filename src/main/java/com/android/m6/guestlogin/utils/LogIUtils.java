@@ -645,7 +645,7 @@ public class LogIUtils {
 	
 	/**
 	 * Tracks a "registration" event whose value comes from getLastestSupport(act, "userId"). It
-	 * then calls startTracking on the Application with the same string.
+	 * then calls startTracking on the Application, under the dev key that the host gave AppsFlyer.
 	 */
 	public static void sendAFRegistration(Activity act){
 		try{
@@ -653,7 +653,7 @@ public class LogIUtils {
 			Map<String, Object> register = new HashMap<String, Object>();
 			register.put("registration", FileUtils.getLastestSupport(act, "userId"));
 			AppsFlyerLib.getInstance().trackEvent(act, "registration", register);
-			AppsFlyerLib.getInstance().startTracking(act.getApplication(), "registration");
+			AppsFlyerLib.getInstance().startTracking(act.getApplication());
 			Log.d(Constants.VNG_LOGTAG, "Sent AF [registration] log");
 			
 		}catch(Exception e){
@@ -670,7 +670,7 @@ public class LogIUtils {
 			Map<String, Object> install = new HashMap<String, Object>();
 			install.put("installation", Constants.GAMEID(act));
 			AppsFlyerLib.getInstance().trackEvent(act, "installation", install);
-			AppsFlyerLib.getInstance().startTracking(act.getApplication(), "installation");
+			AppsFlyerLib.getInstance().startTracking(act.getApplication());
 			Log.d(Constants.VNG_LOGTAG, "Sent AF [installation] log");
 			
 		}catch(Exception e){

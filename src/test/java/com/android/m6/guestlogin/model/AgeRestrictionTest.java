@@ -4,11 +4,8 @@ import static com.android.m6.guestlogin.TestServers.configuredActivity;
 import static com.android.m6.guestlogin.TestServers.standIn;
 import static com.android.m6.guestlogin.TestServers.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.android.m6.guestlogin.TestServers;
 import com.android.m6.guestlogin.listener.M6_AgeRestrictedCompleted;
@@ -39,7 +36,7 @@ public class AgeRestrictionTest {
 	}
 
 	@Test
-	public void ageRestrictionRefusesAMinorOrABadAgeWithTheServersMessageAndStaysSilentWithoutAnAnswer() throws Exception {
+	public void ageRestrictionRefusesAMinorOrABadAgeWithTheServersMessageAndRefusesWithoutAnAnswer() throws Exception {
 		StandInServer server = standIn();
 		Activity act = configuredActivity();
 		check(act, "15");
@@ -51,10 +48,8 @@ public class AgeRestrictionTest {
 
 		TestServers.Recorder down = new TestServers.Recorder("", 503);
 		check(act, "20");
-		await(() -> down.posts.size() == 1);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(heard.size() == 2);
+		await(() -> heard.size() == 3);
+		assertEquals("not valid: Cannot connect to server to check age", heard.get(2));
 		down.stop();
 	}
 

@@ -3,11 +3,14 @@ package com.android.m6.guestlogin.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Gravity;
@@ -72,6 +75,27 @@ public class ProgressAndToastTest {
 		assertEquals("Paying", title(next));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12000));
 		assertTrue("the first timeout was cancelled", next.isShowing());
+	}
+
+	@Test
+	public void progressDialogNeedsALiveScreenAndClosesAfterItsOwnerFinishes() {
+		GlobalData.setActivityOwner(null);
+		DialogManager.showProcessDialog("Paying", 15000);
+		assertNull(ShadowDialog.getLatestDialog());
+
+		// a screen that is finishing gets no dialog; the next screen shows its own
+		Activity leaving = Robolectric.buildActivity(Activity.class).setup().get();
+		leaving.finish();
+		GlobalData.setActivityOwner(leaving);
+		DialogManager.showProcessDialog("Paying", 15000);
+		GlobalData.setActivityOwner(act);
+		DialogManager.showProcessDialog("Paying", 15000);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertSame(act, ((ContextWrapper) progress.getContext()).getBaseContext());
+
+		act.finish();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15100));
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
