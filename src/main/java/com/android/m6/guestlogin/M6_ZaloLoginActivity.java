@@ -134,10 +134,9 @@ public class M6_ZaloLoginActivity extends Activity {
 				} catch (InitializedException e) {
 					e.printStackTrace();
 				}
-				// Authentication restarts without LoginVia, and the finish() after the switch
-				// still runs once this case breaks.
+				// Authentication restarts without LoginVia; the activity stays to receive its result.
 				ZaloSDK.Instance.authenticate(M6_ZaloLoginActivity.this, zalolistener);
-				break;
+				return;
 				 
 			// On the SocialManagement path this code is reported as "-2".
 			case 2:

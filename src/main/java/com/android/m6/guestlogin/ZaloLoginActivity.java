@@ -94,8 +94,9 @@ public class ZaloLoginActivity extends Activity {
 				} catch (InitializedException e) {
 					e.printStackTrace();
 				}
+				// The activity stays to receive the new authentication's result.
 				ZaloSDK.Instance.authenticate(ZaloLoginActivity.this, zalolistener);
-				break;
+				return;
 
 			case 2:
 				AbstractFeatures.zalotaskcompleted.onCancel();

@@ -1,6 +1,7 @@
 package com.android.m6.guestlogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,7 @@ public class ZaloSignInScreensTest extends LoginServerCase {
 	}
 
 	@Test
-	public void aZaloErrorDuringLoginCancelsTheLogin() {
+	public void aZaloErrorDuringLoginCancelsTheLoginAndAnEndedSessionSignsInAgain() throws Exception {
 		M6_LoginRequest.zalologinlistener = new M6_LoginRequest.OnZaloLoginListener() {
 			public void onCancel() {
 				got.add("cancel");
@@ -94,14 +95,21 @@ public class ZaloSignInScreensTest extends LoginServerCase {
 		Intent login = new Intent(game, M6_ZaloLoginActivity.class).putExtra("isLogin", true);
 		for (int code : new int[]{-1011, -1023, -1009})
 			fail(M6_ZaloLoginActivity.class, login, code);
-		M6_LoginRequest.zalologinlistener = null;
 		assertEquals(Arrays.asList("cancel", "cancel", "cancel"), got);
+
+		Activity screen = fail(M6_ZaloLoginActivity.class, login, -1004);
+		assertFalse(screen.isFinishing());
+		answer(screen, OAuthActivity.class, "Allow");
+		M6_LoginRequest.zalologinlistener = null;
+		assertTrue(got.get(3).startsWith("signed in "));
+		assertFalse(fail(ZaloLoginActivity.class, null, -1004).isFinishing());
 	}
 
 	/** Opens the sign-in screen and answers it with a Zalo error that has no text. */
-	private static void fail(Class<? extends Activity> type, Intent intent, int code) {
+	private static Activity fail(Class<? extends Activity> type, Intent intent, int code) {
 		Activity screen = Robolectric.buildActivity(type, intent).setup().get();
 		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		shadowOf(screen).receiveResult(request, Activity.RESULT_CANCELED, new Intent().putExtra("error", code));
+		return screen;
 	}
 }
