@@ -199,7 +199,10 @@ public class M6_ZaloLoginActivity extends Activity {
 			finish();
 		}
 
-		/** With isLogin, the login listener is cancelled, else SocialManagement hears the error; without, ZLSocialManagement is cancelled. */
+		/**
+		 * With isLogin, the login listener is cancelled, else SocialManagement hears the error.
+		 * Without isLogin, ZLSocialManagement is cancelled.
+		 */
 		private void reportError(int errorCode, String message) {
 			if (isLogin) {
 				if (M6_LoginRequest.zalologinlistener != null) {
