@@ -95,12 +95,10 @@ public abstract class AbstractFeatures implements IAlgorithmFeaturesSocial{
 						"channel"))) {
 			redirectZaloLogin(activity,listener);			
 		} else {
-			// Precondition: uID holds decimal digits, e.g. "123456". Long.parseLong throws
-			// NumberFormatException on null or empty text.
-			long userID = Long.parseLong(uID);
-			
-			// Any exception from the token request sends the user back to the Zalo login screen.
+			// Any exception from the token request, or a user ID that is not decimal digits (null or
+			// empty after a failed record parse), sends the user back to the Zalo login screen.
 			try {
+				long userID = Long.parseLong(uID);
 				GetAccesToken(activity,userID, oauthcode,listener);
 			} catch (Exception e) {
 				Log.d(Constants.VNG_LOG, "Error: " + e.getMessage());

@@ -220,7 +220,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
 
         } catch (Exception e) {
             System.out.println("Error in sendlog: " + e.getMessage() + e.getCause());
-            Log.d(Constants.VNG_LOGTAG, e.getMessage().toString());
+            Log.d(Constants.VNG_LOGTAG, String.valueOf(e.getMessage()));
         }
 
         // Each character of the session and user IDs is shifted up by 256 before storage, so 'a'
@@ -1510,11 +1510,15 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                 @Override
                 public void onComplete(final String uID, final String SessionID, final String Oauthcode, final String socialID) {
 
+                    flag = false;
                     ZaloSDK.Instance.getProfile(act, new ZaloOpenAPICallback() {
 
                         @Override
                         public void onResult(final JSONObject arg0) {
 
+                            // The 5-second fallback below has already logged in without it.
+                            if (flag)
+                                return;
                             DialogManager.closeProcessDialog();
                             // Marks that the profile arrived, so the 5-second fallback below does
                             // not log in without it.
@@ -1551,14 +1555,15 @@ public abstract class BaseSeaLogin extends FragmentActivity {
 
                         @Override
                         public void run() {
-                            // flag is an instance field and is never reset in this class. After
-                            // one profile has arrived on this activity, every later fallback does
-                            // nothing. The fallback fires 5000 ms after the verification
-                            // completes.
+                            // flag is reset when this verification completes, and set by
+                            // whichever of the profile and this fallback comes first, so the
+                            // login completes once. The fallback fires 5000 ms after the
+                            // verification completes.
                             if (flag) {
 
                             } else {
 
+                                flag = true;
                                 DialogManager
                                         .closeProcessDialog();
                                 HandleZaloLogin(null, uID, SessionID, Oauthcode, socialID);

@@ -103,6 +103,7 @@ public class M6_AutoLoginHandle extends BaseSeaLogin{
 		int status = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(this);
 		if (status != ConnectionResult.SUCCESS) {
+			DialogManager.closeProcessDialog();
 			showMessageAutoLogin(this,
 					"Google Play Services are not available.", "");
 		}else{

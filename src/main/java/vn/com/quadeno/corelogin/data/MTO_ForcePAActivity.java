@@ -74,7 +74,7 @@ public class MTO_ForcePAActivity extends BaseSeaLogin {
 						showDialog(getResources().getString(R.string.title_validate_pass_protect_account));
 					}
 					else if (!etpass.getText().toString().trim()
-							.equalsIgnoreCase(etconfirmpass.getText().toString().trim())) {
+							.equals(etconfirmpass.getText().toString().trim())) {
 						showDialog(getResources().getString(R.string.title_validate_pass_ismatch_protect_account));
 					} 
 					else 

@@ -503,7 +503,8 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 		}
 		layout.addView(tblayout);
 
-		ShareReference.set(ctx, layout.getHeight() + "", "sizeloginform");
+		layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		ShareReference.set(ctx, layout.getMeasuredHeight() + "", "sizeloginform");
 		return layout;
 	}
 
@@ -855,7 +856,8 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-		layout2btn.addView(btn1, lp);
+		if (btn1 != null)
+			layout2btn.addView(btn1, lp);
 		// button2
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(w / 2 - w / 20,
 				LayoutParams.WRAP_CONTENT);
@@ -863,7 +865,8 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 		lp2.setMargins(0, 5, 0, 5);
 		lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-		layout2btn.addView(btn2, lp2);
+		if (btn2 != null)
+			layout2btn.addView(btn2, lp2);
 
 		layout2btn.setGravity(Gravity.CENTER);
 

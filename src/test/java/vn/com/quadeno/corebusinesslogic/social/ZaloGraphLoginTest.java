@@ -10,6 +10,7 @@ import com.android.m6.guestlogin.ZaloLoginActivity;
 
 import org.junit.Test;
 
+import vn.com.quadeno.corelogin.data.M6_LoginConstants;
 import vn.com.quadeno.entity.enums.EFriendsType;
 import vn.com.quadeno.social.SocialTestBase;
 import vn.com.quadeno.zalosocial.ZaloSocialMng;
@@ -37,5 +38,14 @@ public class ZaloGraphLoginTest extends SocialTestBase {
 		friends();
 		answer(open(ZaloLoginActivity.class), "Cancel");
 		assertEquals("failure  User cancels zalo login", awaitHeard());
+	}
+
+	/** A Zalo login record without a readable user id: the login screen opens again. */
+	@Test
+	public void unreadableRecordSignsInAgain() throws Exception {
+		M6_LoginConstants.set(game, "", "ZL_VN");
+		friends();
+		answer(open(ZaloLoginActivity.class), "Allow");
+		assertTrue(awaitHeard().startsWith("complete {\"data\":[{\"id\":"));
 	}
 }

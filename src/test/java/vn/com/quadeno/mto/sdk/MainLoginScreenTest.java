@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.android.m6.guestlogin.LoginServerCase;
 import com.android.m6.guestlogin.M6_ZaloLoginActivity;
+import com.android.m6.guestlogin.utils.ShareReference;
 import com.facebook.FacebookActivity;
 import com.quadeno.mb.sdk.R;
 import com.ralravel.zalo.zalosdk.oauth.OAuthActivity;
@@ -50,6 +51,17 @@ public class MainLoginScreenTest extends LoginServerCase {
 		String record = M6_LoginConstants.get(screen, "GU_VN");
 		assertTrue(record.contains(success[2]) && record.contains(success[3]));
 		assertTrue(screen.isFinishing());
+	}
+
+	/** Two channels on one line, one unknown to the SDK: the known one still gets its button. */
+	@Test
+	public void unknownChannelBesideAKnownOne() throws Exception {
+		MTO_MainLoginActivity screen = screen();
+		ShareReference.set(screen, "{\"list\":[{\"line\":\"1\",\"name\":\"ZL\"},{\"line\":\"1\",\"name\":\"XX\"}],"
+				+ "\"support\":{\"is_show\":\"0\"},\"logo_url\":\"\",\"align\":\"center\"}", "list_channel_login");
+		List<Integer> ids = new ArrayList<Integer>();
+		buttons(new MTOLoginUI(screen, screen).initLoginForm(screen), ids);
+		assertEquals("[1007]", ids.toString());
 	}
 
 	@Test
