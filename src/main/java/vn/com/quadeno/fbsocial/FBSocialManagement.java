@@ -70,9 +70,10 @@ public class FBSocialManagement {
      * @param data        the data
      */
     public void onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
-        // sCallbackManager is only assigned by sharePhotoToFacebook, so calling this before any
-        // share throws a NullPointerException. Results go to the most recently created manager.
-        sCallbackManager.onActivityResult(requestCode, resultCode, data);
+        // sCallbackManager is only assigned by sharePhotoToFacebook, so a result before any share
+        // is ignored. Results go to the most recently created manager.
+        if (sCallbackManager != null)
+            sCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -354,7 +355,9 @@ public class FBSocialManagement {
                 mBitmapStore = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
                 System.out.println(" IW " + width_tmp);
                 System.out.println("IHH " + height_tmp);
-                coverted_bitmap = Bitmap.createScaledBitmap(mBitmapStore, width_tmp, height_tmp, true);
+                // A file that is not an image decodes to null and is returned as null.
+                if (mBitmapStore != null)
+                    coverted_bitmap = Bitmap.createScaledBitmap(mBitmapStore, width_tmp, height_tmp, true);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 new_decode(f, sampleSize + 1);

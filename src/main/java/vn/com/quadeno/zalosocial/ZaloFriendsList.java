@@ -40,6 +40,8 @@ public class ZaloFriendsList extends AbstractFeatures {
     private boolean isNewURL = false;
     private JSONArray jsonArrayFriendsList = null;
     private String totalCount = "";
+    /** The invitable total that the friends pages of ALL_FRIENDS add to, or null before them. */
+    private String invitableCount;
     LoadingDialog loading = null;
     public ZaloFriendsList() {
     }
@@ -122,6 +124,7 @@ public class ZaloFriendsList extends AbstractFeatures {
                     // Clears friends left over from an earlier request before the first page is
                     // appended.
                     jsonArrayFriendsList = new JSONArray();
+                    invitableCount = null;
                     requestData(activity, url, loginInfo, listener);
                 } catch (Exception e) {
                     Log.e(e.getClass().getName(), e.getMessage());
@@ -161,13 +164,16 @@ public class ZaloFriendsList extends AbstractFeatures {
                     JSONArray jsonArray = data.getJSONArray("data");
                     JSONObject totaldata = data.getJSONObject("summary");
                     // isNewURL is true only for the first response after switching to the friends
-                    // list. That response adds its total to the invitable total, e.g. 30 + 12
-                    // gives "42". Every other response replaces totalCount with its own
-                    // "total_count".
+                    // list, which keeps the invitable total in invitableCount. Every friends page
+                    // adds its total to it, e.g. 30 + 12 gives "42". Every other response replaces
+                    // totalCount with its own "total_count".
                     if(isNewURL){
-                        int newTotal = Integer.parseInt(totaldata.getString("total_count")) + Integer.parseInt(totalCount);
-                        totalCount = String.valueOf(newTotal);
+                        invitableCount = totalCount;
                         isNewURL = false;
+                    }
+                    if(invitableCount != null){
+                        int newTotal = Integer.parseInt(totaldata.getString("total_count")) + Integer.parseInt(invitableCount);
+                        totalCount = String.valueOf(newTotal);
                     }else {
                         totalCount = totaldata.getString("total_count");
                     }

@@ -161,7 +161,7 @@ public class ZaloInviteFriends extends AbstractFeatures {
                         // therefore reported through onComplete.
                         socialTaskCompleted.onComplete(data);
                     } catch (JSONException e) {
-
+                        socialTaskCompleted.onFailure("", e.getMessage());
                     }
                 }
 

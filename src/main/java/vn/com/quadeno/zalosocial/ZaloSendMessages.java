@@ -167,6 +167,7 @@ public class ZaloSendMessages extends AbstractFeatures {
                         // therefore reported through onComplete.
                         socialTaskCompleted.onComplete(data);
                     } catch (JSONException e) {
+                        socialTaskCompleted.onFailure("", e.getMessage());
                     }
                 }
 

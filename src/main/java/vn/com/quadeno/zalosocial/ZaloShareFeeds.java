@@ -269,6 +269,7 @@ public class ZaloShareFeeds extends AbstractFeatures {
                         socialTaskCompleted.onComplete(data);
 
                     } catch (JSONException e) {
+                        socialTaskCompleted.onFailure("", e.getMessage());
                     }
                 }
 

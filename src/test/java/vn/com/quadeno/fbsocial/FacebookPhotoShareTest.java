@@ -1,6 +1,7 @@
 package vn.com.quadeno.fbsocial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +92,14 @@ public class FacebookPhotoShareTest extends SocialTestBase {
 		FBSocialManagement.sharePhotoToFacebook(game, "/no/such/photo.jpg", "Nothing", fbListener);
 		answer(game, (Action) null);
 		assertEquals("error The photo /no/such/photo.jpg is not an image file", awaitHeard());
+	}
+
+	/** A file that is no image decodes to null; a result forwarded before any share is ignored. */
+	@Test
+	public void noImageAndAnEarlyResultDoNotCrash() throws Exception {
+		File notes = new File(game.getCacheDir(), "notes.jpg");
+		java.nio.file.Files.write(notes.toPath(), "not an image".getBytes("UTF-8"));
+		assertNull(FBSocialManagement.new_decode(notes, 1));
+		new FBSocialManagement().onActivityResult(game, 64206, Activity.RESULT_OK, new Intent());
 	}
 }

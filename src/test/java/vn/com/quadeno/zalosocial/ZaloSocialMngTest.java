@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.m6.guestlogin.TestServers;
 import com.quadeno.mb.sdk.R;
 
 import org.json.JSONArray;
@@ -160,6 +161,18 @@ public class ZaloSocialMngTest extends SocialTestBase {
 		pickFirst(dialog);
 		dialog.findViewById(R.id.btnSend).performClick();
 		assertTrue(awaitHeard().matches("complete \\{\"to\":\\[\"\\d+\"]}"));
+	}
+
+	/** An invitation answered with a body that is not JSON reaches the listener as a failure. */
+	@Test
+	public void unreadableInvitationAnswerIsAFailure() throws Exception {
+		ZaloInvitationModel invite = new ZaloInvitationModel();
+		invite.to = new StringBuffer("1000000000000001,");
+		invite.messageContext = "Join me";
+		zalo.inviteFriends(game, EHandleType.API, invite, listener);
+		TestServers.Recorder garbled = new TestServers.Recorder("<html>", 200);
+		assertTrue(awaitHeard().startsWith("failure "));
+		garbled.stop();
 	}
 
 	/** The text of the error popup on top, which its OK closes. */

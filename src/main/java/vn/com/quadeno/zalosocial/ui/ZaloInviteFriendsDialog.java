@@ -215,7 +215,12 @@ public class ZaloInviteFriendsDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				try {
-					
+					// Before the friend list has loaded nobody can be chosen: the same popup as
+					// for no choice.
+					if (adapter == null) {
+						messageAndFriendsGiven(activity, contextmgs.getText().toString(), "");
+						return;
+					}
 					// Collects the selected ids with a trailing comma, e.g. "12,34,".
 					final StringBuffer uID = new StringBuffer();
 					adapter.getSelectedFriends(new CustomAdapter.ISelectedFriends() {
