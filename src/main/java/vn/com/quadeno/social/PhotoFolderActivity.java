@@ -52,12 +52,14 @@ public class PhotoFolderActivity extends Activity {
         overridePendingTransition(R.anim.abc_slide_in_top, R.anim.abc_slide_out_bottom);
         Intent i = getIntent();
         Bundle b = i.getExtras();
-        // The "imagepath" extra must name a directory. Every entry it holds, subfolders included,
-        // becomes a grid item.
+        // The "imagepath" extra names a directory. Every entry it holds, subfolders included,
+        // becomes a grid item; a path that cannot be listed gives an empty grid.
         String path = b.getString("imagepath");
 
         File file1 = new File(path);
         listFile = file1.listFiles();
+        if (listFile == null)
+            listFile = new File[0];
         FilePathStrings = new String[listFile.length];
         FileNameStrings = new String[listFile.length];
 

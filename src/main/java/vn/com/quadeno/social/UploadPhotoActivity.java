@@ -37,7 +37,7 @@ import cz.msebera.android.httpclient.Header;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -160,6 +160,8 @@ public class UploadPhotoActivity extends Activity {
         if (directory.exists()) {
             if (directory.isDirectory()) {
                 listFile = directory.listFiles();
+                if (listFile == null)
+                    listFile = new File[0];
 
                 FilePathStrings = new String[listFile.length];
                 FileNameStrings = new String[listFile.length];
@@ -183,17 +185,19 @@ public class UploadPhotoActivity extends Activity {
                 bitmap = ((BitmapDrawable) iv.getDrawable()).getBitmap();
                 // The preview shows the full-resolution decode. The bitmap that is measured and
                 // uploaded is the downsampled one from decodeFile, which replaces the drawable's
-                // bitmap.
+                // bitmap. A file that is no image leaves it null and the picker shown.
                 bitmap = decodeFile(new File(imagepath));
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                byte[] imageInByte = stream.toByteArray();
-                // This measures the downsampled bitmap re-encoded as JPEG at quality 100, not the
-                // file on disk. Integer division truncates, so 1,048,575 bytes gives 1023 and
-                // passes the upload check, while 1,048,576 gives 1024 and is rejected.
-                sizeofphoto = imageInByte.length / 1024;
-                System.out.println("Image size: " + sizeofphoto);
-                buttonLoadImage.setVisibility(View.GONE);
+                if (bitmap != null) {
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    byte[] imageInByte = stream.toByteArray();
+                    // This measures the downsampled bitmap re-encoded as JPEG at quality 100, not the
+                    // file on disk. Integer division truncates, so 1,048,575 bytes gives 1023 and
+                    // passes the upload check, while 1,048,576 gives 1024 and is rejected.
+                    sizeofphoto = imageInByte.length / 1024;
+                    System.out.println("Image size: " + sizeofphoto);
+                    buttonLoadImage.setVisibility(View.GONE);
+                }
             }
         } else
             Debug.showWarningMgs(UploadPhotoActivity.this, "Your image not found!");
@@ -291,7 +295,7 @@ public class UploadPhotoActivity extends Activity {
 
                                                                 @Override
                                                                 public void onFailure() {
-
+                                                                    friendListFailed();
                                                                 }
                                                             });
                                                 } else {
@@ -346,7 +350,8 @@ public class UploadPhotoActivity extends Activity {
                                                                 // The shared completion listener hears about success
                                                                 // here. On a non-zero error code it is not notified,
                                                                 // and the activity just finishes.
-                                                                ZLSocialManagement.socialzalotaskcomplete.onComplete(jsondata);
+                                                                if (ZLSocialManagement.socialzalotaskcomplete != null)
+                                                                    ZLSocialManagement.socialzalotaskcomplete.onComplete(jsondata);
                                                                 finish();
                                                             } else {
                                                                 Toast.makeText(
@@ -423,7 +428,7 @@ public class UploadPhotoActivity extends Activity {
 
                                                             @Override
                                                             public void onFailure() {
-
+                                                                friendListFailed();
                                                             }
                                                         });
 
@@ -550,7 +555,8 @@ public class UploadPhotoActivity extends Activity {
     }
 
     /**
-     * Returns a bitmap subsampled by a power of two, or null when the file cannot be opened.
+     * Returns a bitmap subsampled by a power of two, or null when the file cannot be opened or
+     * decoded.
      */
     private Bitmap decodeFile(File f) {
         Bitmap b = null;
@@ -562,7 +568,9 @@ public class UploadPhotoActivity extends Activity {
             o.inJustDecodeBounds = true;
 
 
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
 
             // Halve the sample size until either side would drop below 450 px
@@ -576,8 +584,10 @@ public class UploadPhotoActivity extends Activity {
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+        } catch (IOException e) {
         }
         return b;
     }
@@ -630,6 +640,15 @@ public class UploadPhotoActivity extends Activity {
             mMs.disconnect();
         }
 
+    }
+
+    /** A friend list that fails after the upload: the listener hears it and the screen closes. */
+    private void friendListFailed() {
+        if (loading != null && loading.isShowing())
+            loading.dismiss();
+        if (ZLSocialManagement.socialzalotaskcomplete != null)
+            ZLSocialManagement.socialzalotaskcomplete.onFailure("-1", "Error in get zalo friends list");
+        finish();
     }
 
     @Override

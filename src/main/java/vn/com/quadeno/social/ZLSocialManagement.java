@@ -32,7 +32,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -185,12 +185,12 @@ public class ZLSocialManagement extends BaseActivity {
 
                             @Override
                             public void onCancel() {
-
+                                listener.onFailure("User cancels zalo login");
                             }
 
                             @Override
                             public void onError(int errorCode, String message) {
-
+                                listener.onFailure(errorCode + " - " + message);
                             }
                         };
                     }
@@ -257,6 +257,7 @@ public class ZLSocialManagement extends BaseActivity {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
                 Toast.makeText(activity, "Error Network. Please try it again!", 1).show();
+                listener.onFailure(throwable.getMessage());
             }
         });
     }
@@ -322,9 +323,6 @@ public class ZLSocialManagement extends BaseActivity {
                         }
                     }
 
-                    if (res.length() >= countMax) {
-                        listener.onComplete(friendlistdata, res.length(), true);
-                    }
                     if (res.length() < countMax) {
                         listener.onComplete(friendlistdata, res.length(), true);
                     } else {
@@ -334,12 +332,14 @@ public class ZLSocialManagement extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     Log.d("DMX", "Exception in zaloGetFriendList=" + e.getMessage());
+                    listener.onFailure();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 Toast.makeText(_activity, "Error Network. Please try it again!", 1).show();
+                listener.onFailure();
             }
         });
     }
@@ -387,6 +387,7 @@ public class ZLSocialManagement extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     Log.d(Constants.VNG_LOG, "Error in get zalo friends list: " + e.getMessage());
+                    listener.onFailure();
                 }
             }
 
@@ -677,7 +678,9 @@ public class ZLSocialManagement extends BaseActivity {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             int scale = 1;
             while ((o.outWidth / scale / 2) >= IMAGE_MAX_SIZE && (o.outHeight / scale / 2) >= IMAGE_MAX_SIZE) {
@@ -686,8 +689,10 @@ public class ZLSocialManagement extends BaseActivity {
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+        } catch (IOException e) {
 
         }
         return b;
@@ -939,6 +944,13 @@ public class ZLSocialManagement extends BaseActivity {
             act.startActivity(intent);
         } else if (file.exists()) {
             Bitmap bitmap = decodeFile(new File(imagepath));
+            if (bitmap == null) {
+                if (loading != null && loading.isShowing()) {
+                    loading.dismiss();
+                }
+                Debug.showErrorMgs(_act, "Image path: " + imagepath + " is not an image!");
+                return;
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             byte[] imageInByte = stream.toByteArray();

@@ -203,20 +203,20 @@ public class ZaloInviteFriendActivity extends Activity {
 						try {
 							JSONObject data = new JSONObject(new String(
 									response));
-							ZLSocialManagement.socialzalotaskcomplete
-									.onComplete(data);
+							if (ZLSocialManagement.socialzalotaskcomplete != null)
+								ZLSocialManagement.socialzalotaskcomplete
+										.onComplete(data);
 							finish();
 						} catch (JSONException e) {
-							// A reply that is not JSON also closes the screen, but the listener is
-							// not notified.
-							finish();
+							// A reply that is not JSON also closes the screen, as a failure.
+							inviteFailed(e);
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] errorResponse, Throwable e) {
-						finish();
+						inviteFailed(e);
 					}
 				});
 			}
@@ -256,7 +256,7 @@ public class ZaloInviteFriendActivity extends Activity {
 										+ "&touid="
 										+ responseText
 										+ "&message="
-										+ URLEncoder.encode(mgs)
+										+ (mgs != null ? URLEncoder.encode(mgs) : mgs)
 										+ "&image="
 										+ photoID
 										+ "&isnotify=true&version=2";
@@ -267,15 +267,17 @@ public class ZaloInviteFriendActivity extends Activity {
 									public void onSuccess(int statusCode,
 											Header[] headers, byte[] response) {
 										JSONObject data;
-										// A reply that is not JSON leaves the screen open and
-										// notifies no one; a network failure closes it.
+										// A reply that is not JSON and a network failure close the
+										// screen as a failure.
 										try {
 											data = new JSONObject(new String(
 													response));
-											ZLSocialManagement.socialzalotaskcomplete
-													.onComplete(data);
+											if (ZLSocialManagement.socialzalotaskcomplete != null)
+												ZLSocialManagement.socialzalotaskcomplete
+														.onComplete(data);
 											finish();
 										} catch (JSONException e) {
+											inviteFailed(e);
 										}
 									}
 
@@ -283,7 +285,7 @@ public class ZaloInviteFriendActivity extends Activity {
 									public void onFailure(int statusCode,
 											Header[] headers,
 											byte[] errorResponse, Throwable e) {
-										finish();
+										inviteFailed(e);
 									}
 								});
 							}
@@ -367,9 +369,10 @@ public class ZaloInviteFriendActivity extends Activity {
 				}
 				if (!mIsLoading && mMoreDataAvailable) {
 
-					// islastest holds the text "true" or "false". "true" stops paging and removes
-					// the footer.
-					if (islastest.equalsIgnoreCase("true")) {
+					// islastest holds the text "true" or "false". Any other value, or none (a
+					// missing or unreadable count extra stops the reading before it), stops paging
+					// and removes the footer.
+					if (!"false".equalsIgnoreCase(islastest)) {
 						mMoreDataAvailable = false;
 						lvfriend.removeFooterView(mFooterView);
 					} else {
@@ -389,6 +392,13 @@ public class ZaloInviteFriendActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	/** An invite that fails or gets no JSON answer: the listener hears it and the screen closes. */
+	private void inviteFailed(Throwable e) {
+		if (ZLSocialManagement.socialzalotaskcomplete != null)
+			ZLSocialManagement.socialzalotaskcomplete.onFailure("-1", e.getMessage());
+		finish();
 	}
 
 	@Override

@@ -148,8 +148,9 @@ public class ZaloSendImageMgsActivity extends Activity {
 						JSONObject data;
 						try {
 							data = new JSONObject(new String(response));
-							ZLSocialManagement.socialzalotaskcomplete
-									.onComplete(data);
+							if (ZLSocialManagement.socialzalotaskcomplete != null)
+								ZLSocialManagement.socialzalotaskcomplete
+										.onComplete(data);
 							finish();
 						} catch (JSONException e) {
 						}
@@ -197,7 +198,7 @@ public class ZaloSendImageMgsActivity extends Activity {
 										+ "&touid="
 										+ responseText
 										+ "&message="
-										+ URLEncoder.encode(mgs)
+										+ (mgs != null ? URLEncoder.encode(mgs) : mgs)
 										+ "&image="
 										+ photoID
 										+ "&isnotify=true&version=2";
@@ -211,8 +212,9 @@ public class ZaloSendImageMgsActivity extends Activity {
 										try {
 											data = new JSONObject(new String(
 													response));
-											ZLSocialManagement.socialzalotaskcomplete
-													.onComplete(data);
+											if (ZLSocialManagement.socialzalotaskcomplete != null)
+												ZLSocialManagement.socialzalotaskcomplete
+														.onComplete(data);
 											finish();
 										} catch (JSONException e) {
 										}

@@ -70,7 +70,10 @@ public final class TestServers {
 		return null;
 	}
 
-	/** A server behind m6.server that records each form post and answers the given statuses in turn (the last repeats). */
+	/**
+	 * A server behind m6.server that records each form post (a body that is no form, such as an upload, as far as it
+	 * reads) and answers the given statuses in turn (the last repeats).
+	 */
 	public static final class Recorder {
 		public final List<Map<String, String>> posts = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 		private final HttpServer server;
@@ -79,10 +82,13 @@ public final class TestServers {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			server.createContext("/", exchange -> {
 				Map<String, String> form = new HashMap<String, String>();
-				for (String pair : read(exchange.getRequestBody()).split("&"))
-					if (pair.contains("="))
-						form.put(URLDecoder.decode(pair.substring(0, pair.indexOf('=')), "UTF-8"),
-								URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+				try {
+					for (String pair : read(exchange.getRequestBody()).split("&"))
+						if (pair.contains("="))
+							form.put(URLDecoder.decode(pair.substring(0, pair.indexOf('=')), "UTF-8"),
+									URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+				} catch (IllegalArgumentException noForm) {
+				}
 				int status = statuses[Math.min(posts.size(), statuses.length - 1)];
 				posts.add(form);
 				exchange.sendResponseHeaders(status, body.isEmpty() ? -1 : body.length());

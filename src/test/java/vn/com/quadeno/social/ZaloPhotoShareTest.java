@@ -13,11 +13,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.android.m6.guestlogin.TestServers;
 import com.android.m6.guestlogin.utils.Item;
 import com.quadeno.mb.sdk.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -121,6 +124,14 @@ public class ZaloPhotoShareTest extends SocialTestBase {
 		assertEquals(4 + 1, ((ListView) open(ZaloInviteFriendActivity.class).findViewById(R.id.lvfriendlist)).getAdapter().getCount());
 	}
 
+	/** What a friend picker is opened with: two friends who do not play, and a photo. */
+	private static Intent pickTwo() {
+		ArrayList<Item> two = new ArrayList<Item>();
+		two.add(new Item("Zalo user 1", "", "1", "false", false));
+		two.add(new Item("Zalo user 2", "", "2", "false", false));
+		return new Intent().putParcelableArrayListExtra("friendlist", two).putExtra("photoID", "1").putExtra("efriendstype", "user_not_used_app");
+	}
+
 	@Test
 	public void refusesAnEmptyMessageNoPhotoAndAnEmptySelection() throws Exception {
 		ZLSocialManagement.getInstance().ZaloShareFeed(game, listener);
@@ -138,11 +149,7 @@ public class ZaloPhotoShareTest extends SocialTestBase {
 		tap(upload, R.id.btnUploadphoto);
 		assertTrue(awaitHeard().startsWith("complete {\"error\":0"));
 
-		ArrayList<Item> two = new ArrayList<Item>();
-		two.add(new Item("Zalo user 1", "", "1", "false", false));
-		two.add(new Item("Zalo user 2", "", "2", "false", false));
-		Intent pick = new Intent().putParcelableArrayListExtra("friendlist", two).putExtra("count", "2").putExtra("islatestitem", "true")
-				.putExtra("efriendstype", "user_not_used_app").putExtra("mgs", "Hi").putExtra("photoID", "1");
+		Intent pick = pickTwo().putExtra("count", "2").putExtra("islatestitem", "true").putExtra("mgs", "Hi");
 		tap(Robolectric.buildActivity(ZaloInviteFriendActivity.class, new Intent(pick)).setup().get(), R.id.btninvite);
 		assertEquals(game.getString(R.string.mto_msg_zl_invite), ShadowToast.getTextOfLatestToast());
 		Activity sender = Robolectric.buildActivity(ZaloSendImageMgsActivity.class, pick).setup().get();
@@ -153,5 +160,56 @@ public class ZaloPhotoShareTest extends SocialTestBase {
 		ZLSocialManagement.getInstance().ZaloShareFeed(game, listener);
 		tap(open(UploadPhotoActivity.class), R.id.ivclose);
 		assertEquals("failure -100 User cancels to share photo", heard.get(1));
+	}
+
+	@Test
+	public void aPathThatHoldsNoImageLeavesThePhotoToPick() throws Exception {
+		File notes = new File(game.getCacheDir(), "notes.txt");
+		Files.write(notes.toPath(), "no photo".getBytes("UTF-8"));
+		ZLSocialManagement.getInstance().ZaloShareFeed(game, "Sunny day", notes.getPath(), listener);
+		UploadPhotoActivity upload = open(UploadPhotoActivity.class);
+		assertEquals(View.VISIBLE, upload.findViewById(R.id.btnloadphoto).getVisibility());
+		tap(upload, R.id.btnUploadphoto);
+		assertEquals("Please choose photo from your device!", ShadowToast.getTextOfLatestToast());
+		// a photo file given to the invite is uploaded at once: this one is refused
+		ZLSocialManagement.getInstance().ZaloInviteFriend(game, EFriendsType.APP_USERS, notes.getPath(), "Join me", listener);
+		await(() -> ShadowToast.getLatestToast().getView() != null && ShadowToast.getLatestToast().getView().findViewById(R.id.tvErrorMgs) != null);
+		assertEquals("Image path: " + notes.getPath() + " is not an image!",
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvErrorMgs)).getText().toString());
+		// a folder that is gone shows an empty grid
+		Activity folder = Robolectric.buildActivity(PhotoFolderActivity.class, new Intent().putExtra("imagepath", new File(album, "gone").getPath())).setup().get();
+		assertEquals(0, ((GridView) folder.findViewById(R.id.gridView1)).getAdapter().getCount());
+	}
+
+	@Test
+	public void pickersOpenedWithoutMessageCountOrListenerStillSend() throws Exception {
+		ZLSocialManagement.socialzalotaskcomplete = null;
+		// without a count the list does not page
+		Activity inviter = Robolectric.buildActivity(ZaloInviteFriendActivity.class, pickTwo()).setup().get();
+		firstFriendPicked(inviter);
+		tap(inviter, R.id.btninvite);
+		await(inviter::isFinishing);
+		Activity sender = Robolectric.buildActivity(ZaloSendImageMgsActivity.class, pickTwo()).setup().get();
+		firstFriendPicked(sender);
+		tap(sender, R.id.btnSend);
+		await(sender::isFinishing);
+	}
+
+	@Test
+	public void aFriendListOrInviteThatFailsReachesTheListenerAndClosesTheScreen() throws Exception {
+		// a server that takes the code, gives a token and takes the photo, then fails
+		TestServers.Recorder zalo = new TestServers.Recorder("{\"error\":0,\"data\":{\"uid\":\"1234567\"},\"access_token\":\"t\",\"result\":\"5\"}", 200, 200, 200, 503);
+		ZLSocialManagement.getInstance().ZaloSendImageMgs(game, EFriendsType.APP_USERS, "Beat my score", new File(album, "party.jpg").getPath(), listener);
+		UploadPhotoActivity upload = open(UploadPhotoActivity.class);
+		tap(upload, R.id.btnUploadphoto);
+		assertEquals("failure -1 Error in get zalo friends list", awaitHeard());
+		assertTrue(upload.isFinishing());
+		Activity inviter = Robolectric.buildActivity(ZaloInviteFriendActivity.class, pickTwo().putExtra("count", "2").putExtra("islatestitem", "true")
+				.putExtra("mgs", "Hi")).setup().get();
+		tap(inviter, R.id.btninviteall);
+		await(() -> heard.size() == 2);
+		zalo.stop();
+		assertTrue(heard.get(1), heard.get(1).startsWith("failure -1 "));
+		assertTrue(inviter.isFinishing());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.android.m6.guestlogin.M6_ZaloLoginActivity;
+import com.android.m6.guestlogin.TestServers;
 
 import org.junit.Test;
 
@@ -43,6 +44,23 @@ public class ZaloTokenTest extends SocialTestBase {
 		ZLSocialManagement.getInstance().ZaloLogin(game, tokens);
 		answer(open(M6_ZaloLoginActivity.class), "Allow");
 		assertTrue(awaitHeard().matches("\\d+ zl\\.\\d+\\.[0-9a-f]+"));
+	}
+
+	@Test
+	public void aRefusedCodeThenACancelOrAFailedTokenRequestFails() throws Exception {
+		M6_LoginConstants.storeChannelLogin(game, "1234567", "s1", "1234567.9af3", "ZL_VN", "1234567");
+		// the server refuses the stored code, and the sign-in that follows is cancelled
+		TestServers.Recorder zalo = new TestServers.Recorder("{\"error\":-1,\"data\":{\"uid\":\"1234567\"}}", 200);
+		ZLSocialManagement.getInstance().ZaloLogin(game, tokens);
+		answer(open(M6_ZaloLoginActivity.class), "Cancel");
+		assertEquals("failure User cancels zalo login", awaitHeard());
+		zalo.stop();
+		// the server takes the code, then the token request fails
+		heard.clear();
+		zalo = new TestServers.Recorder("{\"error\":0,\"data\":{\"uid\":\"1234567\"}}", 200, 503);
+		ZLSocialManagement.getInstance().ZaloLogin(game, tokens);
+		assertTrue(awaitHeard().startsWith("failure "));
+		zalo.stop();
 	}
 
 	@Test
