@@ -72,12 +72,10 @@ public class DialogManager {
 
                     mProgressDialog.setCancelable(false);
 
-                    // The timeout is scheduled only when the dialog is actually shown.
-                    if (activity != null && !activity.isFinishing()) {
-                        mProgressDialog.show();
-                        Log.d(TAG, "Starting a processing dialog");
-                        handler.postDelayed(runnable, pTimeout);
-                    }
+                    // The activity is live (checked above), so the dialog shows and its timeout starts.
+                    mProgressDialog.show();
+                    Log.d(TAG, "Starting a processing dialog");
+                    handler.postDelayed(runnable, pTimeout);
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                 }
