@@ -1203,7 +1203,7 @@ public class ImagePicker extends Activity {
 
                 if (cursor != null && cursor.moveToFirst()) {
                     int orientationColumnIndex = cursor.getColumnIndex(contentResolverParams[0]);
-                    int rotation = cursor.getInt(orientationColumnIndex);
+                    int rotation = orientationColumnIndex == -1 ? -1 : cursor.getInt(orientationColumnIndex);
                     cursor.close();
 
                     //If the rotation was set by content

@@ -97,6 +97,15 @@ public class ImagePickerTest {
 		Bitmap saved = BitmapFactory.decodeFile(lastMessage()[2]);
 		assertEquals(32, saved.getWidth());
 		assertEquals(64, saved.getHeight());
+
+		// through a file provider, whose answer holds no orientation column
+		File shared = new File(ImagePicker.getFileDir("shared"), "pic.jpg");
+		Files.copy(photo.toPath(), shared.toPath());
+		picker = openPicker(data);
+		chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+		shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.gs5.auvng.fileprovider/files/shared/pic.jpg")));
+		assertEquals("OnPicked", lastMessage()[1]);
+		assertEquals(64, BitmapFactory.decodeFile(lastMessage()[2]).getWidth());
 	}
 
 	@Test

@@ -22,7 +22,9 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class FileProvider extends ContentProvider {
@@ -102,13 +104,16 @@ public class FileProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		File file = getFileForUri(uri);
-		String[] columns = projection != null ? projection : new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
-		Object[] row = new Object[columns.length];
-		for (int i = 0; i < columns.length; i++) {
-			row[i] = OpenableColumns.DISPLAY_NAME.equals(columns[i]) ? file.getName()
-					: OpenableColumns.SIZE.equals(columns[i]) ? (Object) file.length() : null;
+		// the answer holds only the openable columns that were asked for, and none that it doesn't know
+		List<String> columns = new ArrayList<>();
+		List<Object> row = new ArrayList<>();
+		for (String column : projection != null ? projection : new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}) {
+			if (OpenableColumns.DISPLAY_NAME.equals(column) || OpenableColumns.SIZE.equals(column)) {
+				columns.add(column);
+				row.add(OpenableColumns.DISPLAY_NAME.equals(column) ? file.getName() : (Object) file.length());
+			}
 		}
-		MatrixCursor cursor = new MatrixCursor(columns, 1);
+		MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]), 1);
 		cursor.addRow(row);
 		return cursor;
 	}
