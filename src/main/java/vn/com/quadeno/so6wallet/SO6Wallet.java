@@ -164,7 +164,7 @@ public class SO6Wallet {
 		dialog.show();
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside ( false );
-		Button positiveButton = (Button) dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+		Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		positiveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -225,7 +225,7 @@ public class SO6Wallet {
 			paymentInfo.mac = generateHMAC(paymentInfo, 1, key);
 
 
-			System.out.println("SDK_Payment_Information" + " - Payment version " + "1.4.0-IABOnly-K".toString());
+			System.out.println("SDK_Payment_Information" + " - Payment version " + "1.4.0-IABOnly-K");
 
 			ZmpService.py(owner, paymentInfo, new ZPPtListener() {
 				@Override
@@ -827,7 +827,7 @@ public class SO6Wallet {
 					ZaloSDK.Instance.submitAppUserData(userID, M6_LoginConstants.get(owner, M6_LoginConstants.NEWEST_LOGIN_CHANNEL), "", "", new AppUserDataCallback() {
 
 						@Override
-						public void onResult(int arg0, String arg1) {
+						public void onResult(int resultCode, String resultMessage) {
 						}
 					});
 					switch (errorCode) {
@@ -910,7 +910,7 @@ public class SO6Wallet {
 
 	public static void show(final Activity owner, final String userID, final String serverID,
 							final String chargeAmount, final String itemID, final String _displayname,
-							final String appTransID, final String addInfo, final String directpaymentytpe) {
+							final String appTransID, final String addInfo, final String directPaymentType) {
 
 		String gameversion = "";
 		final String gameID = Constants.GAMEID(owner);
@@ -965,7 +965,7 @@ public class SO6Wallet {
 					ZaloSDK.Instance.submitAppUserData(userID, M6_LoginConstants.get(owner, M6_LoginConstants.NEWEST_LOGIN_CHANNEL), "", "", new AppUserDataCallback() {
 
 						@Override
-						public void onResult(int arg0, String arg1) {
+						public void onResult(int resultCode, String resultMessage) {
 						}
 					});
 					switch (errorCode) {
