@@ -10,7 +10,6 @@ public class AdapterFactory {
 	 */
 	public static AdapterBase produce(PtClActivity pOwner) {
 
-		AdapterGoogleIAB adapter = new AdapterGoogleIAB(pOwner);
-		return adapter;
+		return new AdapterGoogleIAB(pOwner);
 	}
 }

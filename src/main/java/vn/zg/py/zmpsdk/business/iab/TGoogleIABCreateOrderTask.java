@@ -77,7 +77,7 @@ public class TGoogleIABCreateOrderTask extends TAbstractTask {
          * The payment info is sent as query parameters on the POST, not in a body.
          */
         @POST("/createorder")
-        void createOrder(@QueryMap Map<String, String> pParamsPet, Callback<DGoogleIabCreateOrderResponse> callback);
+        void createOrder(@QueryMap Map<String, String> pParams, Callback<DGoogleIabCreateOrderResponse> callback);
 
 
     }
