@@ -1,5 +1,6 @@
 package vn.zg.py.zmpsdk.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import vn.zg.py.zmpsdk.data.base.SingletonBase;
@@ -23,7 +24,7 @@ public class SharedPreferencesManager extends SingletonBase {
 
     /**
      * Returns null until GlobalData has an application. After that, the preferences object is
-     * cached and reused. Mode 0 is MODE_PRIVATE.
+     * cached and reused.
      */
     public synchronized SharedPreferences getSharedPreferences() {
         if (GlobalData.getApplication() == null) {
@@ -31,7 +32,7 @@ public class SharedPreferencesManager extends SingletonBase {
         }
 
         if (mCommonSharedPreferences == null) {
-            mCommonSharedPreferences = GlobalData.getApplication().getSharedPreferences(SHARE_PREFERENCES_NAME, 0);
+            mCommonSharedPreferences = GlobalData.getApplication().getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         }
         return mCommonSharedPreferences;
     }
