@@ -130,7 +130,7 @@ public class M6_LoginManager extends BaseActivity{
 
 	public static CallbackManager callbackManagerphoto;
 	private static Activity act;
-	private static M6_LoginManager helper = null;
+	private static M6_LoginManager instance = null;
 
 	//Callback ZINGID
 	public static final int REQUEST_CODE_LOGIN = 1991;
@@ -176,10 +176,10 @@ public class M6_LoginManager extends BaseActivity{
 	public static M6_LoginManager getInstance() {
 		// The singleton is created lazily on first call. It is separate from the instance init()
 		// returns.
-		if(helper == null){
-			helper = new M6_LoginManager();
+		if(instance == null){
+			instance = new M6_LoginManager();
 		}
-		return helper;
+		return instance;
 	}
 	
 	/** Login listeners registered by developers with
@@ -228,8 +228,8 @@ public class M6_LoginManager extends BaseActivity{
 			if (mAct.getApplicationContext().getPackageName()
 					.equalsIgnoreCase(deeplink_data.getScheme())) {
 				Map<String, Object> osData = new HashMap<String, Object>();
-				String graphType = Constants.GAMEID(mAct);
-				osData.put("deeplink_open", graphType);
+				String gameID = Constants.GAMEID(mAct);
+				osData.put("deeplink_open", gameID);
 				/** Implementing request action! */
 				AppsFlyerLib.getInstance().trackEvent(mAct, "deeplink_open",
 						osData);
@@ -254,7 +254,7 @@ public class M6_LoginManager extends BaseActivity{
 		// On API 23 and above, initSDK runs only from the permission callback, whether granted or
 		// cancelled. init therefore returns before initialization finishes, and the listener fires
 		// later. Below API 23 it runs synchronously before init returns.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ExecuteRequestRuntime(act, game_permission, new IRequestPermisionListener() {
 				@Override
 				public void onCompleted(boolean wasgranted) {
@@ -281,7 +281,7 @@ public class M6_LoginManager extends BaseActivity{
 		M6_LoginManager.act = act;
 		mLoginManager = null;
 		mLoginManager = new M6_LoginManager();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ExecuteRequestRuntime(act, null, new IRequestPermisionListener() {
 				@Override
 				public void onCompleted(boolean wasgranted) {
@@ -680,7 +680,7 @@ public class M6_LoginManager extends BaseActivity{
 		}
 	}
 	/** get NOTIFY and BAN data */
-	private void getBootstrap(final ELoginOption logintype, final M6_TaskCompleted listner){
+	private void getBootstrap(final ELoginOption logintype, final M6_TaskCompleted listener){
 		//get package name
 		String packageName = act.getApplicationContext().getPackageName();
 		//get game version
@@ -703,7 +703,7 @@ public class M6_LoginManager extends BaseActivity{
 						JSONObject loginchannel = new JSONObject(bootStrap.getString("login_channel"));
 						ShareReference.set(act, loginchannel.toString(), "list_channel_login");
 					//implements listener
-					listner.onSuccess(bootStrap);
+					listener.onSuccess(bootStrap);
 					/** schedule local push notifications */
 					List<LocalPushData> data = JSONParser.parse(new String(response));
 					// each local push notification object
@@ -724,7 +724,7 @@ public class M6_LoginManager extends BaseActivity{
 				} catch (JSONException e) {
 					System.out.println("Error: " + e.getMessage());
 					cleanBootstrap();
-					listner.onFailure();
+					listener.onFailure();
 				}
 
 			}
@@ -737,7 +737,7 @@ public class M6_LoginManager extends BaseActivity{
 				// On network failure the cached channel list is set to an empty string, not
 				// removed.
 				ShareReference.set(act, "", "list_channel_login");
-				listner.onFailure();				
+				listener.onFailure();				
 			}
 		});
 	}
@@ -751,7 +751,7 @@ public class M6_LoginManager extends BaseActivity{
 			if (notify.equals("true")) {
 				String notifyStr = jSonRefer.getString("notify");
 				// When the notice is shown, the login flow only continues through this listener's
-				// onCancel. Nothing else here calls checkBan2 in that case.
+				// onCancel. Nothing else here calls checkBan in that case.
 				notifyListener = new M6_CancelListener() {
 
 					@Override
@@ -760,7 +760,7 @@ public class M6_LoginManager extends BaseActivity{
 
 					@Override
 					public void onCancel() {
-							checkBan2(logintype);
+							checkBan(logintype);
 					}
 
 				};
@@ -773,31 +773,31 @@ public class M6_LoginManager extends BaseActivity{
 					System.out.println("Error in showing notify popup: " + e.getMessage()); 
 				}
 			} else {
-					checkBan2(logintype);
+					checkBan(logintype);
 			}
 		} catch (JSONException e) {
 			// Notice data that is missing or malformed skips the notice and goes straight to the
 			// ban check.
-			checkBan2(logintype);
+			checkBan(logintype);
 		}
 	}
 	
-	private void checkBan2(final ELoginOption logintype){
+	private void checkBan(final ELoginOption logintype){
 		try {
 			JSONObject jSonRefer = null;
 			// The default "" means ban data that is missing or unreadable counts as not banned.
-			String baned = "";
+			String banned = "";
 			try {
 				jSonRefer = new JSONObject(FileUtils.get(act,BAN));
 				System.out.println("BAN" + jSonRefer);
-				baned = jSonRefer.getString("banned");
+				banned = jSonRefer.getString("banned");
 			} catch (Exception e) {
 				Log.e("M6_LoginManager", e.toString());
 			}
 			
 			// Banned data must carry url, notify and button. If any is missing, a JSONException
 			// jumps to the fallback at the end of this method.
-			if (baned.equalsIgnoreCase("true")) {
+			if (banned.equalsIgnoreCase("true")) {
 				String url = jSonRefer.getString("url");
 				String notify = jSonRefer.getString("notify");
 		        String buttonName = jSonRefer.getString("button");
@@ -898,7 +898,7 @@ public class M6_LoginManager extends BaseActivity{
 			Log.e(Constants.VNG_LOG, "CHECKBAN2_ERROR: " + e.getMessage());
 			// When ban data is incomplete, GU_c is set to "4" and the main login form is shown
 			// instead of the ban dialog.
-			FileUtils.set(act, "4", GU_c);
+			FileUtils.set(act, GU_COUNTER_POLICY, GU_c);
 			Intent it = new Intent(act,MTO_MainLoginActivity.class);
 			act.startActivity(it);	
 		}
@@ -1621,12 +1621,12 @@ public class M6_LoginManager extends BaseActivity{
 			e.printStackTrace();
 		}
 
-		// The JSON payload is Base64-encoded with flag 0 (Base64.DEFAULT). That flag inserts a
+		// The JSON payload is Base64-encoded with Base64.DEFAULT. That flag inserts a
 		// line break every 76 output characters and ends the output with a newline, so longer
 		// payloads carry "\n" characters into the encoding step below.
 		String input = inputJson.toString();
 		//encoding base64
-		byte[] bytesEncoded = Base64.encode(input.getBytes(), 0);
+		byte[] bytesEncoded = Base64.encode(input.getBytes(), Base64.DEFAULT);
 		try {
 			output = new String(bytesEncoded, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
@@ -1716,9 +1716,9 @@ public class M6_LoginManager extends BaseActivity{
 				});
 	}
 
-	public static void ShareFBDialog(Bitmap imagePath, Activity act) {
+	public static void ShareFBDialog(Bitmap image, Activity act) {
 		ShareDialog shareDialog = new ShareDialog(act);
-		SharePhoto photo = new SharePhoto.Builder().setBitmap(imagePath)
+		SharePhoto photo = new SharePhoto.Builder().setBitmap(image)
 				.setCaption("Testing").build();
 
 		SharePhotoContent content = new SharePhotoContent.Builder()
@@ -1795,7 +1795,7 @@ public class M6_LoginManager extends BaseActivity{
 			act = _act;
 			/** custom login API options */
 			if(direct_channel.equals(ELoginOption.ZINGID_VIA_API)){
-				// The model must be stored before CheckNotification, because checkBan2 reads it
+				// The model must be stored before CheckNotification, because checkBan reads it
 				// later on this same instance.
 				zingIDModel = _zingIDModel;
 				System.out.println("V:" + VERSION);
