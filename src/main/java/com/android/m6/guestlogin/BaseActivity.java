@@ -107,8 +107,8 @@ public abstract class BaseActivity extends BaseSeaLogin {
                                                  boolean isCancel){
         /** Checking after requesting permissions */
 
-        boolean nerveraskagain = false;
-        boolean permissiondenied = false;
+        boolean neverAskAgain = false;
+        boolean permissionDenied = false;
 
         if(request(permissions, grantResults) == 1){
             _listener.onCompleted(true);
@@ -120,10 +120,10 @@ public abstract class BaseActivity extends BaseSeaLogin {
                     boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission );
                     if (!showRationale) {
                         // user also CHECKED "never ask again"
-                        nerveraskagain = true;
+                        neverAskAgain = true;
                     } else {
                         // user did NOT check "never ask again"
-                        permissiondenied = true;
+                        permissionDenied = true;
                     }
                 }
             }
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends BaseSeaLogin {
 
         // A plain denial takes precedence over "never ask again" when both occur. Retry asks again
         // under the multiple-permissions code, so the answer comes back through this same method.
-        if(permissiondenied){
+        if(permissionDenied){
             final PermissionDialog dialog = new PermissionDialog(activity);
             dialog.show();
 
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends BaseSeaLogin {
                     _listener.onCancel();
                 }
             };
-        }else if(nerveraskagain){
+        }else if(neverAskAgain){
 
             // Retry opens this app's details page in Settings and finishes the activity.
             // REQUEST_PERMISSION_SETTING is not a code that handleRuntimePermissionResult
@@ -197,9 +197,9 @@ public abstract class BaseActivity extends BaseSeaLogin {
 
         Map<String, Integer> perms = new HashMap<>();
 
-        perms.put(MANIFEST_PERMISSION_GETACCOUNTS, 0);
-        perms.put(MANIFEST_PERMISSION_WRITE_EXTERNAL_STORAGE, 0);
-        perms.put(MANIFEST_PERMISSION_READ_EXTERNAL_STORAGE, 0);
+        perms.put(MANIFEST_PERMISSION_GETACCOUNTS, PackageManager.PERMISSION_GRANTED);
+        perms.put(MANIFEST_PERMISSION_WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+        perms.put(MANIFEST_PERMISSION_READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
         for (int i = 0, len = permissions.length; i < len; i++) {
             perms.put(permissions[i], grantResults_input[i]);
         }
@@ -362,11 +362,11 @@ public abstract class BaseActivity extends BaseSeaLogin {
     private static boolean checkPermission(Map<String, Integer> perms, String[] permissions){
         for (int i = 0, len = permissions.length; i < len; i++) {
             if (perms.get(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                return PackageManager.PERMISSION_DENIED == PackageManager.PERMISSION_GRANTED;
+                return false;
             }
         }
 
-        return PackageManager.PERMISSION_GRANTED == PackageManager.PERMISSION_GRANTED;
+        return true;
     }
 
     /**
