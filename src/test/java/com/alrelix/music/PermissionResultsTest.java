@@ -51,8 +51,8 @@ public class PermissionResultsTest {
 				storage.add("cancel");
 			}
 
-			public void onCompleted(boolean isCancel) {
-				storage.add("completed " + isCancel);
+			public void onCompleted(boolean granted) {
+				storage.add("completed " + granted);
 			}
 		});
 		answerLastRequest(PERMISSION_GRANTED, PERMISSION_GRANTED);

@@ -1,10 +1,10 @@
 package com.android.m6.guestlogin.listener;
 
 /**
- * onCompleted carries a cancel flag, separate from onCancel, which takes no arguments.
+ * onCompleted carries a granted flag, separate from onCancel, which takes no arguments.
  */
 public interface IRequestPermisionListener {
     void onCancel();
 
-    void onCompleted(boolean isCancel);
+    void onCompleted(boolean granted);
 }
