@@ -39,7 +39,7 @@ public class M6_CustomFBActivity extends DialogBaseActivity {
 	 * onDestroy resets it so the next instance can start again.
 	 */
 	private static LoadingDialog loading = null;
-	private static CallbackManager callbackManager2 = null;
+	private static CallbackManager loginCallbackManager = null;
 	/**
 	 * Static, so it counts across recreations. Nothing in this class resets it, so the process
 	 * gets at most five retries.
@@ -82,12 +82,12 @@ public class M6_CustomFBActivity extends DialogBaseActivity {
 			AccessToken.getCurrentAccessToken().getUserId();
 			AccessToken.getCurrentAccessToken().getToken();
 
-			Bundle params1 = new Bundle();
-			params1.putInt("limsdwit", 5000);
-			// setParameters below replaces params1, so the request sends only fields=picture,name.
-			GraphRequest request1 = new GraphRequest(
+			Bundle graphParams = new Bundle();
+			graphParams.putInt("limsdwit", 5000);
+			// setParameters below replaces graphParams, so the request sends only fields=picture,name.
+			GraphRequest graphRequest = new GraphRequest(
 					AccessToken.getCurrentAccessToken(),
-					Constants.IS_PROFILEGETTING.equals(action) ? "/me" : "/me/friends", params1, HttpMethod.GET,
+					Constants.IS_PROFILEGETTING.equals(action) ? "/me" : "/me/friends", graphParams, HttpMethod.GET,
 					new GraphRequest.Callback() {
 						public void onCompleted(GraphResponse response) {
 							if (Constants.IS_PROFILEGETTING.equals(action)) {
@@ -102,8 +102,8 @@ public class M6_CustomFBActivity extends DialogBaseActivity {
 					});
 			Bundle parameters = new Bundle();
 			parameters.putString("fields", "picture,name");
-			request1.setParameters(parameters);
-			request1.executeAsync();
+			graphRequest.setParameters(parameters);
+			graphRequest.executeAsync();
 			// The activity finishes right after the async request starts. The response is still
 			// delivered through the static fbtaskcompleted callback.
 			if (loading.isShowing()) {
@@ -120,8 +120,8 @@ public class M6_CustomFBActivity extends DialogBaseActivity {
 				Arrays.asList("public_profile", "user_friends", "email"));
 		// The callback is registered after login starts. This works because the login result only
 		// comes back later, through onActivityResult.
-		callbackManager2 = CallbackManager.Factory.create();
-		LoginManager.getInstance().registerCallback(callbackManager2,
+		loginCallbackManager = CallbackManager.Factory.create();
+		LoginManager.getInstance().registerCallback(loginCallbackManager,
 				new FacebookCallback<LoginResult>() {
 
 					@Override
@@ -130,11 +130,11 @@ public class M6_CustomFBActivity extends DialogBaseActivity {
 						loginResult.getAccessToken().getUserId();
 						loginResult.getAccessToken().getToken();
 
-						Bundle params1 = new Bundle();
-						params1.putInt("limsdwit", 5000);
-						GraphRequest request1 = new GraphRequest(
+						Bundle graphParams = new Bundle();
+						graphParams.putInt("limsdwit", 5000);
+						GraphRequest graphRequest = new GraphRequest(
 								AccessToken.getCurrentAccessToken(),
-								Constants.IS_PROFILEGETTING.equals(action) ? "/me" : "/me/friends", params1, HttpMethod.GET,
+								Constants.IS_PROFILEGETTING.equals(action) ? "/me" : "/me/friends", graphParams, HttpMethod.GET,
 								new GraphRequest.Callback() {
 									public void onCompleted(GraphResponse response) {
 										if (Constants.IS_PROFILEGETTING.equals(action)) {
@@ -148,8 +148,8 @@ public class M6_CustomFBActivity extends DialogBaseActivity {
 								});
 						Bundle parameters = new Bundle();
 						parameters.putString("fields", "picture,name");
-						request1.setParameters(parameters);
-						request1.executeAsync();
+						graphRequest.setParameters(parameters);
+						graphRequest.executeAsync();
 						if (loading.isShowing()) {
 							loading.dismiss();
 							loading = null; 
@@ -201,8 +201,8 @@ public class M6_CustomFBActivity extends DialogBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwards the login result to the Facebook SDK so the registered callback fires.
-		// callbackManager2 is set only by requestLoginAndGetFriends.
-		callbackManager2.onActivityResult(requestCode, resultCode, data);
+		// loginCallbackManager is set only by requestLoginAndGetFriends.
+		loginCallbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	/**

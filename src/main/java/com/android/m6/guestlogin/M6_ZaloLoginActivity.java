@@ -56,8 +56,8 @@ public class M6_ZaloLoginActivity extends Activity {
 		try {
 			ZaloSDK.Instance.onActivityResult(M6_ZaloLoginActivity.this, requestCode, resultCode, data);
 			// If data is null, the exception lands in the catch below and is only logged.
-			int itest = data.getIntExtra("error", 0);  
-			Log.d(Constants.VNG_LOGTAG, "Zalo -onActivityResult: " + itest); 
+			int error = data.getIntExtra("error", 0);  
+			Log.d(Constants.VNG_LOGTAG, "Zalo -onActivityResult: " + error); 
 		} catch (Exception ex) {
 			Log.d(Constants.VNG_LOGTAG, "Zalo -onActivityResult: " + ex.getMessage());
 		}
@@ -172,16 +172,16 @@ public class M6_ZaloLoginActivity extends Activity {
 					// catch reports a failure to build or show the dialog.
 					reportError(errorCode, message);
 					finish();
-				} catch (Exception Ex) {
+				} catch (Exception ex) {
 					if(isLogin){ 
 						if (M6_LoginRequest.zalologinlistener != null) {
 							M6_LoginRequest.zalologinlistener.onCancel();  
 						} else {
 							if(SocialManagement.zalotaskcompleted != null){
-								SocialManagement.zalotaskcompleted.onError("-1001", Ex.getMessage());
+								SocialManagement.zalotaskcompleted.onError("-1001", ex.getMessage());
 							} else {
 								if(SocialManagement.zalotaskcompleted != null){
-									SocialManagement.zalotaskcompleted.onError("-1001", Ex.getMessage());
+									SocialManagement.zalotaskcompleted.onError("-1001", ex.getMessage());
 								}
 							}
 						}

@@ -44,8 +44,8 @@ public class ZaloLoginActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
 			ZaloSDK.Instance.onActivityResult(ZaloLoginActivity.this, requestCode, resultCode, data);
-			int itest = data.getIntExtra("error", 0);
-			Log.d(Constants.VNG_LOGTAG, "Zalo -onActivityResult: " + itest);
+			int error = data.getIntExtra("error", 0);
+			Log.d(Constants.VNG_LOGTAG, "Zalo -onActivityResult: " + error);
 		} catch (Exception ex) {
 			Log.d(Constants.VNG_LOGTAG, "Zalo -onActivityResult: " + ex.getMessage());
 		}
