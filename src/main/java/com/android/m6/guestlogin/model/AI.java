@@ -7,11 +7,11 @@ public class AI {
 		System.loadLibrary("352");
 	}
 	
-    private static native String yml(String[] mxls);
+    private static native String yml(String[] fields);
     
-    public static native String prt(String ptr);
+    public static native String prt(String text);
     
-    public static String jdwp(String[] mxls){
-    	return yml(mxls);
+    public static String jdwp(String[] fields){
+    	return yml(fields);
     }
 }

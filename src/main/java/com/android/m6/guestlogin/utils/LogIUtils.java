@@ -146,25 +146,25 @@ public class LogIUtils {
 
 //			Load file MTO.properties to get CHANNEL
 
-			String kenhDao;
+			String channel;
 			// The channel is the CHANNEL key of the asset MTO.properties. It is "" when the reader
 			// returns null or throws. When the key is absent, getProperty gives null.
 			try {
 				AssetsPropertyReader assetsPropertyReader = new AssetsPropertyReader(ctx);
 				Properties properties = assetsPropertyReader.getProperties("MTO.properties");
 				if (properties != null) {
-					kenhDao = properties.getProperty("CHANNEL");
+					channel = properties.getProperty("CHANNEL");
 				} else {
-					kenhDao = "";
+					channel = "";
 					System.out.println("Channel null");
 				}
 
 
 			} catch (Exception e) {
-				kenhDao = "";
+				channel = "";
 			}
 
-			params.put("channel", kenhDao);
+			params.put("channel", channel);
 			// The same params object is posted on every retry, so it must not change after this
 			// call. After the third failure nothing more is sent.
 			M6_HTTPModel.doPost(Constants.getURL(ctx), params,
@@ -286,23 +286,23 @@ public class LogIUtils {
 
 //			Load file MTO.properties to get CHANNEL
 
-		String kenhDao;
+		String channel;
 		try {
 			AssetsPropertyReader assetsPropertyReader = new AssetsPropertyReader(ctx);
 			Properties properties = assetsPropertyReader.getProperties("MTO.properties");
 			if (properties != null) {
-				kenhDao = properties.getProperty("CHANNEL");
+				channel = properties.getProperty("CHANNEL");
 			} else {
-				kenhDao = "";
+				channel = "";
 				System.out.println("Channel null");
 			}
 
 
 		} catch (Exception e) {
-			kenhDao = "";
+			channel = "";
 		}
 
-		params.put("channel", kenhDao);
+		params.put("channel", channel);
 		M6_HTTPModel.doPost(Constants.getURL(ctx), params,
 				new M6_HTTPListener() {
 
@@ -411,23 +411,23 @@ public class LogIUtils {
 
 //			Load file MTO.properties to get CHANNEL
 
-			String kenhDao;
+			String channel;
 			try {
 				AssetsPropertyReader assetsPropertyReader = new AssetsPropertyReader(ctx);
 				Properties properties = assetsPropertyReader.getProperties("MTO.properties");
 				if (properties != null) {
-					kenhDao = properties.getProperty("CHANNEL");
+					channel = properties.getProperty("CHANNEL");
 				} else {
-					kenhDao = "";
+					channel = "";
 					System.out.println("Channel null");
 				}
 
 
 			} catch (Exception e) {
-				kenhDao = "";
+				channel = "";
 			}
 
-			params.put("channel", kenhDao);
+			params.put("channel", channel);
 			
 			M6_HTTPModel.doPost(Constants.getURL(ctx), params,
 					new M6_HTTPListener() {
@@ -489,10 +489,10 @@ public class LogIUtils {
 		    if (applicationInfo.metaData == null) {
 		      return "";
 		    } else {
-		    	Object channel = applicationInfo.metaData.get(aKey);
+		    	Object value = applicationInfo.metaData.get(aKey);
 		    	
-		      if (channel != null) {
-		        return String.valueOf(channel).trim();
+		      if (value != null) {
+		        return String.valueOf(value).trim();
 		      }
 		    }
 		  } catch (PackageManager.NameNotFoundException e) {
@@ -552,13 +552,13 @@ public class LogIUtils {
 		M6_HTTPModel.doPost(Constants.getURL(ctx), params, new M6_HTTPListener() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-				String dataTest = new String(response);
+				String responseText = new String(response);
 
-				System.out.println(dataTest);
+				System.out.println(responseText);
 
 				String timer = null;
 				try {
-					JSONObject obj = new JSONObject(dataTest);
+					JSONObject obj = new JSONObject(responseText);
 					timer = obj.getString("timer");
 					// "000" is appended as text, so "300" is stored as "300000". A non-numeric
 					// timer is stored unchanged with the suffix.

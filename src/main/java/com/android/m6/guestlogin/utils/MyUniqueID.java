@@ -33,10 +33,10 @@ public class MyUniqueID {
      * Prefers the InstanceID and falls back to AdId only when it is empty. Never returns null;
      * returns "" on any exception.
      */
-    public static String getIID(Context activity){
+    public static String getIID(Context ctx){
         String iid = "";
         try{
-            iid = InstanceID.getInstance(activity).getId();
+            iid = InstanceID.getInstance(ctx).getId();
             if (TextUtils.isEmpty(iid)) {
                 if (!TextUtils.isEmpty(AdId))
                     iid = AdId;
