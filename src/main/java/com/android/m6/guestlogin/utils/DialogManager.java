@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.android.m6.guestlogin.helper.Constants;
 import com.android.m6.guestlogin.helper.GlobalData;
 import com.quadeno.mb.sdk.R;
 
@@ -118,10 +119,10 @@ public class DialogManager {
     public static void showProgress(){
         // Requires a current activity; the fallback to the owner activity inside showProcessDialog
         // is not reached from here.
-        showProcessDialog(GlobalData.getCurrentActivity().getString(R.string.z_context_processing), 15000);
+        showProcessDialog(GlobalData.getCurrentActivity().getString(R.string.z_context_processing), Constants.TIMEOUTS_DIALOG);
     }
 
     public static void showProgressAuthenticate(){
-        showProcessDialog(GlobalData.getCurrentActivity().getString(R.string.z_context_authentication), 15000);
+        showProcessDialog(GlobalData.getCurrentActivity().getString(R.string.z_context_authentication), Constants.TIMEOUTS_DIALOG);
     }
 }

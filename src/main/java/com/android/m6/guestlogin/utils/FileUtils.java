@@ -16,7 +16,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 /**
- * Wrappers over SharedPreferences in mode 0, which is MODE_PRIVATE. Most methods use FILE_STORAGE;
+ * Wrappers over SharedPreferences in MODE_PRIVATE. Most methods use FILE_STORAGE;
  * the social-login helpers use the file named by Constants.SOCIAL_LOGIN(ctx), and the event-button
  * helpers use EVENT_BUTTON.
  */
@@ -40,7 +40,7 @@ public class FileUtils {
     public static boolean set(Context ctx,String data,String key){
         boolean b = false;
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.putString(key, data);
@@ -75,7 +75,7 @@ public class FileUtils {
     public static long getLong(Context ctx,String key){
         long value = 0;
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             value = settings.getLong(key, 0);
         }catch(Exception ex){ }
         return value;
@@ -100,7 +100,7 @@ public class FileUtils {
         try {
 
             System.out.println("socialID:" + socialID);
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.putString(SOCIALID, socialID);
@@ -117,7 +117,7 @@ public class FileUtils {
     public static String getsocialID(Context ctx){
         String value = "";
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             value = settings.getString(SOCIALID, null);
         }catch(Exception ex){ }
         return value;
@@ -127,7 +127,7 @@ public class FileUtils {
     public static boolean storeLong(Context ctx, long data,String key){
         boolean b = false;
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.putLong(key, data);
@@ -140,7 +140,7 @@ public class FileUtils {
     public static String get(Context ctx,String key){
         String value = null;
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             value = settings.getString(key, null);
         }catch(Exception ex){ }
         return value;
@@ -150,7 +150,7 @@ public class FileUtils {
 
     public static void removeOldSessionID(Context ctx, String key){
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.remove(key);
@@ -163,7 +163,7 @@ public class FileUtils {
      */
     public static void remove(Context ctx, String key){
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(Constants.SOCIAL_LOGIN(ctx), 0);
+            SharedPreferences settings = ctx.getSharedPreferences(Constants.SOCIAL_LOGIN(ctx), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.remove("accType");
@@ -176,7 +176,7 @@ public class FileUtils {
 
     public static void clearcacheSocial(Context ctx){
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(ZALO_LOGIN_SOCIAL, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(ZALO_LOGIN_SOCIAL, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.remove("oauthcode");
@@ -191,13 +191,13 @@ public class FileUtils {
      * getString throw ClassCastException to the caller.
      */
     public static boolean checkKeyExist(Context ctx,String key){
-        SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
         String data = settings.getString(key, null);
         return data!=null;
     }
 
     public static boolean checkKeyExistLogin(Context ctx,String key){
-        SharedPreferences settings = ctx.getSharedPreferences(Constants.SOCIAL_LOGIN(ctx), 0);
+        SharedPreferences settings = ctx.getSharedPreferences(Constants.SOCIAL_LOGIN(ctx), Context.MODE_PRIVATE);
         String data = settings.getString(key, null);
         return data!=null;
     }
@@ -209,7 +209,7 @@ public class FileUtils {
     public static boolean writeFile(Context ctx,String data){
         boolean b = false;
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.putString(DATA, data);
@@ -222,7 +222,7 @@ public class FileUtils {
     public static boolean storeSes(Context ctx,String data,String key){
         boolean b = false;
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.putString(key, data);
@@ -235,7 +235,7 @@ public class FileUtils {
     public static String getSes(Context ctx,String key){
         String value = null;
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             value = settings.getString(key, null);
         }catch(Exception ex){ }
         return value;
@@ -246,7 +246,7 @@ public class FileUtils {
         try{
             // Reads the SOCIAL_LOGIN file. ShareReference.getLastestSupport reads FILE_STORAGE
             // instead.
-            SharedPreferences settings = ctx.getSharedPreferences(Constants.SOCIAL_LOGIN(ctx), 0);
+            SharedPreferences settings = ctx.getSharedPreferences(Constants.SOCIAL_LOGIN(ctx), Context.MODE_PRIVATE);
             value = settings.getString(key, null);
 
         }catch(Exception ex){ }
@@ -255,16 +255,13 @@ public class FileUtils {
 
 
     public static String readFile(Context ctx){
-        SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
         String data = settings.getString(DATA, null);
-        if(data == null){
-            data = null;
-        }
         return data;
     }
 
     public static boolean checkExist(Context ctx){
-        SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
         String data = settings.getString(DATA, null);
         return data!=null;
     }
@@ -274,7 +271,7 @@ public class FileUtils {
         boolean b = false;
         try{
             // All four fields go in one commit, so they are replaced together.
-            SharedPreferences settings = ctx.getSharedPreferences(Constants.SOCIAL_LOGIN(ctx), 0);
+            SharedPreferences settings = ctx.getSharedPreferences(Constants.SOCIAL_LOGIN(ctx), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.putString("accType", accType);
@@ -298,7 +295,7 @@ public class FileUtils {
         String value = null;
         try {
             // Event-button values live in their own file and never mix with FILE_STORAGE keys.
-            SharedPreferences settings = aContext.getSharedPreferences(EVENT_BUTTON, 0);
+            SharedPreferences settings = aContext.getSharedPreferences(EVENT_BUTTON, Context.MODE_PRIVATE);
             value = settings.getString(aKey, null);
         } catch (Exception ex) {
         }
@@ -308,7 +305,7 @@ public class FileUtils {
     public static boolean setEventButtonInfo(Context ctx, String data, String key) {
         boolean b = false;
         try {
-            SharedPreferences settings = ctx.getSharedPreferences(EVENT_BUTTON, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(EVENT_BUTTON, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.putString(key, data);

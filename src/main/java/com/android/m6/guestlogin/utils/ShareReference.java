@@ -21,7 +21,7 @@ public class ShareReference {
     public static boolean set(Context ctx, String data, String key){
         boolean b = false;
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.putString(key, data);
@@ -34,7 +34,7 @@ public class ShareReference {
     public static String get(Context ctx,String key){
         String value = null;
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             value = settings.getString(key, null);
         }catch(Exception ex){ }
         return value;
@@ -42,7 +42,7 @@ public class ShareReference {
 
     public static void remove(Context ctx, String key){
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.remove(key);
@@ -55,7 +55,7 @@ public class ShareReference {
      * caller.
      */
     public static boolean checkKeyExist(Context ctx,String key){
-        SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
         String data = settings.getString(key, null);
         return data!=null;
     }
@@ -63,7 +63,7 @@ public class ShareReference {
     public static boolean writeFile(Context ctx,String data){
         boolean b = false;
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.putString(DATA, data);
@@ -76,7 +76,7 @@ public class ShareReference {
     public static boolean storeSes(Context ctx,String data,String key){
         boolean b = false;
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.putString(key, data);
@@ -90,7 +90,7 @@ public class ShareReference {
     public static String getSes(Context ctx,String key){
         String value = null;
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             value = settings.getString(key, null);
 
         }catch(Exception ex){ }
@@ -104,7 +104,7 @@ public class ShareReference {
     public static String getLastestSupport(Context ctx,String key){
         String value = null;
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             value = settings.getString(key, null);
 
         }catch(Exception ex){ }
@@ -113,16 +113,13 @@ public class ShareReference {
 
 
     public static String readFile(Context ctx){
-        SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
         String data = settings.getString(DATA, null);
-        if(data == null){
-            data = null;
-        }
         return data;
     }
 
     public static boolean checkExist(Context ctx){
-        SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
         String data = settings.getString(DATA, null);
         return data!=null;
     }
@@ -134,7 +131,7 @@ public class ShareReference {
     public static boolean storeLoginInfomation(Context ctx, String token, String userId, String channel){
         boolean b = false;
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings
                     .edit();
             editor.putString("token", token);
