@@ -1,10 +1,10 @@
 package com.android.m6.guestlogin.listener;
 
 /**
- * Completion passes the id, access token, secrectKey and display name, in that order.
+ * Completion passes the id, access token, secretKey and display name, in that order.
  */
 public interface IZaloLoginListener {
-    void onComplete(String zaloID, String accessToken, String secrectKey, String displayName);
+    void onComplete(String zaloID, String accessToken, String secretKey, String displayName);
 
     void onError(String error, String message);
 }

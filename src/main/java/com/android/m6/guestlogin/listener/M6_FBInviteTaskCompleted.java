@@ -9,5 +9,5 @@ import com.facebook.share.widget.GameRequestDialog;
 public interface M6_FBInviteTaskCompleted {
 	void onCancel();
 	void onError(FacebookException error);
-	void onSuccess(GameRequestDialog.Result resutl);
+	void onSuccess(GameRequestDialog.Result result);
 }

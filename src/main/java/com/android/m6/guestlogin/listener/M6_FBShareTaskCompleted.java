@@ -9,5 +9,5 @@ import com.facebook.share.Sharer;
 public interface M6_FBShareTaskCompleted {
 	void onCancel();
 	void onError(FacebookException error);
-	void onSuccess(Sharer.Result resutl);
+	void onSuccess(Sharer.Result result);
 }
