@@ -189,9 +189,9 @@ public abstract class BaseActivity extends BaseSeaLogin {
 
     /**
      * Returns 1 when every name in permissions is granted, -1 otherwise. Only the names in
-     * permissions are checked, and grantResults_input must be at least as long as permissions.
+     * permissions are checked, and grantResults must be at least as long as permissions.
      */
-    private static int request(String[] permissions, int[] grantResults_input){
+    private static int request(String[] permissions, int[] grantResults){
 
         int grantResult = PackageManager.PERMISSION_GRANTED;
 
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends BaseSeaLogin {
         perms.put(MANIFEST_PERMISSION_WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
         perms.put(MANIFEST_PERMISSION_READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
         for (int i = 0, len = permissions.length; i < len; i++) {
-            perms.put(permissions[i], grantResults_input[i]);
+            perms.put(permissions[i], grantResults[i]);
         }
 
         if(checkPermission(perms, permissions)){

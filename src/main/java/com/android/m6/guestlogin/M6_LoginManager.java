@@ -227,12 +227,12 @@ public class M6_LoginManager extends BaseActivity{
 			// logged.
 			if (mAct.getApplicationContext().getPackageName()
 					.equalsIgnoreCase(deeplink_data.getScheme())) {
-				Map<String, Object> osData = new HashMap<String, Object>();
+				Map<String, Object> eventValue = new HashMap<String, Object>();
 				String gameID = Constants.GAMEID(mAct);
-				osData.put("deeplink_open", gameID);
+				eventValue.put("deeplink_open", gameID);
 				/** Implementing request action! */
 				AppsFlyerLib.getInstance().trackEvent(mAct, "deeplink_open",
-						osData);
+						eventValue);
 				AppsFlyerLib.getInstance().startTracking(mAct.getApplication());
 				System.out
 						.println("Sending AF log with deeplink_open event!");
