@@ -48,7 +48,6 @@ import java.util.Date;
 public class ImagePicker extends Activity {
     private static final String[] DISPLAY_COLUMNS = new String[] {MediaStore.Images.ImageColumns.DATA, MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DISPLAY_NAME };
     private static final String[] DATA_COLUMN = new String[] {MediaStore.Images.ImageColumns.DATA };
-    private static final String CHANNEL_ID = "MidaTra.ImagePicker";
     private static final String LOG_TAG = "PickerPlugin.ImagePicker";
 	private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 2001;
 	private static ArrayList<Uri> receivedFiles = null;
@@ -74,7 +73,7 @@ public class ImagePicker extends Activity {
 
     public static void selectFile(Activity activity, ImagePickerData data) {
         Intent intent = new Intent(activity, ImagePicker.class);
-        intent.setAction(CHANNEL_ID + ".Select");
+        intent.setAction(ImagePickerData.SHOW_PICKER);
         data.toExtras(intent);
 
         try {
@@ -182,12 +181,12 @@ public class ImagePicker extends Activity {
             fileExists = false;
         }
         else {
-            Uri fileType = null;
+            Uri fileUri = null;
             Activity activity = UnityPlayer.currentActivity;
 
             if (filepath.startsWith(getFileDir())) {
                 try {
-                    fileType = FileProvider.getUriForFile(activity, joinMessages(activity.getPackageName(), ".fileprovider"),
+                    fileUri = FileProvider.getUriForFile(activity, joinMessages(activity.getPackageName(), ".fileprovider"),
                             requestedFile);
                 } catch (IllegalArgumentException e) {
                     if (debug > 1) {
@@ -195,15 +194,15 @@ public class ImagePicker extends Activity {
                         logInfo("for file " + filepath);
                     }
 
-                    fileType = Uri.fromFile(requestedFile);
+                    fileUri = Uri.fromFile(requestedFile);
                 }
             }
             else {
                 logInfo("Sharing external file " + filepath);
-                fileType = Uri.fromFile(requestedFile);
+                fileUri = Uri.fromFile(requestedFile);
             }
 
-            intent.putExtra(Intent.EXTRA_STREAM, fileType);
+            intent.putExtra(Intent.EXTRA_STREAM, fileUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             setMimeType(filepath, intent);
         }
@@ -233,8 +232,8 @@ public class ImagePicker extends Activity {
 
     private static void setMimeType(String filepath, Intent intent) {
         MimeTypeMap mime = MimeTypeMap.getSingleton();
-        String type = filepath.substring(filepath.lastIndexOf(".") + 1);
-        intent.setType(mime.getMimeTypeFromExtension(type));
+        String extension = filepath.substring(filepath.lastIndexOf(".") + 1);
+        intent.setType(mime.getMimeTypeFromExtension(extension));
     }
 
     public static int getReceivedCount() {
@@ -621,7 +620,7 @@ public class ImagePicker extends Activity {
             }
 
             relaunchApp();
-        } else if ((CHANNEL_ID + ".Select").equals(action)) {
+        } else if (ImagePickerData.SHOW_PICKER.equals(action)) {
             if (pickerData.useDefault) {
                 if (pickerData.showCamera) {
                     if (launchCamera(pickerCode, intent)) finish();
@@ -730,16 +729,16 @@ public class ImagePicker extends Activity {
                 }
 
                 if (data.hasExtra("output")) {
-                    resultUri = (Uri) data.getParcelableExtra("output");
+                    resultUri = data.getParcelableExtra("output");
 
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && fpImageUri != null) {
-                        resultUri = fpImageUri;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && cameraOutputFileUri != null) {
+                        resultUri = cameraOutputFileUri;
                     }
 
                     reportVerbose(pickerData, "Extra result: ", resultUri);
                 } else {
                     if (data.hasExtra("data")) {
-                        Bitmap cameraBitmap = (Bitmap) data.getParcelableExtra("data");
+                        Bitmap cameraBitmap = data.getParcelableExtra("data");
                         String result = deliverBitmap(pickerData, null, cameraBitmap);
                         pickerCode += 13370;
                         callUnity(pickerData, pickerData.callback, result != null ? result : "");
@@ -761,7 +760,7 @@ public class ImagePicker extends Activity {
                                 logInfo("Extra data:");
 
                                 for (String key : extras.keySet()) {
-                                    logInfo(new Object[]{key, " ", extras.get(key)});
+                                    logInfo(key, " ", extras.get(key));
                                 }
                             }
                         }
@@ -949,9 +948,7 @@ public class ImagePicker extends Activity {
             outputList.add(intentTarget);
         }
 
-        Intent[] resultIntents = new Intent[0];
-
-        return outputList.toArray(resultIntents);
+        return outputList.toArray(new Intent[0]);
     }
 
     private static String outputFileName(ImagePickerData pickerData) {
@@ -981,7 +978,7 @@ public class ImagePicker extends Activity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(output);
         } else {
-            fpImageUri = Uri.fromFile(output);
+            cameraOutputFileUri = Uri.fromFile(output);
 
             return FileProvider.getUriForFile(UnityPlayer.currentActivity,
                     joinMessages(UnityPlayer.currentActivity.getPackageName(),
@@ -990,7 +987,7 @@ public class ImagePicker extends Activity {
         }
     }
 
-    private static Uri fpImageUri;
+    private static Uri cameraOutputFileUri;
 
     private static File picturesSubDir(String subdir){
         return ensureDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), subdir);
@@ -1011,7 +1008,7 @@ public class ImagePicker extends Activity {
             logInfo("Storage State: ", Environment.getExternalStorageState());
         }
 
-        return picturesSubDir((String)null).getPath();
+        return picturesSubDir(null).getPath();
     }
 
     public static String getFileDir() {
@@ -1023,11 +1020,11 @@ public class ImagePicker extends Activity {
     }
 
     public static String getAppDir() {
-        return UnityPlayer.currentActivity.getDir("", 0).getPath();
+        return UnityPlayer.currentActivity.getDir("", MODE_PRIVATE).getPath();
     }
 
     public static String getAppDir(String subDir) {
-        return ensureDirectory(UnityPlayer.currentActivity.getDir("", 0), subDir).getPath();
+        return ensureDirectory(UnityPlayer.currentActivity.getDir("", MODE_PRIVATE), subDir).getPath();
     }
 
     public static String getPicturesDir() {
@@ -1055,7 +1052,7 @@ public class ImagePicker extends Activity {
             String[] cursorData = null;
 
             if (cursor == null || !cursor.moveToFirst()) {
-                logError(new Object[]{"Cursor failed to resolve for ", uri});
+                logError("Cursor failed to resolve for ", uri);
             } else {
                 cursorData = new String[column.length];
 
@@ -1067,7 +1064,7 @@ public class ImagePicker extends Activity {
             }
 
             if (cursorData == null) {
-                logError(new Object[]{"failed to resolve ", uri});
+                logError("failed to resolve ", uri);
                 return null;
             }
 
@@ -1083,9 +1080,9 @@ public class ImagePicker extends Activity {
                 return uri.toString();
             }
 
-            logInfo(new Object[]{uri, " resolved to: ", filePath});
+            logInfo(uri, " resolved to: ", filePath);
         } else {
-            logInfo(new Object[]{"Unknown Uri scheme ", uri});
+            logInfo("Unknown Uri scheme ", uri);
             return null;
         }
 
@@ -1122,10 +1119,10 @@ public class ImagePicker extends Activity {
                 opts.inSampleSize = 1;
 
 				if (pickerData.cropRect != null) {
-					int cH = pickerData.cropRect.height();
-					int cW = pickerData.cropRect.width();
+					int cropH = pickerData.cropRect.height();
+					int cropW = pickerData.cropRect.width();
 
-					while ((cH / opts.inSampleSize) > pickerData.maxH || (cW / opts.inSampleSize) > pickerData.maxW) {
+					while ((cropH / opts.inSampleSize) > pickerData.maxH || (cropW / opts.inSampleSize) > pickerData.maxW) {
 						opts.inSampleSize = opts.inSampleSize << 1;
 					}
 				}
@@ -1224,8 +1221,8 @@ public class ImagePicker extends Activity {
 
                 int exifOrientation = ExifInterface.ORIENTATION_NORMAL;
                 try {
-                    ExifInterface ei = new ExifInterface(bitmapUri.getPath());
-                    exifOrientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                    ExifInterface exif = new ExifInterface(bitmapUri.getPath());
+                    exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 } catch (IOException e) {
                     reportVerbose(pickerData, "No exif for ", bitmapUri);
                 }

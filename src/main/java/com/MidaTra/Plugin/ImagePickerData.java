@@ -48,38 +48,38 @@ public class ImagePickerData
 	 * Writes every field plus the MIME type onto the intent. cropRect is stored as a Parcelable
 	 * and may be null.
 	 */
-	protected void toExtras(Intent gallery)
+	protected void toExtras(Intent intent)
 	{
-		gallery.putExtra("MidaTra.ImagePicker.Crop", this.crop);
-		gallery.putExtra("MidaTra.ImagePicker.BestFit", this.bestFit);
-		gallery.putExtra("MidaTra.ImagePicker.Camera", this.showCamera);
-		gallery.putExtra("MidaTra.ImagePicker.RemoveReceived", this.removeReceived);
-		gallery.putExtra("MidaTra.ImagePicker.UseDefault", this.useDefault);
-		gallery.putExtra("MidaTra.ImagePicker.MultipleSelect", this.selectMultiple);
-		gallery.putExtra("MidaTra.ImagePicker.Callback", this.callback);
-		gallery.putExtra("MidaTra.ImagePicker.Cancel", this.callbackCancel);
-		gallery.putExtra("MidaTra.ImagePicker.Verbose", this.callbackVerbose);
-		gallery.putExtra("MidaTra.ImagePicker.Warning", this.callbackWarning);
-		gallery.putExtra("MidaTra.ImagePicker.Error", this.callbackError);
-		gallery.putExtra("MidaTra.ImagePicker.Obj", this.gameobj);
-		gallery.putExtra("MidaTra.ImagePicker.MaxW", this.maxW);
-		gallery.putExtra("MidaTra.ImagePicker.MaxH", this.maxH);
-		gallery.putExtra("MidaTra.ImagePicker.FileSub", this.fileSubDir);
-		gallery.putExtra("MidaTra.ImagePicker.FileName", this.fileName);
-		gallery.putExtra("MidaTra.ImagePicker.COMPRESS", this.compression);
-		gallery.putExtra("MidaTra.ImagePicker.DIALOG", this.dialog);
-		gallery.putExtra("MidaTra.ImagePicker.Mode", this.mode);
-		gallery.putExtra("MidaTra.ImagePicker.TextureID", this.textureID);
-		gallery.putExtra("MidaTra.ImagePicker.CropSize", this.cropRect);
-		gallery.setType(this.type);
+		intent.putExtra("MidaTra.ImagePicker.Crop", this.crop);
+		intent.putExtra("MidaTra.ImagePicker.BestFit", this.bestFit);
+		intent.putExtra("MidaTra.ImagePicker.Camera", this.showCamera);
+		intent.putExtra("MidaTra.ImagePicker.RemoveReceived", this.removeReceived);
+		intent.putExtra("MidaTra.ImagePicker.UseDefault", this.useDefault);
+		intent.putExtra("MidaTra.ImagePicker.MultipleSelect", this.selectMultiple);
+		intent.putExtra("MidaTra.ImagePicker.Callback", this.callback);
+		intent.putExtra("MidaTra.ImagePicker.Cancel", this.callbackCancel);
+		intent.putExtra("MidaTra.ImagePicker.Verbose", this.callbackVerbose);
+		intent.putExtra("MidaTra.ImagePicker.Warning", this.callbackWarning);
+		intent.putExtra("MidaTra.ImagePicker.Error", this.callbackError);
+		intent.putExtra("MidaTra.ImagePicker.Obj", this.gameobj);
+		intent.putExtra("MidaTra.ImagePicker.MaxW", this.maxW);
+		intent.putExtra("MidaTra.ImagePicker.MaxH", this.maxH);
+		intent.putExtra("MidaTra.ImagePicker.FileSub", this.fileSubDir);
+		intent.putExtra("MidaTra.ImagePicker.FileName", this.fileName);
+		intent.putExtra("MidaTra.ImagePicker.COMPRESS", this.compression);
+		intent.putExtra("MidaTra.ImagePicker.DIALOG", this.dialog);
+		intent.putExtra("MidaTra.ImagePicker.Mode", this.mode);
+		intent.putExtra("MidaTra.ImagePicker.TextureID", this.textureID);
+		intent.putExtra("MidaTra.ImagePicker.CropSize", this.cropRect);
+		intent.setType(this.type);
 	}
 
-	protected void fromExtras(Intent gallery)
+	protected void fromExtras(Intent intent)
 	{
-		this.type = gallery.getType();
-		fromBundle(gallery.getExtras());
+		this.type = intent.getType();
+		fromBundle(intent.getExtras());
 		normalize();
-		gallery.setType(this.type);
+		intent.setType(this.type);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class ImagePickerData
 		this.compression = bundle.getInt("MidaTra.ImagePicker.COMPRESS", 90);
 		this.mode = bundle.getInt("MidaTra.ImagePicker.Mode", 0);
 		this.textureID = bundle.getInt("MidaTra.ImagePicker.TextureID", 0);
-		this.cropRect = (android.graphics.Rect) bundle.getParcelable("MidaTra.ImagePicker.CropSize");
+		this.cropRect = bundle.getParcelable("MidaTra.ImagePicker.CropSize");
 		this.callback = bundle.getString("MidaTra.ImagePicker.Callback");
 		this.callbackCancel = bundle.getString("MidaTra.ImagePicker.Cancel");
 		this.callbackVerbose = bundle.getString("MidaTra.ImagePicker.Verbose");
@@ -145,7 +145,7 @@ public class ImagePickerData
 		}
 
 		// Below API level 10 any crop rectangle is dropped.
-		if ((android.os.Build.VERSION.SDK_INT < 10) && (this.cropRect != null))
+		if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD_MR1) && (this.cropRect != null))
 			this.cropRect = null;
 	}
 }
