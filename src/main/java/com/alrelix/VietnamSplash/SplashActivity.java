@@ -24,7 +24,7 @@ public class SplashActivity extends Activity {
         // The layout and the view are looked up by name in this app's package at runtime, so both
         // an "activity_splash" layout and an "activity_splash" id must exist there.
         setContentView(getResources().getIdentifier("activity_splash", "layout", packageName));
-        splashView = (View) findViewById(getResources().getIdentifier("activity_splash", "id", packageName));;
+        splashView = findViewById(getResources().getIdentifier("activity_splash", "id", packageName));
         // Fades in from 10% to full opacity over 1000 ms.
         AlphaAnimation animation = new AlphaAnimation(0.1f, 1.0f);
         animation.setDuration(1000);

@@ -53,26 +53,22 @@ public class GameReport
 
 	public void reportActivateEvent(String gameid, String fvalue, String domain, String appid, String versionid)
 	{
-		RenRenGamesKitHttpService renrenGamesKitHttpService = RenRenGamesKitHttpService.getSharedInstance(getActivity());
-		renrenGamesKitHttpService.reportActivateEvent(gameid, fvalue, domain, appid, versionid);
+		RenRenGamesKitHttpService.getSharedInstance(getActivity()).reportActivateEvent(gameid, fvalue, domain, appid, versionid);
 	}
 
 	public void reportLoginEvent(String userid, String roleid, String gameid, String platformid)
 	{
-		RenRenGamesKitHttpService renrenGamesKitHttpService = RenRenGamesKitHttpService.getSharedInstance(getActivity());
-		renrenGamesKitHttpService.reportLoginEvent(userid, roleid, gameid, platformid);
+		RenRenGamesKitHttpService.getSharedInstance(getActivity()).reportLoginEvent(userid, roleid, gameid, platformid);
 	}
 
 	public String getAppID()
 	{
-		String appId = RenRenGamesKitUtil.getAppID(getActivity());
-		return appId;
+		return RenRenGamesKitUtil.getAppID(getActivity());
 	}
 
 	public String getAppVersion()
 	{
-		String appVersion = RenRenGamesKitUtil.getAppVersion(getActivity());
-		return appVersion;
+		return RenRenGamesKitUtil.getAppVersion(getActivity());
 	}
 
 	/**
@@ -165,8 +161,7 @@ public class GameReport
 
 	public String getUUID2()
 	{
-		String uuid2 = RenRenGamesKitUtil.getUUID2(getActivity());
-		return uuid2;
+		return RenRenGamesKitUtil.getUUID2(getActivity());
 	}
 
 	public String getDeviceType()
@@ -184,20 +179,17 @@ public class GameReport
 
 	public String getDetailDeviceType()
 	{
-		String detailDeviceType = RenRenGamesKitUtil.getDetailDeviceType();
-		return detailDeviceType;
+		return RenRenGamesKitUtil.getDetailDeviceType();
 	}
 
 	public String getRRFastLoginID()
 	{
-		String fastLoginId = RenRenGamesKitUtil.getRRFastLoginID(getActivity());
-		return fastLoginId;
+		return RenRenGamesKitUtil.getRRFastLoginID(getActivity());
 	}
 
 	public String getF()
 	{
-		String fValue = RenRenGamesKitUtil.getF(getActivity());
-		return fValue;
+		return RenRenGamesKitUtil.getF(getActivity());
 	}
 
 	/**

@@ -129,7 +129,7 @@ public class XiuWuActivity extends FragmentActivity {
 		if (procList != null) {
 			Iterator<RunningAppProcessInfo> i = procList.iterator();
 			while (i.hasNext()) {
-				RunningAppProcessInfo proc = (RunningAppProcessInfo) i.next();
+				RunningAppProcessInfo proc = i.next();
 				if (proc.processName.equals(packageName)) {
 					if (proc.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 						return true;
@@ -811,7 +811,7 @@ public class XiuWuActivity extends FragmentActivity {
 		am.set(AlarmManager.RTC, time, restartIntent);
 		int sdkVersion = android.os.Build.VERSION.SDK_INT;
 		try {
-			if (sdkVersion > 7) {
+			if (sdkVersion > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 				Intent mHomeIntent = new Intent(Intent.ACTION_MAIN);
 				mHomeIntent.addCategory(Intent.CATEGORY_HOME);
 				mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

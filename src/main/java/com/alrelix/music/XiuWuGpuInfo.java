@@ -17,7 +17,7 @@ public class XiuWuGpuInfo
     /**
      * Set on the GL thread and polled by the watcher thread. It is never reset to false.
      */
-    private static volatile boolean getGPUInfo = false;
+    private static volatile boolean gotGPUInfo = false;
     public static String GL_EXTENSIONS = "";
 
     /**
@@ -26,24 +26,24 @@ public class XiuWuGpuInfo
      */
     public static void makeView(Context context, final ViewGroup rootView)
     {
-        final GLSurfaceView gs = new GLSurfaceView(context);
+        final GLSurfaceView glView = new GLSurfaceView(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(1, 1);
-        gs.setLayoutParams(params);
-        gs.setRenderer(new GLSurfaceView.Renderer() {
+        glView.setLayoutParams(params);
+        glView.setRenderer(new GLSurfaceView.Renderer() {
 
             @Override
             public void onSurfaceCreated(GL10 gl, EGLConfig config)
             {
                 System.out.println("android logcat XiuWuNativeActivity onSurfaceCreated");
-                String ex = gl.glGetString(GL10.GL_EXTENSIONS);
-                System.out.println("android logcat XiuWuNativeActivity ex=" + ex);
+                String extensions = gl.glGetString(GL10.GL_EXTENSIONS);
+                System.out.println("android logcat XiuWuNativeActivity ex=" + extensions);
                 // Only a non-empty string sets the flag. Otherwise the view stays and the watcher
                 // keeps polling.
-                if (ex != null && !ex.equals(""))
+                if (extensions != null && !extensions.equals(""))
                 {
-                    GL_EXTENSIONS = ex;
-                    getGPUInfo = true;
-                    UnityPlayer.UnitySendMessage("CommonScript/PlatformMgr", "GetGPUInfo", ex);
+                    GL_EXTENSIONS = extensions;
+                    gotGPUInfo = true;
+                    UnityPlayer.UnitySendMessage("CommonScript/PlatformMgr", "GetGPUInfo", extensions);
                 }
             }
 
@@ -59,7 +59,7 @@ public class XiuWuGpuInfo
                 System.out.println("android logcat XiuWuNativeActivity onDrawFrame");
             }
         });
-        rootView.addView(gs);
+        rootView.addView(glView);
 
         // This Handler binds to the Looper of the thread calling makeView, so removeView runs on
         // that thread.
@@ -70,7 +70,7 @@ public class XiuWuGpuInfo
                 super.handleMessage(msg);
                 if (msg.what == 0)
                 {
-                    rootView.removeView(gs);
+                    rootView.removeView(glView);
                     System.out.println("android logcat XiuWuNativeActivity handleMessage");
                 }
             }
@@ -84,7 +84,7 @@ public class XiuWuGpuInfo
                 System.out.println("android logcat XiuWuNativeActivity ");
                 // Polls every 10 ms until the flag is set. An interrupt is printed and polling
                 // continues.
-                while (!getGPUInfo)
+                while (!gotGPUInfo)
                 {
                     try
                     {

@@ -30,12 +30,12 @@ public class NettyClientInHandler extends ChannelInboundHandlerAdapter{
     public void channelRead(ChannelHandlerContext ctx, Object msg){
         // Copies whatever chunk arrived. Message boundaries are not preserved, so framing is left
         // to the Unity side.
-        ByteBuf result = (ByteBuf) msg;
-        byte[] result1 = new byte[result.readableBytes()];
-        result.readBytes(result1);
-        result.release();
+        ByteBuf buf = (ByteBuf) msg;
+        byte[] data = new byte[buf.readableBytes()];
+        buf.readBytes(data);
+        buf.release();
 
-        NettyClient.GetInstance().SetRecvBuffer(result1);
+        NettyClient.GetInstance().SetRecvBuffer(data);
         NettyClient.UnitySendMessage(NettyClient.recvCallback, "channelRead");
     }
 

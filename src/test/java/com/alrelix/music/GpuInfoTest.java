@@ -33,7 +33,7 @@ public class GpuInfoTest {
 
 	@Test
 	public void theGlViewSendsTheExtensionsAndLeaves() throws Exception {
-		Field gotGpuInfo = XiuWuGpuInfo.class.getDeclaredField("getGPUInfo");
+		Field gotGpuInfo = XiuWuGpuInfo.class.getDeclaredField("gotGPUInfo");
 		gotGpuInfo.setAccessible(true);
 		gotGpuInfo.setBoolean(null, false); // another test may have released the watcher
 		XiuWuActivity game = Robolectric.buildActivity(XiuWuActivity.class).setup().get();

@@ -40,7 +40,7 @@ public class LifecycleBridgeTest {
 
 	/** No GL surface comes up under Robolectric, so XiuWuGpuInfo's watcher thread would poll forever. */
 	public static void releaseGpuWatcherThread() throws Exception {
-		Field gotGpuInfo = XiuWuGpuInfo.class.getDeclaredField("getGPUInfo");
+		Field gotGpuInfo = XiuWuGpuInfo.class.getDeclaredField("gotGPUInfo");
 		gotGpuInfo.setAccessible(true);
 		gotGpuInfo.setBoolean(null, true);
 	}
