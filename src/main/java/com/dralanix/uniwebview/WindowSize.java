@@ -22,7 +22,7 @@ public class WindowSize {
 
         // From API 17, getRealMetrics includes system decoration such as the navigation bar. Older
         // devices fall back to getWidth/getHeight, which leave it out.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(metrics);
             window.setSize(metrics.widthPixels, metrics.heightPixels);
         } else {

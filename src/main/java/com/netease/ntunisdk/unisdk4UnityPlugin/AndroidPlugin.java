@@ -50,7 +50,7 @@ public class AndroidPlugin {
 		if( FBSocialManagement.sCallbackManager != null && FBSocialManagement.sCallbackManager.onActivityResult(requestCode, resultCode, data)){
 			Log.e("onActivityResult","1");
 		}
-		else if(requestCode == 1991) {
+		else if(requestCode == M6_LoginManager.REQUEST_CODE_LOGIN) {
 			Log.e("onActivityResult","2");
 			M6_LoginManager.getInstance().onActivityResult(UnityPlayer.currentActivity, requestCode, resultCode, data);
 		}
@@ -85,7 +85,7 @@ public class AndroidPlugin {
 				UnityPlayer.currentActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);		
 				UnityPlayer.currentActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				// SDK_INT above 18 means API 19 or later, where the immersive-sticky flag exists.
-				if(Build.VERSION.SDK_INT>18) {
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					UnityPlayer.currentActivity.getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);		
 					// When the bars reappear, this listener applies the same flag set again on
 					// every visibility change.
@@ -118,7 +118,7 @@ public class AndroidPlugin {
     	 Log.i("GameAndroidPlugin","onResume");
 	     UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 	        public void run() {	
-	        	if(Build.VERSION.SDK_INT>18)
+	        	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN_MR2)
 	            {
 	            	// Applies the same immersive flags as init on every resume.
 	            	UnityPlayer.currentActivity.getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);		        		

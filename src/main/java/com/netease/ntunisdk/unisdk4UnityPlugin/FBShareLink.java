@@ -212,19 +212,19 @@ public class FBShareLink {
 		String strJSON = inputJSON.toString();
 
 		@SuppressWarnings("deprecation")
-		byte[] b = Base64.encode(strJSON.getBytes(), Base64.DEFAULT);
-		String encrypt = "";
+		byte[] bytes = Base64.encode(strJSON.getBytes(), Base64.DEFAULT);
+		String encoded = "";
 
 		try {
 
-			encrypt = new String(b, "UTF-8");
+			encoded = new String(bytes, "UTF-8");
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
-		encrypt = Uri.encode(Uri.encode(encrypt));
-		Log.d(Constants.VNG_LOG, "FB_Share_Link: " + encrypt);
-		return encrypt;
+		encoded = Uri.encode(Uri.encode(encoded));
+		Log.d(Constants.VNG_LOG, "FB_Share_Link: " + encoded);
+		return encoded;
 	}
 }

@@ -125,9 +125,9 @@ public class PermissionGranter{
         if (grantResults != null){
         	if ( grantResults.length > 0 ){
 	        	boolean canUse = true;
-	            for(int re: grantResults){
+	            for(int result: grantResults){
 	                // Any value other than PERMISSION_GRANTED (0) fails the whole request.
-	                if(re != 0){
+	                if(result != PackageManager.PERMISSION_GRANTED){
 	                	Log.d(TAG, "Requested permission denied" + requestCode);
 	                	canUse = false;
 	                	break;
