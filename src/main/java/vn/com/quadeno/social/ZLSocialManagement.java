@@ -72,11 +72,11 @@ public class ZLSocialManagement extends BaseActivity {
     }
 
     @Override
-    protected boolean appInstalledOrNot(Activity act,String uri) {
+    protected boolean appInstalledOrNot(Activity act,String packageName) {
         PackageManager packageManager = act.getPackageManager();
         boolean app_installed = false;
         try {
-            packageManager.getPackageInfo(uri,
+            packageManager.getPackageInfo(packageName,
                     PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
@@ -86,47 +86,47 @@ public class ZLSocialManagement extends BaseActivity {
         return app_installed ;
     }
 
-    public void ZaloLogin(final Activity atv, final onGetAccessTokenCompleted listener) {
+    public void ZaloLogin(final Activity activity, final onGetAccessTokenCompleted listener) {
         String channel = "";
         String oauthcode = "";
-        if (M6_LoginRequest.checkKeyExist(atv, "ZL_VN")) {
-            String zalodata = M6_LoginConstants.get(atv, "ZL_VN");
+        if (M6_LoginRequest.checkKeyExist(activity, "ZL_VN")) {
+            String zalodata = M6_LoginConstants.get(activity, "ZL_VN");
             try{
                 JSONObject localJson = new JSONObject(zalodata);
                 String userIDFromZLLoginGame = localJson.getString("UserID");
                 oauthcode = localJson.getString("OauthCode");
                 channel = "ZL_VN";
                 // Lưu lại local data cho zalo login
-                storeZaloLoginSocial(atv,oauthcode,userIDFromZLLoginGame);
+                storeZaloLoginSocial(activity,oauthcode,userIDFromZLLoginGame);
             }catch (JSONException ex){
                 ex.printStackTrace();
             }
         }else{
-            if (getZaloLoginSocial(atv, "channel") != null && !getZaloLoginSocial(atv, "channel").equalsIgnoreCase("null")) {
-                channel = getZaloLoginSocial(atv, "channel");
+            if (getZaloLoginSocial(activity, "channel") != null && !getZaloLoginSocial(activity, "channel").equalsIgnoreCase("null")) {
+                channel = getZaloLoginSocial(activity, "channel");
             } else {
                 channel = "";
             }
 
-            if (getZaloLoginSocial(atv, "oauthcode") != null && !getZaloLoginSocial(atv, "oauthcode").equalsIgnoreCase("null")) {
-                oauthcode = getZaloLoginSocial(atv, "oauthcode");
+            if (getZaloLoginSocial(activity, "oauthcode") != null && !getZaloLoginSocial(activity, "oauthcode").equalsIgnoreCase("null")) {
+                oauthcode = getZaloLoginSocial(activity, "oauthcode");
             } else {
                 oauthcode = "";
             }
         }
 
-        if (!M6_LoginRequest.checkKeyExist(atv, "ZL_VN") && TextUtils.isEmpty(getZaloLoginSocial(atv, "channel"))) {
-            Intent mIntent = new Intent(atv, M6_ZaloLoginActivity.class);
+        if (!M6_LoginRequest.checkKeyExist(activity, "ZL_VN") && TextUtils.isEmpty(getZaloLoginSocial(activity, "channel"))) {
+            Intent mIntent = new Intent(activity, M6_ZaloLoginActivity.class);
             mIntent.putExtra("issocial", true);
-            atv.startActivity(mIntent);
+            activity.startActivity(mIntent);
 
             zalotaskcompleted = new M6_ZaloTaskCompleted() {
                 @Override
                 public void onComplete(long uID, String OAuthCode) {
                     try {
                         System.out.println("Login Zalo successfully!");
-                        storeZaloLoginSocial(atv, OAuthCode, String.valueOf(uID));
-                        GetAccesToken(atv, uID, OAuthCode, listener);
+                        storeZaloLoginSocial(activity, OAuthCode, String.valueOf(uID));
+                        GetAccesToken(activity, uID, OAuthCode, listener);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -143,7 +143,7 @@ public class ZLSocialManagement extends BaseActivity {
                 }
             };
         } else {
-            AuthenticateByZalo(atv, channel, oauthcode, listener);
+            AuthenticateByZalo(activity, channel, oauthcode, listener);
         }
     }
 
@@ -157,11 +157,11 @@ public class ZLSocialManagement extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
-                    JSONObject bootStrap = new JSONObject(new String(response));
-                    JSONObject jsonObjectData = bootStrap.getJSONObject("data");
+                    JSONObject reply = new JSONObject(new String(response));
+                    JSONObject jsonObjectData = reply.getJSONObject("data");
                     String uID = jsonObjectData.getString("uid");
-                    System.out.println("Result: " + bootStrap);
-                    String errorcode = bootStrap.getString("error");
+                    System.out.println("Result: " + reply);
+                    String errorcode = reply.getString("error");
                     getZaloLoginSocial(act, "userId");
                     if (errorcode.equalsIgnoreCase("0") == true) {
                         try {
@@ -226,7 +226,7 @@ public class ZLSocialManagement extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                Toast.makeText(act, "Error Network. Please try it again!", 1).show();
+                Toast.makeText(act, "Error Network. Please try it again!", Toast.LENGTH_LONG).show();
                 listener.onFailure(e.getMessage());
             }
         });
@@ -256,22 +256,22 @@ public class ZLSocialManagement extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-                Toast.makeText(activity, "Error Network. Please try it again!", 1).show();
+                Toast.makeText(activity, "Error Network. Please try it again!", Toast.LENGTH_LONG).show();
                 listener.onFailure(throwable.getMessage());
             }
         });
     }
 
-    public void ZLFriendList(final Activity _act, final String Pos, final String count, final EFriendsType type, final onZLFriendList listener) {
+    public void ZLFriendList(final Activity _act, final String pos, final String count, final EFriendsType type, final onZLFriendList listener) {
         this.act = _act;
         this.ZaloAppID = Long.parseLong(Constants.ZALO_APP_ID(_act));
         ZaloLogin(_act, new onGetAccessTokenCompleted() {
             @Override
             public void onComplete(long uID, String accessToken) {
                 friendlistdata = new ArrayList<Item>();
-                GetAllFriendList(_act, Pos, count, accessToken, type, new onGetFriendListCompleted() {
+                GetAllFriendList(_act, pos, count, accessToken, type, new onGetFriendListCompleted() {
                     @Override
-                    public void onComplete(ArrayList<Item> list, int count, boolean isLastestItem) {
+                    public void onComplete(ArrayList<Item> list, int count, boolean isLastPage) {
                         listener.onComplete(list);
                     }
 
@@ -338,7 +338,7 @@ public class ZLSocialManagement extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-                Toast.makeText(_activity, "Error Network. Please try it again!", 1).show();
+                Toast.makeText(_activity, "Error Network. Please try it again!", Toast.LENGTH_LONG).show();
                 listener.onFailure();
             }
         });
@@ -354,7 +354,6 @@ public class ZLSocialManagement extends BaseActivity {
         M6_HTTPModel.doGet(url, new M6_HTTPListener() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-                String Result = new String(bytes);
                 try {
                     JSONObject jsondata = new JSONObject(new String(bytes));
                     JSONArray res = jsondata.getJSONArray("result");
@@ -435,10 +434,10 @@ public class ZLSocialManagement extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
-                        JSONObject bootStrap = new JSONObject(new String(response));
+                        JSONObject reply = new JSONObject(new String(response));
                         //{"error":0,"result":326686854}
-                        System.out.println("Result: " + bootStrap);
-                        listener.onComplete(bootStrap, accesstoken);
+                        System.out.println("Result: " + reply);
+                        listener.onComplete(reply, accesstoken);
                     } catch (JSONException e) {
                         if (loading != null && loading.isShowing()) {
                             loading.dismiss();
@@ -455,7 +454,7 @@ public class ZLSocialManagement extends BaseActivity {
                             }
                         }
                     });
-                    Toast.makeText(act, "Error Network. Please try it again!", 1).show();
+                    Toast.makeText(act, "Error Network. Please try it again!", Toast.LENGTH_LONG).show();
                     listener.onFailure();
                 }
             });
@@ -552,8 +551,8 @@ public class ZLSocialManagement extends BaseActivity {
      * @throws UnsupportedEncodingException
      */
     public void ZaloInviteFriend(final Activity _act, final EFriendsType eFriendsType, final String imagepath, final String yourmessage, final SocialTaskCompleted listener) throws UnsupportedEncodingException {
-        if (Build.VERSION.SDK_INT >= 23) {
-            ExecuteRequestRuntime(_act, 16, new IRequestPermisionListener() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ExecuteRequestRuntime(_act, REQUEST_READ_WRITE_STORGAGE, new IRequestPermisionListener() {
                 @Override
                 public void onCompleted(final boolean wasgranted) {
                     handleZaloInviteFriend(_act, eFriendsType, imagepath, yourmessage, listener);
@@ -570,8 +569,8 @@ public class ZLSocialManagement extends BaseActivity {
     }
 
     public void ZaloShareFeed(final Activity _act, final SocialTaskCompleted listener) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            ExecuteRequestRuntime(_act, 16, new IRequestPermisionListener() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ExecuteRequestRuntime(_act, REQUEST_READ_WRITE_STORGAGE, new IRequestPermisionListener() {
                 @Override
                 public void onCompleted(boolean wasgranted) {
                     handleZaloShareFeed(_act, listener);
@@ -588,8 +587,8 @@ public class ZLSocialManagement extends BaseActivity {
     }
 
     public void ZaloShareFeed(final Activity _act, final String yourmessage, final String imagepath, final SocialTaskCompleted listener) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            ExecuteRequestRuntime(_act, 16, new IRequestPermisionListener() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ExecuteRequestRuntime(_act, REQUEST_READ_WRITE_STORGAGE, new IRequestPermisionListener() {
                 @Override
                 public void onCompleted(final boolean wasgranted) {
                     handleZaloShareFeed(_act, yourmessage, imagepath, listener);
@@ -607,8 +606,8 @@ public class ZLSocialManagement extends BaseActivity {
     }
 
     public void ZaloSendImageMgs(final Activity _act, final SocialTaskCompleted listener) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            ExecuteRequestRuntime(_act, 16, new IRequestPermisionListener() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ExecuteRequestRuntime(_act, REQUEST_READ_WRITE_STORGAGE, new IRequestPermisionListener() {
                 @Override
                 public void onCompleted(final boolean wasgranted) {
                     handleSendImgMgs(_act, listener);
@@ -670,36 +669,36 @@ public class ZLSocialManagement extends BaseActivity {
     }
 
     private Bitmap decodeFile(File f) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         int IMAGE_MAX_SIZE = 450;
 
         try {
             // Decode image size.
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
 
             FileInputStream in = new FileInputStream(f);
-            BitmapFactory.decodeStream(in, null, o);
+            BitmapFactory.decodeStream(in, null, bounds);
             in.close();
 
             int scale = 1;
-            while ((o.outWidth / scale / 2) >= IMAGE_MAX_SIZE && (o.outHeight / scale / 2) >= IMAGE_MAX_SIZE) {
+            while ((bounds.outWidth / scale / 2) >= IMAGE_MAX_SIZE && (bounds.outHeight / scale / 2) >= IMAGE_MAX_SIZE) {
                 scale *= 2;
             }
 
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = scale;
             in = new FileInputStream(f);
-            b = BitmapFactory.decodeStream(in, null, o2);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
             in.close();
         } catch (IOException e) {
 
         }
-        return b;
+        return bitmap;
     }
 
     public interface onGetFriendListCompleted {
-        void onComplete(ArrayList<Item> list, int count, boolean isLastestItem);
+        void onComplete(ArrayList<Item> list, int count, boolean isLastPage);
 
         void onFailure();
     }
@@ -961,7 +960,6 @@ public class ZLSocialManagement extends BaseActivity {
                 Debug.showWarningMgs(_act, "Size of photo must be less than 1MB. Please choose another photo!");
             }else{
                 try {
-                    final String s = yourmessage;
                     UploadPhotoToZalo(String.valueOf(ZaloAppID),
                             accessToken,
                             bitmap,
@@ -984,7 +982,7 @@ public class ZLSocialManagement extends BaseActivity {
                                             final String photoID = jsondata.getString("result");
                                             GetZLFriendList(eFriendsType, String.valueOf(ZaloAppID), act, "0", "10", accessToken, new onGetFriendListCompleted() {
                                                 @Override
-                                                public void onComplete(final ArrayList<Item> list, final int count, final boolean isLastestItem) {
+                                                public void onComplete(final ArrayList<Item> list, final int count, final boolean isLastPage) {
                                                     _act.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -996,12 +994,12 @@ public class ZLSocialManagement extends BaseActivity {
                                                     Intent intent = new Intent(_act, ZaloInviteFriendActivity.class);
                                                     intent.putParcelableArrayListExtra("friendlist", list);
                                                     intent.putExtra("photoID", photoID);
-                                                    intent.putExtra("mgs", s);
+                                                    intent.putExtra("mgs", yourmessage);
                                                     intent.putExtra("ZaloAppID", String.valueOf(ZaloAppID));
                                                     intent.putExtra("userID", uID + "");
                                                     intent.putExtra("accessToken", accessToken);
                                                     intent.putExtra("count",String.valueOf(count));
-                                                    intent.putExtra("islatestitem",String.valueOf(isLastestItem));
+                                                    intent.putExtra("islatestitem",String.valueOf(isLastPage));
                                                     intent.putExtra("efriendstype",eFriendsType.toString());
                                                     act.startActivity(intent);
                                                 }
@@ -1014,8 +1012,7 @@ public class ZLSocialManagement extends BaseActivity {
                                                 }
                                             });
                                         } else {
-                                            String mg = jsondata.toString();
-                                            Debug.showErrorMgs(act, "Error: " + mg);
+                                            Debug.showErrorMgs(act, "Error: " + jsondata);
                                             if (loading != null && loading.isShowing()) {
                                                 loading.dismiss();
                                             }
