@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -69,7 +68,7 @@ public class UploadPhotoActivity extends Activity {
     private String imagepath = "";
     private String message = "";
     private static final String IMAGEPATH = "imagepath";
-    private String ischeck;
+    private String flow;
     private String userID;
     private String accessToken;
 
@@ -98,7 +97,7 @@ public class UploadPhotoActivity extends Activity {
         // Window size depends on orientation and device class. A portrait phone uses 92% x 60% of
         // the screen, so 1080x1920 gives 993x1152. A portrait tablet uses 90% x 60%. A landscape
         // tablet uses 50% x 90%. A landscape phone uses 57% of the width at full height.
-        if (screenOrientation == Configuration.ORIENTATION_PORTRAIT ||
+        if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ||
                 screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             if (isTablet) {
                 getWindow().setLayout((int) (metrics.widthPixels*0.9), (int) (metrics.heightPixels*0.6));
@@ -133,7 +132,7 @@ public class UploadPhotoActivity extends Activity {
         ZaloAppID = getIntent().getExtras().getString("zaloAppID");
         imagepath = getIntent().getExtras().getString("imagepath");
         message = getIntent().getExtras().getString("mgs");
-        ischeck = getIntent().getExtras().getString("ischeck");
+        flow = getIntent().getExtras().getString("ischeck");
         // ischeck selects the flow after upload: "invite", "sharefeed" or "sendimagemgs".
         // The friend lists of "invite" and "sendimagemgs" use eFriendsType; without the extra it is
         // APP_USERS.
@@ -179,10 +178,9 @@ public class UploadPhotoActivity extends Activity {
 
                 buttonLoadImage.setVisibility(View.VISIBLE);
 
-                ImageView iv = (ImageView) findViewById(R.id.ivphoto);
-                iv.setImageBitmap(BitmapFactory.decodeFile(imagepath));
+                imageView.setImageBitmap(BitmapFactory.decodeFile(imagepath));
                 bitmap = null;
-                bitmap = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+                bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                 // The preview shows the full-resolution decode. The bitmap that is measured and
                 // uploaded is the downsampled one from decodeFile, which replaces the drawable's
                 // bitmap. A file that is no image leaves it null and the picker shown.
@@ -245,13 +243,13 @@ public class UploadPhotoActivity extends Activity {
                    final ZLSocialManagement social = new ZLSocialManagement();
                     try {
                         // The upload callback sends the result down one of three branches, chosen
-                        // by ischeck.
+                        // by flow.
                         social.UploadPhotoToZalo(ZaloAppID, accessToken, bitmap,
                                 UploadPhotoActivity.this, new ZLSocialManagement.onUploadPhotoCompleted() {
 
                                     @Override
                                     public void onComplete(JSONObject jsondata, final String _accesstoken) {
-                                        if(ischeck.equalsIgnoreCase("invite")) {
+                                        if(flow.equalsIgnoreCase("invite")) {
 
 
 
@@ -271,7 +269,7 @@ public class UploadPhotoActivity extends Activity {
                                                             new ZLSocialManagement.onGetFriendListCompleted() {
 
                                                                 @Override
-                                                                public void onComplete(ArrayList<Item> list, int count, boolean islatestitem) {
+                                                                public void onComplete(ArrayList<Item> list, int count, boolean isLastPage) {
                                                                     if (loading != null || loading.isShowing()) {
                                                                         loading.dismiss();
                                                                     }
@@ -286,7 +284,7 @@ public class UploadPhotoActivity extends Activity {
                                                                     // intent.
                                                                     intent.putExtra("accessToken", _accesstoken);
                                                                     intent.putExtra("count", String.valueOf(count));
-                                                                    intent.putExtra("islatestitem", String.valueOf(islatestitem));
+                                                                    intent.putExtra("islatestitem", String.valueOf(isLastPage));
                                                                     intent.putExtra("efriendstype", eFriendsType.toString());
                                                                     startActivity(intent);
                                                                     finish();
@@ -314,7 +312,7 @@ public class UploadPhotoActivity extends Activity {
                                             }
 
 
-                                        } else if(ischeck.equalsIgnoreCase("sharefeed")) {
+                                        } else if(flow.equalsIgnoreCase("sharefeed")) {
 
                                             try {
                                                 String mgs = etmgs.getText().toString();
@@ -340,9 +338,9 @@ public class UploadPhotoActivity extends Activity {
 
                                                     @Override
                                                     public void onSuccess(int statusCode,
-                                                                          Header[] headers, byte[] responeString) {
+                                                                          Header[] headers, byte[] response) {
                                                         try {
-                                                            JSONObject jsondata = new JSONObject(new String(responeString));
+                                                            JSONObject jsondata = new JSONObject(new String(response));
                                                             int errorcode = Integer
                                                                     .parseInt(jsondata
                                                                             .getString("error"));
@@ -380,7 +378,7 @@ public class UploadPhotoActivity extends Activity {
 
                                                     @Override
                                                     public void onFailure(int statusCode,
-                                                                          Header[] headers, byte[] responeString,
+                                                                          Header[] headers, byte[] response,
                                                                           Throwable error) {
 
                                                         if (loading != null
@@ -398,7 +396,7 @@ public class UploadPhotoActivity extends Activity {
                                                 }
                                             }
 
-                                        } else if (ischeck.equalsIgnoreCase("sendimagemgs")) {
+                                        } else if (flow.equalsIgnoreCase("sendimagemgs")) {
 
                                             try {
                                                 final String photoID = jsondata.getString("result");
@@ -408,7 +406,7 @@ public class UploadPhotoActivity extends Activity {
                                                         new ZLSocialManagement.onGetFriendListCompleted() {
 
                                                             @Override
-                                                            public void onComplete(ArrayList<Item> list, int count, boolean islatestitem) {
+                                                            public void onComplete(ArrayList<Item> list, int count, boolean isLastPage) {
                                                                 if (loading != null || loading.isShowing()) {
                                                                     loading.dismiss();
                                                                 }
@@ -420,7 +418,7 @@ public class UploadPhotoActivity extends Activity {
                                                                 intent.putExtra("userID", userID);
                                                                 intent.putExtra("accessToken", _accesstoken);
                                                                 intent.putExtra("count", String.valueOf(count));
-                                                                intent.putExtra("islatestitem", String.valueOf(islatestitem));
+                                                                intent.putExtra("islatestitem", String.valueOf(isLastPage));
                                                                 startActivity(intent);
                                                                 finish();
 
@@ -514,14 +512,14 @@ public class UploadPhotoActivity extends Activity {
 
                 // SDK < API11
 
-                if (Build.VERSION.SDK_INT < 11)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 
                     realPath = RealPathUtil.getRealPathFromURI_BelowAPI11(this, data.getData());
 
 
                 // SDK >= 11 && SDK < 19
 
-                else if (Build.VERSION.SDK_INT < 19)
+                else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 
                     realPath = RealPathUtil.getRealPathFromURI_API11to18(this, data.getData());
 
@@ -559,37 +557,36 @@ public class UploadPhotoActivity extends Activity {
      * decoded.
      */
     private Bitmap decodeFile(File f) {
-        Bitmap b = null;
+        Bitmap decoded = null;
         try {
             // Decode image size
-            BitmapFactory.Options o = new BitmapFactory.Options();
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
             // Only the dimensions are read into outWidth and outHeight. No pixels are allocated,
             // and this first decode returns no bitmap, so the file is opened a second time below.
-            o.inJustDecodeBounds = true;
+            bounds.inJustDecodeBounds = true;
 
 
             FileInputStream in = new FileInputStream(f);
-            BitmapFactory.decodeStream(in, null, o);
+            BitmapFactory.decodeStream(in, null, bounds);
             in.close();
 
 
-            // Halve the sample size until either side would drop below 450 px
             int scale = 1;
             // The sample size doubles while both sides would still be at least 450 px after
             // another halving. For example, a 2000x1500 image goes to scale 2, because
             // 2000/2/2=500 but 1500/2/2=375. It is then decoded at 1000x750.
-            while (o.outWidth / scale / 2 >= 450 && o.outHeight / scale / 2 >= 450)
+            while (bounds.outWidth / scale / 2 >= 450 && bounds.outHeight / scale / 2 >= 450)
                 scale *= 2;
 
 
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = scale;
             in = new FileInputStream(f);
-            b = BitmapFactory.decodeStream(in, null, o2);
+            decoded = BitmapFactory.decodeStream(in, null, options);
             in.close();
         } catch (IOException e) {
         }
-        return b;
+        return decoded;
     }
 
 
@@ -617,19 +614,19 @@ public class UploadPhotoActivity extends Activity {
      */
     public class SingleMediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
 
-        private MediaScannerConnection mMs;
+        private MediaScannerConnection mConnection;
         private File mFile;
 
         public SingleMediaScanner(Context context, File f) {
             mFile = f;
-            mMs = new MediaScannerConnection(context, this);
-            mMs.connect();
+            mConnection = new MediaScannerConnection(context, this);
+            mConnection.connect();
         }
 
         @Override
         public void onMediaScannerConnected() {
             // Passing a null MIME type lets the scanner infer the type from the file extension.
-            mMs.scanFile(mFile.getAbsolutePath(), null);
+            mConnection.scanFile(mFile.getAbsolutePath(), null);
         }
 
         @Override
@@ -637,7 +634,7 @@ public class UploadPhotoActivity extends Activity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
             startActivity(intent);
-            mMs.disconnect();
+            mConnection.disconnect();
         }
 
     }
