@@ -2,6 +2,7 @@ package vn.com.quadeno.social;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -49,7 +50,7 @@ import vn.com.quadeno.social.ZLSocialManagement.onGetFriendListCompleted;
  */
 public class ZaloInviteFriendActivity extends Activity {
 
-	private CustomListViewAdapter adaper = null;
+	private CustomListViewAdapter adapter = null;
 
 	// listener
 	private TextWatcher mSearchTw;
@@ -72,7 +73,7 @@ public class ZaloInviteFriendActivity extends Activity {
 	 */
 	private boolean errornetwork = false;
 
-	private String accessToken, userID, photoID, ZaloAppID, mgs, islastest;
+	private String accessToken, userID, photoID, ZaloAppID, mgs, lastPage;
 
 	// Load more items when the list is scrolled this close to its end
 	private final int AUTOLOAD_THRESHOLD = 1;
@@ -80,7 +81,7 @@ public class ZaloInviteFriendActivity extends Activity {
 	// View
 	private MultiAutoCompleteTextView autoCompleteTextView;
 	private View mFooterView;
-	private View mFooterView2;
+	private View mErrorFooterView;
 	private ListView lvfriend;
 	private EditText etsearch;
 	private Button btninviteall;
@@ -99,26 +100,26 @@ public class ZaloInviteFriendActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		DisplayMetrics d = getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Dialog-sized window: on a 1080x1920 display the default size is 1026 by 1248 pixels.
-		int defaultW = (int) (d.widthPixels * 0.95);
-		int defaultH = (int) (d.heightPixels * 0.65);
+		int defaultW = (int) (metrics.widthPixels * 0.95);
+		int defaultH = (int) (metrics.heightPixels * 0.65);
 		setContentView(R.layout.activity_zalo_invite_friend);
 		int orientation = Utilities.getScreenOrientation(this);
-		boolean isLand = getResources().getBoolean(R.bool.isTablet);
+		boolean isTablet = getResources().getBoolean(R.bool.isTablet);
 		// Orientation codes 1 and 9 take the first branch; every other code takes the second.
-		if (orientation == 1 || orientation == 9) {
-			if (isLand)
-				getWindow().setLayout((int) (d.widthPixels * 0.9),
-						(int) (d.heightPixels * 0.6));
+		if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+			if (isTablet)
+				getWindow().setLayout((int) (metrics.widthPixels * 0.9),
+						(int) (metrics.heightPixels * 0.6));
 			else
 				getWindow().setLayout(defaultW, defaultH);
 		} else {
-			if (isLand)
-				getWindow().setLayout((int) (d.widthPixels * 0.5),
-						(int) (d.heightPixels * 0.9));
+			if (isTablet)
+				getWindow().setLayout((int) (metrics.widthPixels * 0.5),
+						(int) (metrics.heightPixels * 0.9));
 			else
-				getWindow().setLayout((int) (d.widthPixels * 0.57),
+				getWindow().setLayout((int) (metrics.widthPixels * 0.57),
 						ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		overridePendingTransition(R.anim.abc_slide_in_top,
@@ -134,7 +135,7 @@ public class ZaloInviteFriendActivity extends Activity {
 		mFooterView = ((LayoutInflater) getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.footerview_listview, null);
-		mFooterView2 = ((LayoutInflater) getApplicationContext()
+		mErrorFooterView = ((LayoutInflater) getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.footerview_listview2, null);
 		mHandler = new Handler();
@@ -149,7 +150,7 @@ public class ZaloInviteFriendActivity extends Activity {
 			photoID = getIntent().getExtras().getString("photoID");
 			mgs = getIntent().getExtras().getString("mgs");
 			count = Integer.parseInt(getIntent().getExtras().getString("count"));
-			islastest = getIntent().getExtras().getString("islatestitem");
+			lastPage = getIntent().getExtras().getString("islatestitem");
 			// Only "user_not_used_app", in any letter case, selects APP_NON_USERS; any other value
 			// selects APP_USERS.
 			if (getIntent().getExtras().getString("efriendstype")
@@ -226,7 +227,7 @@ public class ZaloInviteFriendActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				adaper.getselectedfriend(new ongetSelectedFriend() {
+				adapter.getselectedfriend(new ongetSelectedFriend() {
 
 					@Override
 					public void onComplete(ArrayList<Item> data) {
@@ -295,7 +296,6 @@ public class ZaloInviteFriendActivity extends Activity {
 			}
 		});
 
-		lst = new ArrayList<Item>();
 		lst = getIntent().getParcelableArrayListExtra("friendlist");
 
 		allfriend = new StringBuffer();
@@ -305,11 +305,11 @@ public class ZaloInviteFriendActivity extends Activity {
 			allfriend.append(it.getUserID() + ";");
 		}
 
-		adaper = new CustomListViewAdapter(this, lst);
+		adapter = new CustomListViewAdapter(this, lst);
 		// The footer is added before setAdapter, which older Android versions require for a footer
 		// to show.
 		lvfriend.addFooterView(mFooterView);
-		lvfriend.setAdapter(adaper);
+		lvfriend.setAdapter(adapter);
 		lvfriend.setTextFilterEnabled(true);
 
 		etsearch.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
@@ -317,7 +317,7 @@ public class ZaloInviteFriendActivity extends Activity {
 
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				adaper.getFilter().filter(s.toString());
+				adapter.getFilter().filter(s.toString());
 				isTextSearching = true;
 				// Paging runs only on the unfiltered list. A non-empty query hides the loading
 				// footer and stops loads; clearing the query brings both back.
@@ -330,7 +330,7 @@ public class ZaloInviteFriendActivity extends Activity {
 					lvfriend.removeFooterView(mFooterView);
 				}
 				if (errornetwork) {
-					lvfriend.removeFooterView(mFooterView2);
+					lvfriend.removeFooterView(mErrorFooterView);
 				}
 			}
 
@@ -357,9 +357,8 @@ public class ZaloInviteFriendActivity extends Activity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				int lastInScreen = firstVisibleItem + visibleItemCount;
 				if (errornetwork && !isTextSearching) {
-					lvfriend.removeFooterView(mFooterView2);
+					lvfriend.removeFooterView(mErrorFooterView);
 					lvfriend.addFooterView(mFooterView);
 					errornetwork = false;
 					// Marked as loading before the delayed post, so further scroll events do not
@@ -369,10 +368,10 @@ public class ZaloInviteFriendActivity extends Activity {
 				}
 				if (!mIsLoading && mMoreDataAvailable) {
 
-					// islastest holds the text "true" or "false". Any other value, or none (a
+					// lastPage holds the text "true" or "false". Any other value, or none (a
 					// missing or unreadable count extra stops the reading before it), stops paging
 					// and removes the footer.
-					if (!"false".equalsIgnoreCase(islastest)) {
+					if (!"false".equalsIgnoreCase(lastPage)) {
 						mMoreDataAvailable = false;
 						lvfriend.removeFooterView(mFooterView);
 					} else {
@@ -423,13 +422,13 @@ public class ZaloInviteFriendActivity extends Activity {
 
 						@Override
 						public void onComplete(ArrayList<Item> items,
-								int iterm_count, boolean isLastestItem) {
+								int itemCount, boolean isLastPage) {
 							// Appends the page to lst, then tells the adapter how many items
 							// arrived.
 							lst.addAll(items);
-							count += iterm_count;
-							islastest = String.valueOf(isLastestItem);
-							adaper.addMoreItems(iterm_count);
+							count += itemCount;
+							lastPage = String.valueOf(isLastPage);
+							adapter.addMoreItems(itemCount);
 							mIsLoading = false;
 						}
 
@@ -439,7 +438,7 @@ public class ZaloInviteFriendActivity extends Activity {
 							// until the retry path in onScroll runs.
 							errornetwork = true;
 							lvfriend.removeFooterView(mFooterView);
-							lvfriend.addFooterView(mFooterView2);
+							lvfriend.addFooterView(mErrorFooterView);
 						}
 					});
 		}

@@ -1,6 +1,7 @@
 package vn.com.quadeno.social;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -40,7 +41,7 @@ import vn.com.quadeno.social.CustomListViewAdapter.ongetSelectedFriend;
  */
 public class ZaloSendImageMgsActivity extends Activity {
 
-	private CustomListViewAdapter adaper = null;
+	private CustomListViewAdapter adapter = null;
 
 	// listener
 	private TextWatcher mSearchTw;
@@ -65,26 +66,26 @@ public class ZaloSendImageMgsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		DisplayMetrics d = getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Dialog-sized window: on a 1080x1920 display the default size is 1026 by 1248 pixels.
-		int defaultW = (int) (d.widthPixels * 0.95);
-		int defaultH = (int) (d.heightPixels * 0.65);
+		int defaultW = (int) (metrics.widthPixels * 0.95);
+		int defaultH = (int) (metrics.heightPixels * 0.65);
 		setContentView(R.layout.activity_zalo_send_image_mgs);
 		int orientation = Utilities.getScreenOrientation(this);
-		boolean isLand = getResources().getBoolean(R.bool.isTablet);
+		boolean isTablet = getResources().getBoolean(R.bool.isTablet);
 		// Orientation codes 1 and 9 take the first branch; every other code takes the second.
-		if (orientation == 1 || orientation == 9) {
-			if (isLand)
-				getWindow().setLayout((int) (d.widthPixels * 0.9),
-						(int) (d.heightPixels * 0.6));
+		if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+			if (isTablet)
+				getWindow().setLayout((int) (metrics.widthPixels * 0.9),
+						(int) (metrics.heightPixels * 0.6));
 			else
 				getWindow().setLayout(defaultW, defaultH);
 		} else {
-			if (isLand)
-				getWindow().setLayout((int) (d.widthPixels * 0.5),
-						(int) (d.heightPixels * 0.9));
+			if (isTablet)
+				getWindow().setLayout((int) (metrics.widthPixels * 0.5),
+						(int) (metrics.heightPixels * 0.9));
 			else
-				getWindow().setLayout((int) (d.widthPixels * 0.57),
+				getWindow().setLayout((int) (metrics.widthPixels * 0.57),
 						ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		overridePendingTransition(R.anim.abc_slide_in_top,
@@ -168,7 +169,7 @@ public class ZaloSendImageMgsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				adaper.getselectedfriend(new ongetSelectedFriend() {
+				adapter.getselectedfriend(new ongetSelectedFriend() {
 
 					@Override
 					public void onComplete(ArrayList<Item> data) {
@@ -243,9 +244,9 @@ public class ZaloSendImageMgsActivity extends Activity {
 			allfriend.append(it.getUserID() + ";");
 		}
 
-		adaper = new CustomListViewAdapter(this, friendlist);
+		adapter = new CustomListViewAdapter(this, friendlist);
 
-		lvfriend.setAdapter(adaper);
+		lvfriend.setAdapter(adapter);
 		lvfriend.setTextFilterEnabled(true);
 
 		etsearch.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
@@ -255,7 +256,7 @@ public class ZaloSendImageMgsActivity extends Activity {
 					int count) {
 				// Filtering is the only search behavior here; there is no footer or paging to
 				// toggle.
-				adaper.getFilter().filter(s.toString());
+				adapter.getFilter().filter(s.toString());
 			}
 
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -270,7 +271,6 @@ public class ZaloSendImageMgsActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int position,
 					long id) {
-				Item o = (Item) a.getItemAtPosition(position);
 			}
 		});
 	}
