@@ -21,16 +21,16 @@ import vn.com.quadeno.common.ImageLoader;
  * the names array must be at least as long as the paths array.
  */
 public class CustomGirdViewAdapter extends BaseAdapter {
-    String[] imageresource;
+    String[] imagePaths;
     Context context;
-    String[] imagename;
+    String[] imageNames;
     private static LayoutInflater inflater = null;
     public ImageLoader imageLoader;
 
-    public CustomGirdViewAdapter(Activity mainActivity, String[] imagepath, String[] _imagename) {
-        imageresource = imagepath;
-        context = mainActivity;
-        imagename = _imagename;
+    public CustomGirdViewAdapter(Activity activity, String[] paths, String[] names) {
+        imagePaths = paths;
+        context = activity;
+        imageNames = names;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(context);
     }
@@ -38,7 +38,7 @@ public class CustomGirdViewAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // The item count comes from the paths array alone.
-        return imageresource.length;
+        return imagePaths.length;
     }
 
     @Override
@@ -63,14 +63,13 @@ public class CustomGirdViewAdapter extends BaseAdapter {
         rowView = inflater.inflate(R.layout.item_girdview, null);
         holder.tv = (TextView) rowView.findViewById(R.id.textView1);
         holder.img = (ImageView) rowView.findViewById(R.id.imageView1);
-        holder.tv.setText(imagename[position]);
+        holder.tv.setText(imageNames[position]);
 
-        File file = new File(imageresource[position]);
+        File file = new File(imagePaths[position]);
         // A missing file still gets a labelled cell, but with no image, and the user sees a
         // warning.
         if (file.exists()) {
-            ImageView image = holder.img;
-            imageLoader.DisplayImage(imageresource[position], image);
+            imageLoader.DisplayImage(imagePaths[position], holder.img);
         } else {
             Debug.showWarningMgs(context, "Your image path is not exist");
         }
@@ -82,7 +81,7 @@ public class CustomGirdViewAdapter extends BaseAdapter {
                 // attaching this adapter. Rows call it only on click, so by then it is set. The
                 // selected absolute path is passed on.
                 PhotoFolderActivity.listener
-                        .onSelected(imageresource[position].toString());
+                        .onSelected(imagePaths[position]);
             }
         });
         return rowView;

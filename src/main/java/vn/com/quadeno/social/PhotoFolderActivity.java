@@ -41,9 +41,9 @@ public class PhotoFolderActivity extends Activity {
         int screenWidth = (int) (metrics.widthPixels * 0.95);
         int screenHeight = (int) (metrics.heightPixels * 0.95);
         int orientation = Utilities.getScreenOrientation(this);
-        boolean tabletSize = getResources().getBoolean(R.bool.isTablet);
+        boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
-            if (tabletSize) {
+            if (isTablet) {
                 getWindow().setLayout(screenWidth, screenHeight);
             } else {
                 getWindow().setLayout(screenWidth, screenHeight);
@@ -56,8 +56,8 @@ public class PhotoFolderActivity extends Activity {
         // becomes a grid item; a path that cannot be listed gives an empty grid.
         String path = b.getString("imagepath");
 
-        File file1 = new File(path);
-        listFile = file1.listFiles();
+        File folder = new File(path);
+        listFile = folder.listFiles();
         if (listFile == null)
             listFile = new File[0];
         FilePathStrings = new String[listFile.length];
