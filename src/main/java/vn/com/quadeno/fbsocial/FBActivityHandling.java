@@ -8,7 +8,7 @@ import vn.com.quadeno.social.RealPathUtil;
 
 /**
  * Lets the player pick an image from the device for FBSocialManagement and hands its path to
- * FBSocialManagement.getimagepath, or an error when the pick is cancelled or has no file. The caller
+ * FBSocialManagement.imagePathListener, or an error when the pick is cancelled or has no file. The caller
  * asks through the extra FBSocialManagement.thewaytoget, always with IMAGE_FROM_STORAGE.
  */
 public class FBActivityHandling extends Activity {
@@ -28,7 +28,7 @@ public class FBActivityHandling extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		FBSocialManagement.M6_GetImagePathCompleted listener = FBSocialManagement.getimagepath;
+		FBSocialManagement.M6_GetImagePathCompleted listener = FBSocialManagement.imagePathListener;
 		String path = resultCode == RESULT_OK && data != null && data.getData() != null
 				? RealPathUtil.getRealPathFromURI_API19(this, data.getData()) : null;
 		if (listener != null) {

@@ -32,7 +32,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import vn.com.quadeno.entity.enums.EImageType;
 
@@ -43,7 +42,7 @@ public class FBSocialManagement {
 
     public static CallbackManager sCallbackManager;
     public static final String thewaytoget = "thewaytoget";
-    public static M6_GetImagePathCompleted getimagepath = null;
+    public static M6_GetImagePathCompleted imagePathListener = null;
 
     /**
      * The constant IMAGE_FROM_STORAGE.
@@ -80,66 +79,65 @@ public class FBSocialManagement {
     /**
      * Share photo to facebook.
      *
-     * @param atv      the atv
+     * @param activity the activity
      * @param path     the path
      * @param caption  the caption
      * @param listener the listener
      */
-    public static void sharePhotoToFacebook(Activity atv, String path, String caption, M6_FBShareTaskCompleted listener) {
+    public static void sharePhotoToFacebook(Activity activity, String path, String caption, M6_FBShareTaskCompleted listener) {
         // The SDK is initialised before the CallbackManager and ShareDialog are created, on every
         // share call.
-        FacebookSdk.sdkInitialize(atv.getApplicationContext());
+        FacebookSdk.sdkInitialize(activity.getApplicationContext());
         sCallbackManager = CallbackManager.Factory.create();
 
-        sharePhoto2(atv, path, caption, listener);
+        sharePhotoFromPath(activity, path, caption, listener);
     }
 
     /**
      * Share photo to facebook.
      *
-     * @param atv      the atv
+     * @param activity the activity
      * @param type     the type
      * @param child    the child
      * @param caption  the caption
      * @param listener the listener
      */
-    public static void sharePhotoToFacebook(final Activity atv, EImageType type, View child, final String caption, final M6_FBShareTaskCompleted listener) {
-        FacebookSdk.sdkInitialize(atv.getApplicationContext());
+    public static void sharePhotoToFacebook(final Activity activity, EImageType type, View child, final String caption, final M6_FBShareTaskCompleted listener) {
+        FacebookSdk.sdkInitialize(activity.getApplicationContext());
         sCallbackManager = CallbackManager.Factory.create();
 
         // A null type throws here. Any type other than the two handled is ignored, and the
         // listener is never called.
         if (type.equals(EImageType.LOCAL_STORAGE)) {
-            Intent i = new Intent(atv, FBActivityHandling.class);
-            // The value 0 matches IMAGE_FROM_STORAGE.
-            i.putExtra(thewaytoget, 0);
-            atv.startActivity(i);
+            Intent i = new Intent(activity, FBActivityHandling.class);
+            i.putExtra(thewaytoget, IMAGE_FROM_STORAGE);
+            activity.startActivity(i);
 
             // Kept in a static field so it outlives this call. Each call replaces it, so only the
             // most recent request's callback remains.
-            getimagepath = new M6_GetImagePathCompleted() {
+            imagePathListener = new M6_GetImagePathCompleted() {
                 @Override
                 public void onSuccess(String path) {
-                    sharePhoto2(atv, path, caption, listener);
+                    sharePhotoFromPath(activity, path, caption, listener);
                 }
 
                 @Override
-                public void onError(String ex) {
+                public void onError(String message) {
                     // String errors are wrapped in FacebookException so the listener always
                     // receives one error type.
-                    listener.onError(new FacebookException(ex));
+                    listener.onError(new FacebookException(message));
                 }
             };
         } else if (type.equals(EImageType.SCREENSHOT_CAPTURE)) {
-            takeScreenshot(atv, child, new M6_GetImagePathCompleted() {
+            takeScreenshot(activity, child, new M6_GetImagePathCompleted() {
                 @Override
                 public void onSuccess(String path) {
-                    sharePhoto2(atv, path, caption, listener);
+                    sharePhotoFromPath(activity, path, caption, listener);
                 }
 
                 @Override
-                public void onError(String ex) {
-                    listener.onError(new FacebookException(ex));
+                public void onError(String message) {
+                    listener.onError(new FacebookException(message));
                 }
             });
         }
@@ -171,9 +169,9 @@ public class FBSocialManagement {
     }
 
 
-    private static void sharePhoto(Activity atv, Bitmap image, String caption, M6_FBShareTaskCompleted listener) {
+    private static void sharePhoto(Activity activity, Bitmap image, String caption, M6_FBShareTaskCompleted listener) {
         try {
-            progressDialog = new LoadingDialog(atv, false, false);
+            progressDialog = new LoadingDialog(activity, false, false);
             progressDialog.show();
             progressDialog.dismiss();
 
@@ -184,7 +182,7 @@ public class FBSocialManagement {
                     // not notified.
                     if (ShareDialog.canShow(SharePhotoContent.class)) {
                         SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
-                        ShareDialog shareDialog = new ShareDialog(atv);
+                        ShareDialog shareDialog = new ShareDialog(activity);
                         shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
                         shareDialog.registerCallback(sCallbackManager, new FacebookCallback<Sharer.Result>() {
                             @Override
@@ -203,7 +201,7 @@ public class FBSocialManagement {
                             }
                         });
                     } else {
-                        Toast.makeText(atv, R.string.mto_no_facebook_app, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.mto_no_facebook_app, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     // Any failure while building or showing the dialog reaches the listener as a
@@ -227,9 +225,9 @@ public class FBSocialManagement {
      *
      * @param path path of the local image
      */
-    private static void sharePhoto2(Activity atv, String path, String caption, M6_FBShareTaskCompleted listener) {
+    private static void sharePhotoFromPath(Activity activity, String path, String caption, M6_FBShareTaskCompleted listener) {
         try {
-            progressDialog = new LoadingDialog(atv, false, false);
+            progressDialog = new LoadingDialog(activity, false, false);
             progressDialog.show();
             progressDialog.dismiss();
 
@@ -242,7 +240,7 @@ public class FBSocialManagement {
                 try {
                     if (ShareDialog.canShow(SharePhotoContent.class)) {
                         SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
-                        ShareDialog shareDialog = new ShareDialog(atv);
+                        ShareDialog shareDialog = new ShareDialog(activity);
                         shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
                         shareDialog.registerCallback(sCallbackManager, new FacebookCallback<Sharer.Result>() {
                             @Override
@@ -263,7 +261,7 @@ public class FBSocialManagement {
                     } else {
                         // As in sharePhoto, the user sees a toast and the listener gets no
                         // callback.
-                        Toast.makeText(atv, R.string.mto_no_facebook_app, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.mto_no_facebook_app, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     System.out.println("Error: " + e.getMessage());
@@ -313,10 +311,10 @@ public class FBSocialManagement {
      * @return the bitmap
      */
     public static Bitmap new_decode(File f, int sampleSize) {
-        Bitmap mBitmapStore = null, coverted_bitmap = null;
+        Bitmap sampledBitmap = null, scaledBitmap = null;
         try {
 
-            int width_tmp, height_tmp;
+            int width, height;
             // Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
@@ -332,8 +330,8 @@ public class FBSocialManagement {
             // The original dimensions are kept so the sampled bitmap can be scaled back to them
             // below. A 2000x1500 file decoded at sample 2 is 1000x750 and is then stretched back
             // to 2000x1500, so the size is restored but not the lost detail.
-            width_tmp = o.outWidth;
-            height_tmp = o.outHeight;
+            width = o.outWidth;
+            height = o.outHeight;
 
             // Find the correct scale value. It should be the power of 2.
             final int REQUIRED_SIZE = 450;
@@ -352,12 +350,12 @@ public class FBSocialManagement {
             o2.inPurgeable = true;
             o2.inInputShareable = true;
             try {
-                mBitmapStore = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-                System.out.println(" IW " + width_tmp);
-                System.out.println("IHH " + height_tmp);
+                sampledBitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+                System.out.println(" IW " + width);
+                System.out.println("IHH " + height);
                 // A file that is not an image decodes to null and is returned as null.
-                if (mBitmapStore != null)
-                    coverted_bitmap = Bitmap.createScaledBitmap(mBitmapStore, width_tmp, height_tmp, true);
+                if (sampledBitmap != null)
+                    scaledBitmap = Bitmap.createScaledBitmap(sampledBitmap, width, height, true);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 new_decode(f, sampleSize + 1);
@@ -370,7 +368,7 @@ public class FBSocialManagement {
         } catch (Exception e) {
             new_decode(f, sampleSize + 1);
         }
-        return coverted_bitmap;
+        return scaledBitmap;
     }
 
 
@@ -378,60 +376,47 @@ public class FBSocialManagement {
      * Take a screenshot of activity and save it in Picture folder
      */
     private static void takeScreenshot(Activity activity, View child, M6_GetImagePathCompleted callbackImageLocalPath) {
-        // image naming and path
         if (activity != null) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-            Date now = new Date();
-            sdf.format(now);
-
             // create bitmap screen capture
-            View v1 = activity.getWindow().getDecorView();
             // Captures the content frame under the decor view, so the status bar is left out.
-            v1 = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            v1.setDrawingCacheEnabled(true);
-            Bitmap bitmap = v1.getDrawingCache();
+            View content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            content.setDrawingCacheEnabled(true);
+            Bitmap bitmap = content.getDrawingCache();
 
             if (child != null) {
-                View v2 = child;
-
-                int[] pos = new int[2];
+                int[] contentPos = new int[2];
                 // Both positions are on screen, so their difference is the child's offset inside
                 // the content view. With content at (0,75) and the child at (100,300), the child
                 // is drawn at (100,225).
-                v1.getLocationOnScreen(pos);
-                int[] pos1 = new int[2];
-                v2.getLocationOnScreen(pos1);
+                content.getLocationOnScreen(contentPos);
+                int[] childPos = new int[2];
+                child.getLocationOnScreen(childPos);
 
-                v2.setDrawingCacheEnabled(true);
-                Bitmap bitmap2 = v2.getDrawingCache();
+                child.setDrawingCacheEnabled(true);
+                Bitmap childBitmap = child.getDrawingCache();
                 // Will set what the color gets multiplied by
-                Paint p = new Paint();
                 ColorFilter filter = new LightingColorFilter(0xFF999999, 0x00000000);
-                // Here you go! Your Bitmap is darkened,
-                // just like the Options Menu background
-                p.setColorFilter(filter);
-                Bitmap shadow = bitmap;
 
                 Paint paint = new Paint();
                 paint.setColorFilter(filter);
                 Canvas canvas = new Canvas(bitmap);
-                canvas.drawBitmap(shadow, 0, 0, paint);
+                // The capture is drawn over itself through the filter, which darkens it.
+                canvas.drawBitmap(bitmap, 0, 0, paint);
 
-                Canvas canvas2 = new Canvas(bitmap);
                 // The child is drawn with a plain Paint on top of the darkened capture, so it
                 // stays at full brightness.
-                canvas2.drawBitmap(bitmap2, pos1[0] - pos[0], pos1[1] - pos[1], new Paint());
+                canvas.drawBitmap(childBitmap, childPos[0] - contentPos[0], childPos[1] - contentPos[1], new Paint());
             }
 
-            Calendar calander = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-            String currenttime = simpleDate.format(calander.getTime());
+            String currentTime = simpleDate.format(calendar.getTime());
 
             // Named after the current time to the second, so two captures within the same second
             // write to the same file.
-            String mPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + currenttime + ".jpg";
+            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + currentTime + ".jpg";
 
-            File imageFile = new File(mPath);
+            File imageFile = new File(path);
 
             FileOutputStream outputStream = null;
             try {
@@ -485,9 +470,9 @@ public class FBSocialManagement {
         /**
          * On error.
          *
-         * @param ex the ex
+         * @param message the message
          */
-        public void onError(String ex);
+        public void onError(String message);
     }
 
 }
