@@ -34,7 +34,7 @@ import vn.com.quadeno.entity.social.SocialModel;
  */
 public class ZaloFriendsList extends AbstractFeatures {
     private static ZaloFriendsList helper;
-    private EFriendsType eFType;
+    private EFriendsType friendsType;
     private boolean flagAllFriendsType;
     private String urlPaging = "";
     private boolean isNewURL = false;
@@ -66,9 +66,9 @@ public class ZaloFriendsList extends AbstractFeatures {
      * continues the same way whether it is granted, refused or cancelled.
      */
     public void request(final Activity activity, EFriendsType eFriendsType, final SocialTaskCompleted listener) {
-        this.eFType = eFriendsType;
+        this.friendsType = eFriendsType;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            BaseActivity.ExecuteRequestRuntime(activity, 16,
+            BaseActivity.ExecuteRequestRuntime(activity, BaseActivity.REQUEST_READ_WRITE_STORGAGE,
                     new IRequestPermisionListener() {
 
                         @Override
@@ -112,12 +112,12 @@ public class ZaloFriendsList extends AbstractFeatures {
                     // APP_NON_USERS and ALL_FRIENDS both start with the invitable list.
                     // ALL_FRIENDS also sets the flag that later switches to the friends list. Any
                     // other type leaves url empty.
-                    if(eFType.equals(EFriendsType.APP_NON_USERS)){
+                    if(friendsType.equals(EFriendsType.APP_NON_USERS)){
                         url = "https://graph.zalo.me/v2.0/me/invitable_friends?access_token=" + loginInfo.getAccessToken() + "&offset=0&limit=50&fields=id,name,picture,gender";
                     }
-                    else if(eFType.equals(EFriendsType.APP_USERS)){
+                    else if(friendsType.equals(EFriendsType.APP_USERS)){
                         url = "https://graph.zalo.me/v2.0/me/friends?access_token=" + loginInfo.getAccessToken() + "&offset=0&limit=50&fields=id,name,picture,gender";
-                    }else if(eFType.equals(EFriendsType.ALL_FRIENDS)){
+                    }else if(friendsType.equals(EFriendsType.ALL_FRIENDS)){
                         url= "https://graph.zalo.me/v2.0/me/invitable_friends?access_token=" + loginInfo.getAccessToken() + "&offset=0&limit=50&fields=id,name,picture,gender";
                         flagAllFriendsType = true;
                     }
@@ -135,8 +135,8 @@ public class ZaloFriendsList extends AbstractFeatures {
             }
 
             @Override
-            public void onFailure(String mgs) {
-                listener.onFailure("", mgs);
+            public void onFailure(String message) {
+                listener.onFailure("", message);
             }
         });
     }
@@ -162,7 +162,7 @@ public class ZaloFriendsList extends AbstractFeatures {
                     // Missing "data" or "summary" throws JSONException, which is reported through
                     // onFailure.
                     JSONArray jsonArray = data.getJSONArray("data");
-                    JSONObject totaldata = data.getJSONObject("summary");
+                    JSONObject summary = data.getJSONObject("summary");
                     // isNewURL is true only for the first response after switching to the friends
                     // list, which keeps the invitable total in invitableCount. Every friends page
                     // adds its total to it, e.g. 30 + 12 gives "42". Every other response replaces
@@ -172,17 +172,17 @@ public class ZaloFriendsList extends AbstractFeatures {
                         isNewURL = false;
                     }
                     if(invitableCount != null){
-                        int newTotal = Integer.parseInt(totaldata.getString("total_count")) + Integer.parseInt(invitableCount);
+                        int newTotal = Integer.parseInt(summary.getString("total_count")) + Integer.parseInt(invitableCount);
                         totalCount = String.valueOf(newTotal);
                     }else {
-                        totalCount = totaldata.getString("total_count");
+                        totalCount = summary.getString("total_count");
                     }
 
                     if (jsonArray != null) {
 
-                        JSONArray emptyjs = new JSONArray();
+                        JSONArray emptyArray = new JSONArray();
                         if (jsonArrayFriendsList == null)
-                            jsonArrayFriendsList = JsonMerge.concatArray(emptyjs, jsonArray);
+                            jsonArrayFriendsList = JsonMerge.concatArray(emptyArray, jsonArray);
                         else
                             jsonArrayFriendsList = JsonMerge.concatArray(jsonArrayFriendsList, jsonArray);
                     }
@@ -198,41 +198,37 @@ public class ZaloFriendsList extends AbstractFeatures {
                             String urlPaging = paging.getString("next");
                             requestData(activity, urlPaging, loginInfo, socialTaskCompleted);
                         } else {
-                            // this loop to check for url with basic uri
-                            JSONObject fldata = new JSONObject();
-                            fldata.put("data", jsonArrayFriendsList);
-                            fldata.put("total_count", totalCount);
+                            JSONObject friendList = new JSONObject();
+                            friendList.put("data", jsonArrayFriendsList);
+                            friendList.put("total_count", totalCount);
                             // In ALL_FRIENDS mode the flag is cleared before the second request.
                             // That way the end of the friends list completes instead of starting
                             // it again.
-                            if (eFType.equals(EFriendsType.ALL_FRIENDS) && flagAllFriendsType) {
-                                String newurl = "";
-                                newurl = "https://graph.zalo.me/v2.0/me/friends?access_token=" + loginInfo.getAccessToken() + "&offset=0&limit=50&fields=id,name,picture,gender";
+                            if (friendsType.equals(EFriendsType.ALL_FRIENDS) && flagAllFriendsType) {
+                                String friendsUrl = "https://graph.zalo.me/v2.0/me/friends?access_token=" + loginInfo.getAccessToken() + "&offset=0&limit=50&fields=id,name,picture,gender";
                                 flagAllFriendsType = false;
                                 isNewURL = true;
-                                requestData(activity,newurl,loginInfo,socialTaskCompleted);
+                                requestData(activity,friendsUrl,loginInfo,socialTaskCompleted);
                             } else{
-                                socialTaskCompleted.onComplete(fldata);
+                                socialTaskCompleted.onComplete(friendList);
                             }
 
                         }
-                    } else if (eFType.equals(EFriendsType.ALL_FRIENDS) && flagAllFriendsType) {
-                        // this loop to check for url with basic uri
-                        String newurl = "";
-                        newurl = "https://graph.zalo.me/v2.0/me/friends?access_token=" + loginInfo.getAccessToken() + "&offset=0&limit=50&fields=id,name,picture,gender";
+                    } else if (friendsType.equals(EFriendsType.ALL_FRIENDS) && flagAllFriendsType) {
+                        String friendsUrl = "https://graph.zalo.me/v2.0/me/friends?access_token=" + loginInfo.getAccessToken() + "&offset=0&limit=50&fields=id,name,picture,gender";
                         flagAllFriendsType = false;
                         isNewURL=true;
-                        requestData(activity, newurl, loginInfo, socialTaskCompleted);
-                    } else if (eFType.equals(EFriendsType.ALL_FRIENDS)) {
-                        JSONObject fldata = new JSONObject();
-                        fldata.put("data", jsonArrayFriendsList);
-                        fldata.put("total_count", totalCount);
-                        socialTaskCompleted.onComplete(fldata);
+                        requestData(activity, friendsUrl, loginInfo, socialTaskCompleted);
+                    } else if (friendsType.equals(EFriendsType.ALL_FRIENDS)) {
+                        JSONObject friendList = new JSONObject();
+                        friendList.put("data", jsonArrayFriendsList);
+                        friendList.put("total_count", totalCount);
+                        socialTaskCompleted.onComplete(friendList);
                     } else {
-                        JSONObject fldata = new JSONObject();
-                        fldata.put("data", jsonArrayFriendsList);
-                        fldata.put("total_count", totalCount);
-                        socialTaskCompleted.onComplete(fldata);
+                        JSONObject friendList = new JSONObject();
+                        friendList.put("data", jsonArrayFriendsList);
+                        friendList.put("total_count", totalCount);
+                        socialTaskCompleted.onComplete(friendList);
                     }
                     System.out.println("Result: " + data);
                 } catch (JSONException e) {

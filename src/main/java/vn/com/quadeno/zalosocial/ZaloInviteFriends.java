@@ -59,7 +59,7 @@ public class ZaloInviteFriends extends AbstractFeatures {
             throw new Exception("Violate Design Pattern! Only 'shareFeeds' method of ZaloSocialMng class can use 'start' method");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            BaseActivity.ExecuteRequestRuntime(activity, 16,
+            BaseActivity.ExecuteRequestRuntime(activity, BaseActivity.REQUEST_READ_WRITE_STORGAGE,
                     new IRequestPermisionListener() {
 
                         @Override
@@ -117,8 +117,8 @@ public class ZaloInviteFriends extends AbstractFeatures {
             }
 
             @Override
-            public void onFailure(String mgs) {
-                listener.onFailure("", mgs);
+            public void onFailure(String message) {
+                listener.onFailure("", message);
             }
         });
     }

@@ -62,7 +62,7 @@ public class ZaloSendMessages extends AbstractFeatures {
         // From Android 6.0 (API 23) a runtime permission request with code 16 runs first. Both
         // granted and cancelled results go on to login.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            BaseActivity.ExecuteRequestRuntime(activity, 16,
+            BaseActivity.ExecuteRequestRuntime(activity, BaseActivity.REQUEST_READ_WRITE_STORGAGE,
                     new IRequestPermisionListener() {
 
                         @Override
@@ -121,8 +121,8 @@ public class ZaloSendMessages extends AbstractFeatures {
             }
 
             @Override
-            public void onFailure(String mgs) {
-                listener.onFailure("", mgs);
+            public void onFailure(String message) {
+                listener.onFailure("", message);
             }
         });
     }

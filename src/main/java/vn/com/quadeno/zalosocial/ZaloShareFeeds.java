@@ -62,7 +62,7 @@ public class ZaloShareFeeds extends AbstractFeatures {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            BaseActivity.ExecuteRequestRuntime(activity, 16,
+            BaseActivity.ExecuteRequestRuntime(activity, BaseActivity.REQUEST_READ_WRITE_STORGAGE,
                     new IRequestPermisionListener() {
                         @Override
                         public void onCompleted(boolean wasgranted) {
@@ -104,7 +104,7 @@ public class ZaloShareFeeds extends AbstractFeatures {
                                             }
 
                                             @Override
-                                            public void onFailure(String mgs) {
+                                            public void onFailure(String message) {
                                                 showZaloShareUI(activity, loginInfo, zaloShareFeedModel, listener);
                                             }
                                         });
@@ -129,7 +129,7 @@ public class ZaloShareFeeds extends AbstractFeatures {
                             }
 
                             @Override
-                            public void onFailure(String mgs) {
+                            public void onFailure(String message) {
                                 showZaloShareUI(activity, loginInfo, zaloShareFeedModel, listener);
                             }
                         });
@@ -144,8 +144,8 @@ public class ZaloShareFeeds extends AbstractFeatures {
             }
 
             @Override
-            public void onFailure(String mgs) {
-                listener.onFailure("", mgs);
+            public void onFailure(String message) {
+                listener.onFailure("", message);
             }
         });
     }
