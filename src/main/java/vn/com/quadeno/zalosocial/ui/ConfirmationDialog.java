@@ -21,12 +21,12 @@ import com.quadeno.mb.sdk.R;
  * Message popup with OK and Cancel buttons. Each button notifies the listener and then dismisses.
  */
 public class ConfirmationDialog extends Dialog {
-	private Button btnRetry, btnCancel;
+	private Button btnOk, btnCancel;
 	private TextView txtvMessage;
 	private String message;
 	
 	Activity act = null;
-	private boolean flag = false;
+	private boolean cancelHidden = false;
 	private String textmessage = ""; 
 	
 	private ConfirmationPopUpListener callback = null;
@@ -62,10 +62,10 @@ public class ConfirmationDialog extends Dialog {
 	}
 	
 	/**
-	 * Takes effect only if called before the first show, because onCreate reads the flag once.
+	 * Takes effect only if called before the first show, because onCreate reads cancelHidden once.
 	 */
 	public void disiableCancelButton(){
-		flag = true;
+		cancelHidden = true;
 	}
 
 	/**
@@ -91,25 +91,24 @@ public class ConfirmationDialog extends Dialog {
 		 this.setCanceledOnTouchOutside(false);
 		 getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		txtvMessage = (TextView) findViewById(R.id.confirm_context);
-		TextView txtMessage = (TextView) findViewById(R.id.txtvTitle);
-		btnRetry=(Button)findViewById(R.id.btnOk);
+		btnOk=(Button)findViewById(R.id.btnOk);
 		btnCancel=(Button)findViewById(R.id.btnCancel);
 		
-		int oritation = Utilities.getScreenOrientation(act);
+		int orientation = Utilities.getScreenOrientation(act);
 		
 		DisplayMetrics metrics = act.getResources().getDisplayMetrics();
 		// Example: a 1080x1920 portrait phone gives 1026x1728.
 		int adjustedWidth = (int) (metrics.widthPixels * 0.95);
 		int adjustedHeight = (int) (metrics.heightPixels * 0.9);
-		boolean isTabBool = act.getResources().getBoolean(R.bool.isTablet);
+		boolean isTablet = act.getResources().getBoolean(R.bool.isTablet);
 		
 		
 				// Window size as a fraction of the screen. Portrait: tablet 60%x60%, phone
 				// 95%x90%. Landscape: tablet 40%x60%, phone 60%x90%.
-				if ((oritation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+				if ((orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 				|| 
-				oritation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
-					if(isTabBool){
+				orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+					if(isTablet){
 						getWindow().setLayout((int) (metrics.widthPixels * 0.6),
 								(int) (metrics.heightPixels * 0.6));
 					}else{
@@ -117,7 +116,7 @@ public class ConfirmationDialog extends Dialog {
 					}
 				
 				} else {
-					if(isTabBool){
+					if(isTablet){
 						getWindow().setLayout((int) (metrics.widthPixels * 0.4),
 								(int) (metrics.heightPixels * 0.6));
 					}else{
@@ -130,14 +129,14 @@ public class ConfirmationDialog extends Dialog {
 				
 		try {
 			txtvMessage.setText(textmessage);
-			if (flag) {
+			if (cancelHidden) {
 				// INVISIBLE keeps the button's space, so the OK button does not shift.
 				btnCancel.setVisibility(View.INVISIBLE);
 			}
 		} catch (Exception ex) {
 			Log.d(Constants.VNG_LOG, ex.getMessage());
 		}
-		btnRetry.setOnClickListener(new android.view.View.OnClickListener() {
+		btnOk.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

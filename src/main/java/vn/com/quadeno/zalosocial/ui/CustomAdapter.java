@@ -29,24 +29,24 @@ import vn.com.quadeno.zalosocial.newspiner.Friends;
 public class CustomAdapter extends BaseAdapter implements Filterable{
 
 	private Context context;
-	private List<Friends> myList = new ArrayList<Friends>();
-	List<Friends> arrayList;
+	private List<Friends> fullList = new ArrayList<Friends>();
+	List<Friends> shownList;
 	LayoutInflater inflater;
 	ImageLoader imageLoader = null;
 
-	public CustomAdapter(Context context, List<Friends> arraylist) {
-		// myList keeps the list passed in, even after filtering replaces arrayList. Filtered lists
+	public CustomAdapter(Context context, List<Friends> friends) {
+		// fullList keeps the list passed in, even after filtering replaces shownList. Filtered lists
 		// hold the same Friends objects, so selections made while filtered still show up here.
-		myList = arraylist;
+		fullList = friends;
 		this.context = context;
-		this.arrayList = arraylist;
+		this.shownList = friends;
 		inflater = LayoutInflater.from(context);
 		imageLoader = new ImageLoader(context);
 	}
 
 	@Override
 	public int getCount() {
-		return arrayList.size();
+		return shownList.size();
 	}
 
 	@Override
@@ -95,10 +95,10 @@ public class CustomAdapter extends BaseAdapter implements Filterable{
 
 		convertView.setBackgroundColor(ContextCompat.getColor(context,color));
 
-		holder.textView.setText(arrayList.get(position).getName());
+		holder.textView.setText(shownList.get(position).getName());
 
 		if (imageLoader != null) {
-			imageLoader.DisplayImage(arrayList.get(position).getAvatar(), holder.imageView);
+			imageLoader.DisplayImage(shownList.get(position).getAvatar(), holder.imageView);
 		}
 
 		// Rebound on every call because rows are recycled, so the captured position always matches
@@ -107,14 +107,13 @@ public class CustomAdapter extends BaseAdapter implements Filterable{
 
 			public void onClick(View v) {
 
-				ViewHolder holder = (ViewHolder) v.getTag();
-				arrayList.get(position).setSelected(!arrayList.get(position).isSelected());
+				shownList.get(position).setSelected(!shownList.get(position).isSelected());
 				notifyDataSetChanged();
 			}
 		});
 
 		// Set background ConvertView
-		if (arrayList.get(position).isSelected()) {
+		if (shownList.get(position).isSelected()) {
 			convertView.setBackgroundColor(ContextCompat.getColor(context,R.color.list_selected));
 		}
 
@@ -132,8 +131,8 @@ public class CustomAdapter extends BaseAdapter implements Filterable{
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
 
-				// The published list becomes arrayList, which getCount and getView read from.
-				arrayList = (List<Friends>) results.values;
+				// The published list becomes shownList, which getCount and getView read from.
+				shownList = (List<Friends>) results.values;
 				notifyDataSetChanged();
 
 			}
@@ -141,12 +140,12 @@ public class CustomAdapter extends BaseAdapter implements Filterable{
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
-				List<Friends> FilteredArrList = new ArrayList<Friends>();
+				List<Friends> filteredList = new ArrayList<Friends>();
 
-				// The snapshot is taken on the first filter, while arrayList is still the full
+				// The snapshot is taken on the first filter, while shownList is still the full
 				// list. Later filters always search this snapshot, not the narrowed result.
 				if (mOriginalValues == null) {
-					mOriginalValues = new ArrayList<Friends>(arrayList); // saves copy
+					mOriginalValues = new ArrayList<Friends>(shownList); // saves copy
 				}
 
 				// An empty or null constraint restores the full list.
@@ -162,15 +161,15 @@ public class CustomAdapter extends BaseAdapter implements Filterable{
 					constraint = constraint.toString().toLowerCase();
 					for (int i = 0; i < mOriginalValues.size(); i++) {
 						Log.i(Constants.VNG_LOG,"Filter : " + mOriginalValues.get(i).getName() + " -> " + mOriginalValues.get(i).isSelected());
-						String data = mOriginalValues.get(i).getName();
+						String name = mOriginalValues.get(i).getName();
 
-						if (data.toLowerCase().contains(constraint.toString())) {
-							FilteredArrList.add(mOriginalValues.get(i));
+						if (name.toLowerCase().contains(constraint.toString())) {
+							filteredList.add(mOriginalValues.get(i));
 						}
 					}
 					// set the Filtered result to return
-					results.count = FilteredArrList.size();
-					results.values = FilteredArrList;
+					results.count = filteredList.size();
+					results.values = filteredList;
 				}
 				return results;
 			}
@@ -180,13 +179,13 @@ public class CustomAdapter extends BaseAdapter implements Filterable{
 	List<Friends> mOriginalValues;
 
 	public interface ISelectedFriends {
-		public void onComplete(List<Friends> mlists);
+		public void onComplete(List<Friends> friends);
 	}
 	/**
 	 * Hands over the full, unfiltered list synchronously; the caller checks isSelected itself.
 	 */
-	public void getSelectedFriends(final ISelectedFriends iSelectedFriends) {
-		iSelectedFriends.onComplete(myList);
+	public void getSelectedFriends(final ISelectedFriends listener) {
+		listener.onComplete(fullList);
 
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -66,10 +67,10 @@ public class ZaloInviteFriendsDialog extends Dialog {
 	/**
 	 * loginInfo is not stored.
 	 */
-	public ZaloInviteFriendsDialog(Activity context,LoginInfo loginInfo,ZaloInvitationModel invitefriends,SocialTaskCompleted listener) {		
+	public ZaloInviteFriendsDialog(Activity context,LoginInfo loginInfo,ZaloInvitationModel invitation,SocialTaskCompleted listener) {		
 		super(context);
 		activity = context;	
-		zlSocialModel = invitefriends;
+		zlSocialModel = invitation;
 		socialTaskCompleted = listener;
 	}
 
@@ -82,8 +83,8 @@ public class ZaloInviteFriendsDialog extends Dialog {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
 				,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		// Colour 0 is fully transparent, so only the layout's own background is visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background, so only the layout's own background is visible.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		 // Together with setCanceledOnTouchOutside(true) below, a tap outside the dialog closes
 		 // it.
@@ -99,14 +100,14 @@ public class ZaloInviteFriendsDialog extends Dialog {
 		// Example: a 1080x1920 portrait phone gives 1026x1056.
 		int adjustedWidth = (int) (metrics.widthPixels * 0.95);
 		int adjustedHeight = (int) (metrics.heightPixels * 0.55);
-		int oritation = Utilities.getScreenOrientation(activity);
+		int orientation = Utilities.getScreenOrientation(activity);
 		
-		boolean isTabBool = activity.getResources().getBoolean(R.bool.isTablet);
+		boolean isTablet = activity.getResources().getBoolean(R.bool.isTablet);
 		
 		
-		if ((oritation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-				|| oritation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
-			if(isTabBool){
+		if ((orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+				|| orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+			if(isTablet){
 				getWindow().setLayout((int) (metrics.widthPixels * 0.57),
 						 (int) (metrics.heightPixels * 0.45));
 			}else{
@@ -115,7 +116,7 @@ public class ZaloInviteFriendsDialog extends Dialog {
 			
 		} else {
 			
-			if(isTabBool){
+			if(isTablet){
 				getWindow().setLayout((int) (metrics.widthPixels * 0.43),
 						 (int) (metrics.heightPixels * 0.55));
 			}else{
@@ -148,9 +149,9 @@ public class ZaloInviteFriendsDialog extends Dialog {
 						@Override
 						public void onComplete(JSONObject data) throws JSONException {
 							Log.d(Constants.VNG_LOG, data.toString());
-							List<Friends> mlists = friendsOf(data);
+							List<Friends> friends = friendsOf(data);
 							adapter = new CustomAdapter(getContext(),
-									mlists);
+									friends);
 							listView.setAdapter(adapter);
 							// Shown whenever the current, possibly filtered, list is empty.
 							listView.setEmptyView(emptyText);
@@ -200,12 +201,12 @@ public class ZaloInviteFriendsDialog extends Dialog {
 			Toast.makeText(activity,"Error in get friends list: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 
-		final EditText contextmgs = (EditText)findViewById(R.id.etContext);
+		final EditText messageText = (EditText)findViewById(R.id.etContext);
 		
 		// The model's text is used only when it is non-empty; otherwise the layout's own text
 		// stays.
 		if (TextUtils.isEmpty(zlSocialModel.messageContext) == false) {
-			contextmgs.setText(zlSocialModel.messageContext);
+			messageText.setText(zlSocialModel.messageContext);
 		}
 		
 		
@@ -218,34 +219,34 @@ public class ZaloInviteFriendsDialog extends Dialog {
 					// Before the friend list has loaded nobody can be chosen: the same popup as
 					// for no choice.
 					if (adapter == null) {
-						messageAndFriendsGiven(activity, contextmgs.getText().toString(), "");
+						messageAndFriendsGiven(activity, messageText.getText().toString(), "");
 						return;
 					}
 					// Collects the selected ids with a trailing comma, e.g. "12,34,".
-					final StringBuffer uID = new StringBuffer();
+					final StringBuffer friendIds = new StringBuffer();
 					adapter.getSelectedFriends(new CustomAdapter.ISelectedFriends() {
 						
 						@Override
-						public void onComplete(List<Friends> mlist) {
+						public void onComplete(List<Friends> friends) {
 							
-							for(int i = 0; i<mlist.size();i++){
-								Friends fri = mlist.get(i);
-								if(fri.isSelected()){
-									uID.append(fri.getuID() + ",");
+							for(int i = 0; i<friends.size();i++){
+								Friends friend = friends.get(i);
+								if(friend.isSelected()){
+									friendIds.append(friend.getuID() + ",");
 								}
 							}
 							
-							if (messageAndFriendsGiven(activity, contextmgs.getText().toString(), uID)) {
+							if (messageAndFriendsGiven(activity, messageText.getText().toString(), friendIds)) {
 								
-								ZaloInvitationModel zlInviteFrie = new ZaloInvitationModel();
+								ZaloInvitationModel invitation = new ZaloInvitationModel();
 								
-								zlInviteFrie.to = uID;
-								zlInviteFrie.messageContext = contextmgs.getText().toString();
+								invitation.to = friendIds;
+								invitation.messageContext = messageText.getText().toString();
 								
 								try {
 									// An exception here is reported through the same listener with
 									// an empty error code. The dialog closes either way.
-									ZaloSocialMng.getInstance().inviteFriends(activity, EHandleType.API,zlInviteFrie, socialTaskCompleted);
+									ZaloSocialMng.getInstance().inviteFriends(activity, EHandleType.API,invitation, socialTaskCompleted);
 								} catch (Exception e) {
 									socialTaskCompleted.onFailure("",e.getMessage());
 								}
@@ -267,19 +268,19 @@ public class ZaloInviteFriendsDialog extends Dialog {
 	 * missing key throws JSONException before the adapter is set.
 	 */
 	static List<Friends> friendsOf(JSONObject data) throws JSONException {
-		List<Friends> mlists = new ArrayList<Friends>();
-		JSONArray flist = data.getJSONArray("data");
-		for (int i = 0; i < flist.length(); i++) {
-			Friends ft = new Friends();
-			JSONObject person = flist.getJSONObject(i);
-			ft.setName(person.getString("name"));
-			ft.setuID(person.getString("id"));
-			ft.setAvatar(person.getJSONObject("picture")
+		List<Friends> friends = new ArrayList<Friends>();
+		JSONArray friendArray = data.getJSONArray("data");
+		for (int i = 0; i < friendArray.length(); i++) {
+			Friends friend = new Friends();
+			JSONObject person = friendArray.getJSONObject(i);
+			friend.setName(person.getString("name"));
+			friend.setuID(person.getString("id"));
+			friend.setAvatar(person.getJSONObject("picture")
 					.getJSONObject("data")
 					.getString("url"));
-			mlists.add(ft);
+			friends.add(friend);
 		}
-		return mlists;
+		return friends;
 	}
 
 	/**
@@ -305,8 +306,8 @@ public class ZaloInviteFriendsDialog extends Dialog {
 	 * Error popup with only OK. Both listener methods are empty, so OK just closes it.
 	 * The other Zalo dialogs of this package show theirs through it too.
 	 */
-	static void showPopup(Activity activity, final String errormgs){
-		ConfirmationDialog cd = new ConfirmationDialog(activity,new ConfirmationPopUpListener() {
+	static void showPopup(Activity activity, final String errorMessage){
+		ConfirmationDialog popup = new ConfirmationDialog(activity,new ConfirmationPopUpListener() {
 			
 			@Override
 			public void onRetry() {
@@ -318,9 +319,9 @@ public class ZaloInviteFriendsDialog extends Dialog {
 				
 			}
 		});
-		cd.setText(errormgs);
-		cd.disiableCancelButton();
-		cd.show();
+		popup.setText(errorMessage);
+		popup.disiableCancelButton();
+		popup.show();
 		
 	}
 }

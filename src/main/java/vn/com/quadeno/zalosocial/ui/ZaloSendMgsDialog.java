@@ -2,6 +2,7 @@ package vn.com.quadeno.zalosocial.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -54,7 +55,7 @@ public class ZaloSendMgsDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setWindowAnimations(R.style.DialogNoAnimation);
 		setContentView(R.layout.zalo_send_mgs_dialog);
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -104,28 +105,28 @@ public class ZaloSendMgsDialog extends Dialog {
 			}
 		});
 		((TextView) findViewById(R.id.tvLink)).setText(zlMessageModel.urlShare);
-		final EditText contextmgs = (EditText) findViewById(R.id.etContext);
-		contextmgs.setText(zlMessageModel.messageContext);
+		final EditText messageText = (EditText) findViewById(R.id.etContext);
+		messageText.setText(zlMessageModel.messageContext);
 
 		((Button) findViewById(R.id.btnSend)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final StringBuffer uID = new StringBuffer();
+				final StringBuffer friendIds = new StringBuffer();
 				if (adapter != null) {
 					adapter.getSelectedFriends(new CustomAdapter.ISelectedFriends() {
 						@Override
-						public void onComplete(List<Friends> mlist) {
-							for (Friends fri : mlist) {
-								if (fri.isSelected()) {
-									uID.append(fri.getuID() + ",");
+						public void onComplete(List<Friends> friends) {
+							for (Friends friend : friends) {
+								if (friend.isSelected()) {
+									friendIds.append(friend.getuID() + ",");
 								}
 							}
 						}
 					});
 				}
-				String message = contextmgs.getText().toString();
-				if (ZaloInviteFriendsDialog.messageAndFriendsGiven(activity, message, uID)) {
-					zlMessageModel.to = uID;
+				String message = messageText.getText().toString();
+				if (ZaloInviteFriendsDialog.messageAndFriendsGiven(activity, message, friendIds)) {
+					zlMessageModel.to = friendIds;
 					zlMessageModel.messageContext = message;
 					try {
 						ZaloSocialMng.getInstance().sendMessages(activity, EHandleType.API, zlMessageModel, socialTaskCompleted);

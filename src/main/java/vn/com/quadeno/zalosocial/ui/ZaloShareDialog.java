@@ -2,6 +2,7 @@ package vn.com.quadeno.zalosocial.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -47,7 +48,7 @@ public class ZaloShareDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setWindowAnimations(R.style.DialogNoAnimation);
 		setContentView(R.layout.zalo_share_dialog);
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -65,20 +66,20 @@ public class ZaloShareDialog extends Dialog {
 		((TextView) findViewById(R.id.tvLinkTitle)).setText(zlShareModel.title);
 		((TextView) findViewById(R.id.tvLinkDescription)).setText(zlShareModel.description);
 		((TextView) findViewById(R.id.tvLink)).setText(zlShareModel.urlShare);
-		final EditText contextmgs = (EditText) findViewById(R.id.etContext);
-		contextmgs.setText(zlShareModel.messageContext);
+		final EditText messageText = (EditText) findViewById(R.id.etContext);
+		messageText.setText(zlShareModel.messageContext);
 
 		((Button) findViewById(R.id.btnShare)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (TextUtils.isEmpty(contextmgs.getText().toString())) {
+				if (TextUtils.isEmpty(messageText.getText().toString())) {
 					ZaloInviteFriendsDialog.showPopup(activity, activity.getResources().getString(R.string.error_message_invite0));
 					return;
 				}
 				// The link is already made: only the link and the message go to the API.
 				ZaloShareFeedModel post = new ZaloShareFeedModel();
 				post.urlShare = zlShareModel.urlShare;
-				post.messageContext = contextmgs.getText().toString();
+				post.messageContext = messageText.getText().toString();
 				try {
 					ZaloSocialMng.getInstance().shareFeed(activity, EHandleType.API, post, socialTaskCompleted);
 				} catch (Exception e) {
