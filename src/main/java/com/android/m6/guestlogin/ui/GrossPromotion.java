@@ -143,7 +143,7 @@ public class GrossPromotion {
 					}
 				}
 				// Handle the error
-				if (errorCode == -2) {
+				if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 					String webViewString = "<html><body style='background: %23fff;'>"
 							+ "<h1>L\u00e1\u00bb\u2014i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i m\u00e1\u00ba\u00a1ng. Vui l\u00c3\u00b2ng ki\u00e1\u00bb\u0192m tra l\u00e1\u00ba\u00a1i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i Wifi/3g"
 							+ "</h1></body></html>";

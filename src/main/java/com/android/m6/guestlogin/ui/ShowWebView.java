@@ -142,10 +142,10 @@ public class ShowWebView {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				Log.e(String.valueOf(errorCode), description);
-				// For error code -2, a local message page replaces the failed page ('#' written %23,
+				// On a host lookup failure, a local message page replaces the failed page ('#' written %23,
 				// as loadData reads it as a URL). The loading dialog is left for that page's
 				// onPageFinished to dismiss.
-				if (errorCode == -2) {
+				if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 					String summary = "<html><body style='background: %23fff;'><h1>L\u00e1\u00bb\u2014i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i m\u00e1\u00ba\u00a1ng. Vui l\u00c3\u00b2ng ki\u00e1\u00bb\u0192m tra l\u00e1\u00ba\u00a1i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i Wifi/3g</h1></body></html>";
 					view.loadData(summary, "text/html; charset=UTF-8", null);
 				} else {
@@ -332,7 +332,7 @@ public class ShowWebView {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				Log.e(String.valueOf(errorCode), description);
-				if (errorCode == -2) {
+				if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 					String summary = "<html><body style='background: %23fff;'><h1>L\u00e1\u00bb\u2014i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i m\u00e1\u00ba\u00a1ng. Vui l\u00c3\u00b2ng ki\u00e1\u00bb\u0192m tra l\u00e1\u00ba\u00a1i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i Wifi/3g</h1></body></html>";
 					view.loadData(summary, "text/html; charset=UTF-8", null);
 				} else {
