@@ -15,7 +15,7 @@ public class ForceMappingDiaLog extends Dialog {
 
     private TextView txtvMessage;
     private String message;
-    private Button btnHuy, btnTiepTuc;
+    private Button btnTiepTuc, btnMapping;
 
     public ForceMappingDiaLog(Context context) {
         
@@ -60,17 +60,16 @@ public class ForceMappingDiaLog extends Dialog {
         txtvMessage = (TextView) findViewById(R.id.payment_message_textview);
         txtvMessage.setText(message);
 
-        // Field names and view ids cross: btnTiepTuc is bound to btnMapping and btnHuy to
-        // btnTiepTuc. Both buttons only dismiss.
-        btnTiepTuc = (Button) findViewById(R.id.btnMapping);
-        btnHuy = (Button) findViewById(R.id.btnTiepTuc);
-        btnTiepTuc.setOnClickListener(new View.OnClickListener() {
+        // Both buttons only dismiss.
+        btnMapping = (Button) findViewById(R.id.btnMapping);
+        btnTiepTuc = (Button) findViewById(R.id.btnTiepTuc);
+        btnMapping.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ForceMappingDiaLog.this.dismiss();
             }
         });
-        btnHuy.setOnClickListener(new View.OnClickListener() {
+        btnTiepTuc.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
