@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ForgetPasswordUI extends Dialog implements View.OnClickListener{
 	private EditText edEmail;
 	private TextView txtvError;
-	private Button btnRegister;
+	private Button btnSend;
 	private Button cancel;
 	private ProgressDialog progressDialog;
 	private boolean isShowAsDialog = false;
@@ -52,9 +52,9 @@ public class ForgetPasswordUI extends Dialog implements View.OnClickListener{
 		edEmail.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
 
 		txtvError = (TextView) findViewById(R.id.txtvError);
-		btnRegister = (Button) findViewById(R.id.btnRegister);
+		btnSend = (Button) findViewById(R.id.btnRegister);
 		cancel = (Button) findViewById(R.id.edtCancel);
-		btnRegister.setOnClickListener(this);
+		btnSend.setOnClickListener(this);
 		
 		cancel.setOnClickListener(this);
 		
@@ -135,24 +135,24 @@ public class ForgetPasswordUI extends Dialog implements View.OnClickListener{
 	   public void onClick(View v) {
 	      int id = v.getId();
 	      if (id == R.id.btnRegister) {
-			doLogin();
+			doForget();
 	      } else if (id == R.id.edtCancel) {
 			dismiss();
 	      }
 	   }
 
-	private void doLogin() {
+	private void doForget() {
 		
 		if (checkEmail()) {
 			String email = edEmail.getText().toString();
 
-			doLogIn(email);
+			requestPasswordReset(email);
 		}
 
 	}
 	
 	
-	private void doLogIn(final String email) {
+	private void requestPasswordReset(final String email) {
 		progressDialog = ProgressDialog.show(getContext(),"", Constants.LOADING);
 
 		RequestParams params = new RequestParams();
@@ -169,9 +169,9 @@ public class ForgetPasswordUI extends Dialog implements View.OnClickListener{
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] response) {
 						progressDialog.dismiss();
-						String dataTest = new String(response);
+						String responseText = new String(response);
 						try {
-							JSONObject localJson = new JSONObject(dataTest);
+							JSONObject localJson = new JSONObject(responseText);
 							int returnCode = Integer.parseInt(localJson
 									.getString("returnCode"));
 							if (returnCode == 1) {

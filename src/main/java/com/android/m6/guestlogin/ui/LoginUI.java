@@ -35,7 +35,7 @@ public class LoginUI extends Dialog implements View.OnClickListener {
 	private EditText edtPassword;
 	private ImageButton ibtnClose;
 	private TextView txtvError;
-	private Button btnRegister, forgetPass;
+	private Button btnLogin, forgetPass;
 
 	private ProgressDialog progressDialog;
 	private M6_RecoverListener listener;
@@ -66,9 +66,9 @@ public class LoginUI extends Dialog implements View.OnClickListener {
 
 		txtvError = (TextView) findViewById(R.id.txtvError);
 		ibtnClose = (ImageButton) findViewById(R.id.ibtnClose);
-		btnRegister = (Button) findViewById(R.id.btnRegister);
+		btnLogin = (Button) findViewById(R.id.btnRegister);
 		ibtnClose.setOnClickListener(this);
-		btnRegister.setOnClickListener(this);
+		btnLogin.setOnClickListener(this);
 		forgetPass.setOnClickListener(this);
 
 		edtPassword
@@ -172,13 +172,13 @@ public class LoginUI extends Dialog implements View.OnClickListener {
 
 				String email = edEmail.getText().toString();
 
-				doLogIn(email, password);
+				requestLogin(email, password);
 			}
 		}
 
 	}
 
-	private void doLogIn(final String email, final String password) {
+	private void requestLogin(final String email, final String password) {
 		progressDialog = ProgressDialog.show(getContext(), "",
 				Constants.LOADING);
 		ShareReference.get(mAct, Constants.COUNTRY_LOGIN);
@@ -202,9 +202,9 @@ public class LoginUI extends Dialog implements View.OnClickListener {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] response) {
 						progressDialog.dismiss();
-						String dataTest = new String(response);
+						String responseText = new String(response);
 						try {
-							JSONObject localJson = new JSONObject(dataTest);
+							JSONObject localJson = new JSONObject(responseText);
 							int returnCode = Integer.parseInt(localJson
 									.getString("returnCode"));
 							if (returnCode == 1) {
@@ -213,7 +213,7 @@ public class LoginUI extends Dialog implements View.OnClickListener {
 
 								JSONObject data = new JSONObject(strData);
 
-								String[] tmp = data.getString("userID").split(
+								String[] userIdParts = data.getString("userID").split(
 										"-");
 
 								String storage = data.getString("userID") + "-"
@@ -225,13 +225,13 @@ public class LoginUI extends Dialog implements View.OnClickListener {
 								}
 								if (ShareReference.writeFile(mAct, new String(
 										charArr))) {
-									listener.onResult(tmp[0], "",
+									listener.onResult(userIdParts[0], "",
 											data.getString("mail"),
 											data.getString("sessionID"));
 								} else {
 									ShareReference.writeFile(mAct, new String(
 											charArr));
-									listener.onResult(tmp[0], "",
+									listener.onResult(userIdParts[0], "",
 											data.getString("mail"),
 											data.getString("sessionID"));
 								}

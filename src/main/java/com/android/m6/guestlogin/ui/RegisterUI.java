@@ -41,7 +41,7 @@ public class RegisterUI extends Dialog implements android.view.View.OnClickListe
 	private String mSessionID;
 	private String mUserID;
 	private M6_MappingListener listener;
-	private LoadingDialog progressDialog;
+	private LoadingDialog loadingDialog;
 	private boolean isShowAsDialog=false;
 	private boolean isLoginForm=false;
 	public RegisterUI(Context context,boolean showAsDialog,M6_MappingListener listener) {
@@ -75,8 +75,8 @@ public class RegisterUI extends Dialog implements android.view.View.OnClickListe
 		this.edEmail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(!arg1){
+			public void onFocusChange(View arg0, boolean hasFocus) {
+				if(!hasFocus){
 					checkEmail();
 				}
 			}
@@ -85,8 +85,8 @@ public class RegisterUI extends Dialog implements android.view.View.OnClickListe
 		this.edtPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(!arg1){
+			public void onFocusChange(View arg0, boolean hasFocus) {
+				if(!hasFocus){
 					checkPass();
 				}
 			}
@@ -374,7 +374,7 @@ public class RegisterUI extends Dialog implements android.view.View.OnClickListe
 		
 	}
 	
-	private void  doMapping(final String _uName,final String _pass){
+	private void  doMapping(final String email,final String password){
 		
 		String id=ShareReference.readFile(this.mAct);
 		if(id==null){
@@ -387,33 +387,33 @@ public class RegisterUI extends Dialog implements android.view.View.OnClickListe
 			for(int i=0;i<newCharArr.length;i++){
 				newCharArr[i]=(char)(newCharArr[i]-100);
 			}
-			final String [] split = new String(newCharArr).split("-");
-			if(split.length==3){		   
+			final String [] idParts = new String(newCharArr).split("-");
+			if(idParts.length==3){		   
 				
-				this.progressDialog = new LoadingDialog(this.mAct, false, false);
-				progressDialog.show();
+				this.loadingDialog = new LoadingDialog(this.mAct, false, false);
+				loadingDialog.show();
 				RequestParams params = new RequestParams();
 				String unixTime=Long.toString((new Date()).getTime());
 				params.put("timestamp", unixTime);
-				params.put("userID", split[0]+"-"+split[1]);
-				params.put("sessionID", split[2]);
-				params.put("email", _uName);
+				params.put("userID", idParts[0]+"-"+idParts[1]);
+				params.put("sessionID", idParts[2]);
+				params.put("email", email);
 				params.put("lang", Utilities.getcurrentLang());
-				String pw=RequestSigner.encodePassword(_pass);
+				String pw=RequestSigner.encodePassword(password);
 				params.put("password",pw);
 				params.put("do","Mappingv2.updateInfo");
-				params.put("sig", RequestSigner.sign(new String[]{unixTime,_uName,pw}));
+				params.put("sig", RequestSigner.sign(new String[]{unixTime,email,pw}));
 				M6_HTTPModel.doPost(Constants.getURL(this.mAct), params,
 						new M6_HTTPListener() {
 
 							@Override
 							public void onSuccess(int statusCode,
 									Header[] headers, byte[] response) {
-								progressDialog.dismiss();
-								String dataTest = new String(response);
+								loadingDialog.dismiss();
+								String responseText = new String(response);
 
 								try {
-									JSONObject  localJson = new JSONObject(dataTest);
+									JSONObject  localJson = new JSONObject(responseText);
 
 									if(Integer.parseInt(localJson.getString("returnCode"))==1){
 
@@ -421,9 +421,9 @@ public class RegisterUI extends Dialog implements android.view.View.OnClickListe
 
 										JSONObject data = new JSONObject(strData);
 
-										String [] tmp=data.getString("userID").split("-");
+										String [] userIdParts=data.getString("userID").split("-");
 
-										listener.onResult(tmp[0],"",data.getString("mail"),split[2]);
+										listener.onResult(userIdParts[0],"",data.getString("mail"),idParts[2]);
 									}else{
 										listener.onError(localJson.getString("returnCode"), localJson.getString("message"));
 									}
@@ -436,7 +436,7 @@ public class RegisterUI extends Dialog implements android.view.View.OnClickListe
 							@Override
 							public void onFailure(int statusCode, Header[] headers,
 									byte[] errorResponse, Throwable e) {
-								progressDialog.dismiss();
+								loadingDialog.dismiss();
 								MessageDialog dialog = new MessageDialog(mAct);
 								dialog.setText(com.quadeno.mb.sdk.R.string.mto_network_error);
 								dialog.show();
