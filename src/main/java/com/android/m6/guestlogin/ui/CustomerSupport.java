@@ -56,7 +56,7 @@ public class CustomerSupport {
 		m_btnClose.setImageResource(R.drawable.mto_customer_support_close);
 	}
 	
-	public static void show(Context context,String rolename,String level,String guild,String content,String ServerID, IFWebviewListener ifWebviewListener) {
+	public static void show(Context context,String rolename,String level,String guild,String content,String serverID, IFWebviewListener ifWebviewListener) {
 
 		GlobalData.mIfWebviewListener = ifWebviewListener;			
 
@@ -70,8 +70,8 @@ public class CustomerSupport {
 			guild = "";
 		if (TextUtils.isEmpty(content) || content.equalsIgnoreCase("null"))
 			content = "";
-		if (TextUtils.isEmpty(ServerID) || ServerID.equalsIgnoreCase("null"))
-			ServerID = "";
+		if (TextUtils.isEmpty(serverID) || serverID.equalsIgnoreCase("null"))
+			serverID = "";
 		// Must come before the constructor call below, which uses m_context to create the close
 		// button.
 		m_context = context;
@@ -118,13 +118,13 @@ public class CustomerSupport {
 		String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
 		// The signature covers userId, accType and timeStamp in that order. ts in the URL must
 		// carry the same timeStamp string.
-		String sig_str = RequestSigner.sign(new String[]{userId, accType, timeStamp});	
+		String sig = RequestSigner.sign(new String[]{userId, accType, timeStamp});	
 		
 		// The game's values (role, level, guild, content, server) are URL-encoded.
 		String url = Constants.getURL(context) + "/?do=Cskh.show" + "&token=" + token + "&accType=" + accType + "&userId=" + userId + "&os=" + "android"
 				 + "&packageName=" + context.getApplicationContext().getPackageName() + "&deviceId=" + MyUniqueID.getIID(context)
 				 + "&rolename=" + Uri.encode(rolename) + "&level=" + Uri.encode(level) + "&guild=" + Uri.encode(guild) + "&content=" + Uri.encode(content) + "&serverid="
-				 + Uri.encode(ServerID) + "&sig=" + sig_str + "&ts=" + timeStamp+"&gameID="+Constants.GAMEID(context);				
+				 + Uri.encode(serverID) + "&sig=" + sig + "&ts=" + timeStamp+"&gameID="+Constants.GAMEID(context);				
 		m_webView.loadUrl(url);
 		m_webView.setWebViewClient(new WebViewClient() {
 			// count lets the loading dialog show only on the first page start, not on later
@@ -194,9 +194,8 @@ public class CustomerSupport {
 
 		// The constructor call above made a fresh button, so it has no parent yet when added to
 		// this layout.
-		ImageView mCloseButton = m_btnClose;
-		mCloseButton.setScaleType(ScaleType.CENTER);
-		mCloseButton.setOnClickListener(new View.OnClickListener() {	  
+		m_btnClose.setScaleType(ScaleType.CENTER);
+		m_btnClose.setOnClickListener(new View.OnClickListener() {	  
 	         public void onClick(View v) {	        	
 	            m_dialog.dismiss();	           
 	            GlobalData.callback();	            
@@ -207,19 +206,19 @@ public class CustomerSupport {
 		RelativeLayout.LayoutParams closeBtnLayout = new RelativeLayout.LayoutParams(64, 64);
 		closeBtnLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeBtnLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		mCloseButton.setLayoutParams(closeBtnLayout);
-		mContent.addView(mCloseButton);
+		m_btnClose.setLayoutParams(closeBtnLayout);
+		mContent.addView(m_btnClose);
 
 		// Dialog content is 95% of screen width and 93% of height, e.g. 1080x1920 gives 1026x1785.
-		float scale = (float) 0.95;
-		float scale1 = (float) 0.93;
-		screenWidth = (int) (screenWidth * scale);
-		screenHeight = (int) (screenHeight * scale1);
-		Dialog d = new Dialog(context, android.R.style.Theme_Holo_Dialog_NoActionBar);
+		float widthScale = 0.95f;
+		float heightScale = 0.93f;
+		screenWidth = (int) (screenWidth * widthScale);
+		screenHeight = (int) (screenHeight * heightScale);
+		Dialog dialog = new Dialog(context, android.R.style.Theme_Holo_Dialog_NoActionBar);
 		LayoutParams contentLayout = new LayoutParams(screenWidth, screenHeight);
-		d.addContentView(mContent, contentLayout);
-		d.show();
-		m_dialog = d;
+		dialog.addContentView(mContent, contentLayout);
+		dialog.show();
+		m_dialog = dialog;
 		
 
 	}
@@ -348,9 +347,8 @@ public class CustomerSupport {
 		RelativeLayout mContent = new RelativeLayout(context);
 		mContent.addView(m_webView);
 
-		ImageView mCloseButton = m_btnClose;
-		mCloseButton.setScaleType(ScaleType.CENTER);
-		mCloseButton.setOnClickListener(new View.OnClickListener() {	  
+		m_btnClose.setScaleType(ScaleType.CENTER);
+		m_btnClose.setOnClickListener(new View.OnClickListener() {	  
 	         public void onClick(View v) {	        	
 	            m_dialog.dismiss();	           	           
 	            GlobalData.callback();
@@ -359,18 +357,18 @@ public class CustomerSupport {
 		RelativeLayout.LayoutParams closeBtnLayout = new RelativeLayout.LayoutParams(64, 64);
 		closeBtnLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeBtnLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		mCloseButton.setLayoutParams(closeBtnLayout);
-		mContent.addView(mCloseButton);
+		m_btnClose.setLayoutParams(closeBtnLayout);
+		mContent.addView(m_btnClose);
 
-		float scale = (float) 0.95;
-		float scale1 = (float) 0.93;
-		screenWidth = (int) (screenWidth * scale);
-		screenHeight = (int) (screenHeight * scale1);
-		Dialog d = new Dialog(context, android.R.style.Theme_Holo_Dialog_NoActionBar);
+		float widthScale = 0.95f;
+		float heightScale = 0.93f;
+		screenWidth = (int) (screenWidth * widthScale);
+		screenHeight = (int) (screenHeight * heightScale);
+		Dialog dialog = new Dialog(context, android.R.style.Theme_Holo_Dialog_NoActionBar);
 		LayoutParams contentLayout = new LayoutParams(screenWidth, screenHeight);
-		d.addContentView(mContent, contentLayout);
-		d.show();
-		m_dialog = d;
+		dialog.addContentView(mContent, contentLayout);
+		dialog.show();
+		m_dialog = dialog;
 		
 		
 		

@@ -104,7 +104,7 @@ public class GrossPromotion {
 			int count = 0;
 			
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView verify, String _url) {
+			public boolean shouldOverrideUrlLoading(WebView view, String _url) {
 
 				if (_url.startsWith("mto://close")) {
 
@@ -135,7 +135,7 @@ public class GrossPromotion {
 			}
 
 			@Override
-			public void onReceivedError(WebView m_webView, int errorCode,
+			public void onReceivedError(WebView view, int errorCode,
 										String description, String failingUrl) {
 				if (loading != null) {
 					if (loading.isShowing()) {
@@ -148,15 +148,15 @@ public class GrossPromotion {
 							+ "<h1>L\u00e1\u00bb\u2014i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i m\u00e1\u00ba\u00a1ng. Vui l\u00c3\u00b2ng ki\u00e1\u00bb\u0192m tra l\u00e1\u00ba\u00a1i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i Wifi/3g"
 							+ "</h1></body></html>";
 
-					m_webView.loadData(webViewString, "text/html; charset=UTF-8",
+					view.loadData(webViewString, "text/html; charset=UTF-8",
 							null);
 				} else {
-					super.onReceivedError(m_webView, errorCode, description,
+					super.onReceivedError(view, errorCode, description,
 							failingUrl);
 				}
 			}
 
-			public void onPageFinished(WebView m_webView, String url) {
+			public void onPageFinished(WebView view, String url) {
 				if (loading != null) {
 					if (loading.isShowing()) {
 						loading.dismiss();
@@ -192,9 +192,8 @@ public class GrossPromotion {
 		mContent.addView(m_webView);
 
 
-		final ImageView mCloseButton = m_btnClose;
-		mCloseButton.setScaleType(ImageView.ScaleType.CENTER);
-		mCloseButton.setOnClickListener(new View.OnClickListener() {
+		m_btnClose.setScaleType(ImageView.ScaleType.CENTER);
+		m_btnClose.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				mPromotionResult = PROMOTION_CANCEL;
@@ -210,17 +209,17 @@ public class GrossPromotion {
 		});
 
 
-		RelativeLayout.LayoutParams wlCloseBut = new RelativeLayout.LayoutParams(65, 65);
+		RelativeLayout.LayoutParams closeBtnLayout = new RelativeLayout.LayoutParams(65, 65);
 
-		wlCloseBut.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		wlCloseBut.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		mCloseButton.setLayoutParams(wlCloseBut);
-		mContent.addView(mCloseButton);
+		closeBtnLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeBtnLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		m_btnClose.setLayoutParams(closeBtnLayout);
+		mContent.addView(m_btnClose);
 
-		float padding = 0.93f;
+		float heightScale = 0.93f;
 
 		width *= 0.95f;
-		height *= padding;
+		height *= heightScale;
 		Dialog dialog = new Dialog(context, android.R.style.Theme_Holo_Dialog_NoActionBar);
 		dialog.addContentView(mContent,	new RelativeLayout.LayoutParams(width,height));
 		dialog.setCancelable(false);

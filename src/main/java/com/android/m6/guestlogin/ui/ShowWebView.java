@@ -185,11 +185,11 @@ public class ShowWebView {
 		int height = wManager.getDefaultDisplay().getHeight();
 
 		// add webview
-		final RelativeLayout.LayoutParams FILL = new RelativeLayout.LayoutParams(
+		final RelativeLayout.LayoutParams webLayout = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 
-		m_webView.setLayoutParams(FILL);
+		m_webView.setLayoutParams(webLayout);
 		m_webView.requestLayout();
 
 		RelativeLayout mContent = new RelativeLayout(context);
@@ -370,11 +370,11 @@ public class ShowWebView {
 		int height = wManager.getDefaultDisplay().getHeight();
 
 		// add webview
-		final RelativeLayout.LayoutParams FILL = new RelativeLayout.LayoutParams(
+		final RelativeLayout.LayoutParams webLayout = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 
-		m_webView.setLayoutParams(FILL);
+		m_webView.setLayoutParams(webLayout);
 		m_webView.requestLayout();
 
 		RelativeLayout mContent = new RelativeLayout(context);
