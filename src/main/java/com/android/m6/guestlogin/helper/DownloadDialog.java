@@ -28,9 +28,9 @@ public class DownloadDialog extends Dialog {
 	private String url;
 	private Activity act;
 
-	public DownloadDialog(Context context, Activity ac, String url, String btnName) {
+	public DownloadDialog(Context context, Activity activity, String url, String btnName) {
 		super(context);
-		this.act = ac;
+		this.act = activity;
 		this.url = url;
 		this.btnName = btnName == null ? "OK" : btnName;
 	}
@@ -85,7 +85,7 @@ public class DownloadDialog extends Dialog {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					act.startActivity(browserIntent);

@@ -139,7 +139,7 @@ public class ExplanationPermissionDialog extends Dialog {
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The listener is notified before dismiss, so it runs while the dialog is still
 				// showing.
 				BaseActivity.explainationlistener.onComplete();

@@ -18,7 +18,7 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * 0 selects the payment loading layout; any other value selects the authentication layout.
 	 */
-	private int layout_2 = 0;
+	private int layoutChoice = 0;
 
 	/**
 	 * isBackEnable and isTouchOutSide stay false with this constructor, so onCreate makes the
@@ -36,18 +36,18 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * Same as the four-argument form with switchlayout 0.
 	 */
-	public LoadingDialog(Context context, boolean _isBack, boolean _isOutSide) {
+	public LoadingDialog(Context context, boolean cancelable, boolean willCloseOnTouchOutSide) {
 		super(context);
-		isBackEnable = _isBack;
-		isTouchOutSide = _isOutSide;
-		layout_2 = 0;
+		isBackEnable = cancelable;
+		isTouchOutSide = willCloseOnTouchOutSide;
+		layoutChoice = 0;
 	}
 
-	public LoadingDialog(Context context, boolean _isBack, boolean _isOutSide, int switchlayout) {
+	public LoadingDialog(Context context, boolean cancelable, boolean willCloseOnTouchOutSide, int switchlayout) {
 		super(context);
-		isBackEnable = _isBack;
-		isTouchOutSide = _isOutSide;
-		layout_2 = switchlayout;
+		isBackEnable = cancelable;
+		isTouchOutSide = willCloseOnTouchOutSide;
+		layoutChoice = switchlayout;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class LoadingDialog extends Dialog {
 		// hide background of dialog
 		this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-		if (layout_2 == 0) {
+		if (layoutChoice == 0) {
 			setContentView(R.layout.mto_payment_loading);
 		} else {
 			setContentView(R.layout.mto_authentication_loading);

@@ -78,39 +78,39 @@ public class PermissionDialog extends Dialog {
 		// getIdentifier returns 0 when that string is missing, and the bundled default is used
 		// instead.
 		try {
-			int content = act.getResources().getIdentifier(
+			int contentId = act.getResources().getIdentifier(
 					"game_permission_context", "string", act.getPackageName());
-			if (content != 0) {
-				String value = act.getResources().getString(content);
+			if (contentId != 0) {
+				String value = act.getResources().getString(contentId);
 				txtvMessage.setText(value);
 			} else {
 				String value = act.getResources().getString(R.string.permission_context);
 				txtvMessage.setText(value);
 			}
 
-			int title = act.getResources().getIdentifier(
+			int titleId = act.getResources().getIdentifier(
 					"game_title_header_permission", "string", act.getPackageName());
-			if (title != 0) {
-				String value = act.getResources().getString(title);
+			if (titleId != 0) {
+				String value = act.getResources().getString(titleId);
 				tvtitle.setText(value);
 			} else {
 				String value = act.getResources().getString(R.string.title_header_permission);
 				tvtitle.setText(value);
 			}
-			int textcancel = act.getResources().getIdentifier(
+			int cancelTextId = act.getResources().getIdentifier(
 					"game_text_cancel_permission", "string", act.getPackageName());
-			if (textcancel != 0) {
-				String value = act.getResources().getString(textcancel);
+			if (cancelTextId != 0) {
+				String value = act.getResources().getString(cancelTextId);
 				btnCancel.setText(value);
 			}
 			else{
 				String value = act.getResources().getString(R.string.text_cancel_permission);
 				btnCancel.setText(value);
 			}
-			int textretry = act.getResources().getIdentifier(
+			int retryTextId = act.getResources().getIdentifier(
 					"game_text_retry_permission", "string", act.getPackageName());
-			if (textretry != 0) {
-				String value = act.getResources().getString(textretry);
+			if (retryTextId != 0) {
+				String value = act.getResources().getString(retryTextId);
 				btnRetry.setText(value);
 			}
 			else{

@@ -26,7 +26,7 @@ public class DynamicLayout extends RelativeLayout {
 		act=(Activity)context;		
 	}
 
-	int w;
+	int boundedWidthSpec;
 
 	public DynamicLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -40,7 +40,7 @@ public class DynamicLayout extends RelativeLayout {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		w = widthMeasureSpec;
+		boundedWidthSpec = widthMeasureSpec;
 		// isTablet is a resource value, so this branch follows whichever resource qualifier the
 		// system picks.
 		boolean tabletSize = (getResources()
@@ -70,7 +70,7 @@ public class DynamicLayout extends RelativeLayout {
 			// This only narrows the spec. If the bound isn't smaller, the offered width stays.
 			if (mBoundedWidth < MeasureSpec.getSize(widthMeasureSpec)) {
 				int measureMode = MeasureSpec.getMode(widthMeasureSpec);					
-				w = MeasureSpec.makeMeasureSpec(mBoundedWidth, measureMode);
+				boundedWidthSpec = MeasureSpec.makeMeasureSpec(mBoundedWidth, measureMode);
 			} 
 			
 		} 
@@ -91,7 +91,7 @@ public class DynamicLayout extends RelativeLayout {
 				
 				if (mBoundedWidth < MeasureSpec.getSize(widthMeasureSpec)) {
 					final int measureMode = MeasureSpec.getMode(widthMeasureSpec);					
-					w = MeasureSpec.makeMeasureSpec(mBoundedWidth, measureMode);
+					boundedWidthSpec = MeasureSpec.makeMeasureSpec(mBoundedWidth, measureMode);
 				}
 			}
 			else {
@@ -103,13 +103,13 @@ public class DynamicLayout extends RelativeLayout {
 				}
 				if (mBoundedWidth < MeasureSpec.getSize(widthMeasureSpec)) {
 					final int measureMode = MeasureSpec.getMode(widthMeasureSpec);					
-					w = MeasureSpec.makeMeasureSpec(mBoundedWidth, measureMode);
+					boundedWidthSpec = MeasureSpec.makeMeasureSpec(mBoundedWidth, measureMode);
 				} 
 			}			
 				
 			
 		}
-		super.onMeasure(w, heightMeasureSpec);
+		super.onMeasure(boundedWidthSpec, heightMeasureSpec);
 
 	}
 }
