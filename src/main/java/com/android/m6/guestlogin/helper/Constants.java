@@ -74,8 +74,7 @@ public class Constants {
         return secretkey;
     }
     public static String GAMEID(Context context) {
-        String gameid = FileUtils.get(context, GAMEID);
-        return gameid;
+        return FileUtils.get(context, GAMEID);
     }
     /**
      * Always returns the URL_REAL form, so URL_DEV is never reached from here.
@@ -102,8 +101,7 @@ public class Constants {
      * It does not use the value of CLIENT_ID_WEB_APP_TYPE.
      */
     public static String Client_Id_Web_App_Type(Context context) {
-        String value = ShareReference.get(context, Constants.Client_Id_Web_App_Type);
-        return  value;
+        return ShareReference.get(context, Constants.Client_Id_Web_App_Type);
     }
 
     public static String KEY_DISPLAY_NAME = "displayName";
@@ -181,8 +179,7 @@ public class Constants {
     public static String SECRECTKEY_PAYMENT = "Secretkey_payment";
 
     public static String FB_APP_ID(Context context) {
-        String fbid = FileUtils.get(context, FB_APPID);
-        return fbid;
+        return FileUtils.get(context, FB_APPID);
     }
 
     public static long PAYMENT_APP_ID(Context context) {
@@ -198,13 +195,11 @@ public class Constants {
     }
 
     public static String APP_SECRET(Context context) {
-        String zaloappsecretkey = FileUtils.get(context, ZALO_APP_SECRET);
-        return zaloappsecretkey;
+        return FileUtils.get(context, ZALO_APP_SECRET);
     }
 
     public static String ZALO_APP_ID(Context context) {
-        String appid = FileUtils.get(context, ZALO_APP_ID);
-        return appid;
+        return FileUtils.get(context, ZALO_APP_ID);
     }
 
     /**
@@ -218,7 +213,7 @@ public class Constants {
      * url
      */
     public static String URL_EXTINFO(Context context) {
-        // Like the other URL_* methods here, the context is ignored and a fixed endpoint is
+        // Like the URL_* methods below, the context is ignored and a fixed endpoint is
         // returned, independent of gameID.
         return "https://pp.m.portal.example/api/login/updateExtInfo";
     }

@@ -49,19 +49,16 @@ public class HashMapUti {
      * Returns null for any key not put above, for example "LINE".
      */
     public String getZaloSocialType(String key) {
-        String value = mapZaloLogin.get(key);
-        return value;
+        return mapZaloLogin.get(key);
     }
 
 
     public String getCountryCode(String key) {
-        String value = mapCountry.get(key);
-        return value;
+        return mapCountry.get(key);
 
     }
 
     public String getZaloSocialTypeString(String key) {
-        String value = mapStringZaloLogin.get(key);
-        return value;
+        return mapStringZaloLogin.get(key);
     }
 }
