@@ -159,8 +159,8 @@ public class LoginUI extends Dialog implements View.OnClickListener {
 	}
 
 	private void doForget() {
-		ForgetPasswordUI forgetPass = new ForgetPasswordUI(mAct, true);
-		forgetPass.show();
+		ForgetPasswordUI forgetDialog = new ForgetPasswordUI(mAct, true);
+		forgetDialog.show();
 	}
 
 	private void doLogin() {
