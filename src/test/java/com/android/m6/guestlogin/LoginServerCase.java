@@ -82,7 +82,7 @@ public abstract class LoginServerCase {
 		M6_LoginManager.observers.clear();
 		LoginManager.getInstance().logOut();
 		ZaloSDK.Instance.unauthenticate();
-		((Collection<?>) staticField(BaseSeaLogin.class, "mZActivitiesStack").get(null)).clear();
+		((Collection<?>) staticField(BaseSeaLogin.class, "mActivitiesStack").get(null)).clear();
 		staticField(DialogManager.class, "mProgressDialog").set(null, null);
 	}
 

@@ -88,7 +88,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
      * Every instance is pushed in onCreate and removed in onDestroy. All access is synchronized on
      * the stack object itself.
      */
-    private static Stack<BaseSeaLogin> mZActivitiesStack = new Stack<>();
+    private static Stack<BaseSeaLogin> mActivitiesStack = new Stack<>();
     public static boolean flagIsDisplayForceDialog = false;
     public static M6_PromotionListener promotionListener = null;
 
@@ -97,13 +97,13 @@ public abstract class BaseSeaLogin extends FragmentActivity {
      * back to GlobalData's owner activity.
      */
     public static Activity getCurrentActivity() {
-        synchronized (BaseSeaLogin.mZActivitiesStack) {
-            if (mZActivitiesStack == null) {
+        synchronized (BaseSeaLogin.mActivitiesStack) {
+            if (mActivitiesStack == null) {
                 return GlobalData.getOwnerActivity();
-            } else if (mZActivitiesStack.size() == 0) {
+            } else if (mActivitiesStack.size() == 0) {
                 return GlobalData.getOwnerActivity();
             } else {
-                return mZActivitiesStack.peek();
+                return mActivitiesStack.peek();
             }
         }
     }
@@ -124,12 +124,12 @@ public abstract class BaseSeaLogin extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // Pushed before the SDKs are set up, so getCurrentActivity already returns this instance
         // while they initialise.
-        synchronized (BaseSeaLogin.mZActivitiesStack) {
-            if (mZActivitiesStack == null) {
-                mZActivitiesStack = new Stack<BaseSeaLogin>();
+        synchronized (BaseSeaLogin.mActivitiesStack) {
+            if (mActivitiesStack == null) {
+                mActivitiesStack = new Stack<BaseSeaLogin>();
             }
 
-            mZActivitiesStack.push(this);
+            mActivitiesStack.push(this);
         }
 
         FacebookSdk.sdkInitialize(getApplicationContext());
@@ -256,8 +256,8 @@ public abstract class BaseSeaLogin extends FragmentActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
-                // -6 is WebViewClient.ERROR_CONNECT. Only connection errors trigger a reload.
-                if (errorCode == -6) {
+                // Only connection errors trigger a reload.
+                if (errorCode == WebViewClient.ERROR_CONNECT) {
                     // reload the current page automatically
                     if (TextUtils.equals(lastFailingUrl, failingUrl))
                         retryCount++;
@@ -322,10 +322,10 @@ public abstract class BaseSeaLogin extends FragmentActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 DialogManager.closeProcessDialog();
-                String mResponse = new String(response);
+                String body = new String(response);
 
                 try {
-                    JSONObject localJson = new JSONObject(mResponse);
+                    JSONObject localJson = new JSONObject(body);
                     final String isShow = localJson.getString("show");
                     final String url = localJson.getString("notify");
 
@@ -334,7 +334,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                     if (!isShow.equals("true")) {
 
                         for (M6_LoginManager.OnLoginListener observer : M6_LoginManager.observers) {
-                            observer.onLoginSuccessful(userID, userName, sessionID, (socialType),
+                            observer.onLoginSuccessful(userID, userName, sessionID, socialType,
                                     countryCode, accessToken, token_expirationtime, GGAuthcode, SocialID);
 
                         }
@@ -349,7 +349,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                             @Override
                             public void onCancel() {
                                 for (M6_LoginManager.OnLoginListener observer : M6_LoginManager.observers) {
-                                    observer.onLoginSuccessful(userID, userName, sessionID, (socialType),
+                                    observer.onLoginSuccessful(userID, userName, sessionID, socialType,
                                             countryCode, accessToken, token_expirationtime, GGAuthcode, SocialID);
 
                                 }
@@ -369,7 +369,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                     // Malformed JSON or a missing "show"/"notify" key lands here. Success is still
                     // reported, and "false" is stored under "pmShow".
                     for (M6_LoginManager.OnLoginListener observer : M6_LoginManager.observers) {
-                        observer.onLoginSuccessful(userID, userName, sessionID, (socialType),
+                        observer.onLoginSuccessful(userID, userName, sessionID, socialType,
                                 countryCode, accessToken, token_expirationtime, GGAuthcode, SocialID);
 
                     }
@@ -384,7 +384,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                 DialogManager.closeProcessDialog();
                 // A failed popup request still counts as a successful login.
                 for (M6_LoginManager.OnLoginListener observer : M6_LoginManager.observers) {
-                    observer.onLoginSuccessful(userID, userName, sessionID, (socialType),
+                    observer.onLoginSuccessful(userID, userName, sessionID, socialType,
                             countryCode, accessToken, token_expirationtime, GGAuthcode, SocialID);
 
                 }
@@ -548,8 +548,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
     private void logincallbackfail(final int errorcode, final String errormgs) {
 
         for (M6_LoginManager.OnLoginListener observer : M6_LoginManager.observers) {
-            observer.onLoginFailed(errorcode, new StringBuilder(String.valueOf(errormgs))
-                    .toString());
+            observer.onLoginFailed(errorcode, String.valueOf(errormgs));
 
         }
 
@@ -558,10 +557,10 @@ public abstract class BaseSeaLogin extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        synchronized (BaseSeaLogin.mZActivitiesStack) {
+        synchronized (BaseSeaLogin.mActivitiesStack) {
             // Removal is by object, not a pop, so an activity destroyed out of order is still
             // taken off the stack.
-            mZActivitiesStack.remove(this);
+            mActivitiesStack.remove(this);
         }
     }
 
@@ -589,7 +588,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
             localJson.put("isMapping", isMapping);
             localJson.put("ExpireTime", System.currentTimeMillis() / 1000);
             ShareReference.set(BaseSeaLogin.this, localJson.toString(),
-                    new StringBuilder(String.valueOf(channel)).append("_").toString());
+                    channel + "_");
 
         } catch (Exception e) {
 
@@ -601,8 +600,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
      * Removes the entry written by storeChannelLogin or storeGGChannelLogin for the same channel.
      */
     private void cleanChannelLogin(String channel) {
-        ShareReference.remove(BaseSeaLogin.this, new StringBuilder(
-                String.valueOf(channel)).append("_").toString());
+        ShareReference.remove(BaseSeaLogin.this, channel + "_");
     }
 
     @Override
@@ -633,14 +631,14 @@ public abstract class BaseSeaLogin extends FragmentActivity {
         if (result.isSuccess()) {
             // Signed in successfully
             final GoogleSignInAccount acct = result.getSignInAccount();
-            String mFullName = acct.getDisplayName();
-            String mEmail = acct.getEmail();
+            String fullName = acct.getDisplayName();
+            String email = acct.getEmail();
             String userId = acct.getId();
-            String id_token = acct.getIdToken();
-            String ServerAuthCode = acct.getServerAuthCode();
+            String idToken = acct.getIdToken();
+            String serverAuthCode = acct.getServerAuthCode();
             String countryCode = ShareReference.get(getApplicationContext(),
                     Constants.COUNTRY_LOGIN);
-            handleDetailGoogleSignIn(userId, id_token, ServerAuthCode, mFullName);
+            handleDetailGoogleSignIn(userId, idToken, serverAuthCode, fullName);
 
         } else if (result.getStatus().getStatusCode() == 12501) {
             final MessageDialog dialog = new MessageDialog(
@@ -731,8 +729,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                                 BaseSeaLogin.this, false, false);
                         // The code and message are joined with no separator, so code "-1" and
                         // message "Failed" display as "-1Failed".
-                        dialog.setText(new StringBuilder(String.valueOf(errorcode)).append(
-                                mgs).toString());
+                        dialog.setText(errorcode + mgs);
 
                         OnClickListener onClick = new OnClickListener() {
 
@@ -788,8 +785,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                         cleanChannelLogin("GG_VN");
                         final MessageDialog dialog = new MessageDialog(
                                 BaseSeaLogin.this, false, false);
-                        dialog.setText(new StringBuilder(String.valueOf(errorcode)).append(
-                                mgs).toString());
+                        dialog.setText(errorcode + mgs);
 
                         OnClickListener onClick = new OnClickListener() {
 
@@ -842,7 +838,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
 
             localJson.put("ExpireTime", System.currentTimeMillis() / 1000);
             ShareReference.set(BaseSeaLogin.this, localJson.toString(),
-                    new StringBuilder(String.valueOf(channel)).append("_").toString());
+                    channel + "_");
 
         } catch (Exception e) {
 
@@ -859,13 +855,13 @@ public abstract class BaseSeaLogin extends FragmentActivity {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. Returns false only when an exception is thrown.
+     * Returns false only when an exception is thrown.
      */
     private boolean storeLastestSupport(Context ctx,
                                         String accType, String userId) {
 
         try {
-            SharedPreferences settings = ctx.getSharedPreferences(".338273", 0);
+            SharedPreferences settings = ctx.getSharedPreferences(".338273", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("accType", accType);
             editor.putString("userId", userId);
@@ -985,7 +981,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                                 };
                                 dialog.onOKbtnClick(onClick);
                                 dialog.setButtonMessage("OK");
-                                dialog.setText(new StringBuilder(String.valueOf(ex.getMessage())).toString());
+                                dialog.setText(String.valueOf(ex.getMessage()));
                                 dialog.show();
                             }
 
@@ -1127,9 +1123,9 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                             // unchanged.
                             if (response.getRawResponse() != null) {
                                 try {
-                                    JSONObject localJ = new JSONObject(response.getRawResponse());
-                                    ShareReference.set(BaseSeaLogin.this, localJ.getString("token_for_business"), "token_for_business");
-                                    ShareReference.set(BaseSeaLogin.this, localJ.getString("email"), FB_EMAIL);
+                                    JSONObject meJson = new JSONObject(response.getRawResponse());
+                                    ShareReference.set(BaseSeaLogin.this, meJson.getString("token_for_business"), "token_for_business");
+                                    ShareReference.set(BaseSeaLogin.this, meJson.getString("email"), FB_EMAIL);
                                     ShareReference.set(BaseSeaLogin.this, AccessToken.getCurrentAccessToken().getToken(), FB_TOKEN);
 
                                 }
@@ -1257,7 +1253,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                                     };
                                     dialog.onOKbtnClick(onClick);
                                     dialog.setButtonMessage("Retry");
-                                    dialog.setText(getString(R.string.mto_login_with_facebook_failed, new StringBuilder(String.valueOf(ex.getMessage())).toString()));
+                                    dialog.setText(getString(R.string.mto_login_with_facebook_failed, String.valueOf(ex.getMessage())));
                                     dialog.show();
                                 }
                             }
@@ -1510,19 +1506,19 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                 @Override
                 public void onComplete(final String uID, final String SessionID, final String Oauthcode, final String socialID) {
 
-                    flag = false;
+                    zaloProfileHandled = false;
                     ZaloSDK.Instance.getProfile(act, new ZaloOpenAPICallback() {
 
                         @Override
-                        public void onResult(final JSONObject arg0) {
+                        public void onResult(final JSONObject profile) {
 
                             // The 5-second fallback below has already logged in without it.
-                            if (flag)
+                            if (zaloProfileHandled)
                                 return;
                             DialogManager.closeProcessDialog();
                             // Marks that the profile arrived, so the 5-second fallback below does
                             // not log in without it.
-                            flag = true;
+                            zaloProfileHandled = true;
                             final String bypass = ShareReference.get(act,
                                     M6_LoginConstants.EXT_INFO);
 
@@ -1535,16 +1531,16 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                                     @Override
                                     public void onComplete(View updateInfoLayout) {
 
-                                        HandleZaloLogin(arg0, uID, SessionID, Oauthcode, socialID);
+                                        HandleZaloLogin(profile, uID, SessionID, Oauthcode, socialID);
                                     }
 
                                     @Override
                                     public void onCancel(View updateInfoLayout) {
-                                        HandleZaloLogin(arg0, uID, SessionID, Oauthcode, socialID);
+                                        HandleZaloLogin(profile, uID, SessionID, Oauthcode, socialID);
                                     }
                                 });
                             } else {
-                                HandleZaloLogin(arg0, uID, SessionID, Oauthcode, socialID);
+                                HandleZaloLogin(profile, uID, SessionID, Oauthcode, socialID);
                             }
                         }
                     });
@@ -1555,15 +1551,15 @@ public abstract class BaseSeaLogin extends FragmentActivity {
 
                         @Override
                         public void run() {
-                            // flag is reset when this verification completes, and set by
+                            // zaloProfileHandled is reset when this verification completes, and set by
                             // whichever of the profile and this fallback comes first, so the
                             // login completes once. The fallback fires 5000 ms after the
                             // verification completes.
-                            if (flag) {
+                            if (zaloProfileHandled) {
 
                             } else {
 
-                                flag = true;
+                                zaloProfileHandled = true;
                                 DialogManager
                                         .closeProcessDialog();
                                 HandleZaloLogin(null, uID, SessionID, Oauthcode, socialID);
@@ -1585,14 +1581,14 @@ public abstract class BaseSeaLogin extends FragmentActivity {
      * The user name comes from result.displayName. A null profile, or a JSONException from a
      * missing field, completes the login with an empty name instead.
      */
-    private void HandleZaloLogin(JSONObject arg0, String uID, String SessionID, String Oauthcode, String socialID) {
+    private void HandleZaloLogin(JSONObject profile, String uID, String SessionID, String Oauthcode, String socialID) {
 
         try {
             DialogManager.showProgress();
 
-            if (arg0 != null) {
+            if (profile != null) {
 
-                final String username = arg0.getJSONObject(
+                final String username = profile.getJSONObject(
                         "result").getString("displayName");
                 onSucessful(uID, username, SessionID, "ZL_VN", Oauthcode, "", "", socialID);
 
@@ -1618,8 +1614,8 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                              String logintype) {
         DialogManager.showProgress();
 
-        M6_LoginRequest.ZingIDLogin(act, _userName.toString().trim(),
-                _passWord.toString().trim(), new IZingIDListener() {
+        M6_LoginRequest.ZingIDLogin(act, _userName.trim(),
+                _passWord.trim(), new IZingIDListener() {
 
                     @Override
                     public void onSuccess(final String userID, String dob, final String accname,
@@ -1663,8 +1659,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                         DialogManager.closeProcessDialog();
 
 
-                        LogIUtils.sendLogLoginFail("ZM_VN", act, new StringBuilder(
-                                        String.valueOf(errorcode)).toString(),
+                        LogIUtils.sendLogLoginFail("ZM_VN", act, String.valueOf(errorcode),
                                 mgs, "");
 
                         final MessageDialog dialog = new MessageDialog(act,
@@ -1702,8 +1697,8 @@ public abstract class BaseSeaLogin extends FragmentActivity {
 
 
         DialogManager.showProgress();
-        M6_LoginRequest.ProtectAccount(act, _email.toString().trim(),
-                _passWord.toString().trim(), new M6_MappingListener() {
+        M6_LoginRequest.ProtectAccount(act, _email.trim(),
+                _passWord.trim(), new M6_MappingListener() {
 
                     @Override
                     public void onResult(final String userID, final String accountName,
@@ -1734,8 +1729,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                     public void onError(final String errorCode, final String description) {
                         DialogManager.closeProcessDialog();
                         LogIUtils.sendLogLoginFail("GU_VN", act,
-                                new StringBuilder(String.valueOf(errorCode))
-                                        .toString(), description, _email);
+                                String.valueOf(errorCode), description, _email);
 
                         final MessageDialog dialog = new MessageDialog(act,
                                 false, false);
@@ -1777,8 +1771,8 @@ public abstract class BaseSeaLogin extends FragmentActivity {
 
         DialogManager.showProgress();
 
-        M6_LoginRequest.RecoveryAccount(act, _email.toString().trim(),
-                _pass.toString().trim(), new M6_RecoverListener() {
+        M6_LoginRequest.RecoveryAccount(act, _email.trim(),
+                _pass.trim(), new M6_RecoverListener() {
 
                     @Override
                     public void onResult(final String userID, final String accountName, final String email, final String
@@ -1794,8 +1788,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                     public void onError(final String errorCode, final String description) {
                         DialogManager.closeProcessDialog();
                         LogIUtils.sendLogLoginFail("GU_VN", act,
-                                new StringBuilder(String.valueOf(errorCode))
-                                        .toString(), description, _email);
+                                String.valueOf(errorCode), description, _email);
 
                         final MessageDialog dialog = new MessageDialog(
                                 act, false, false);
@@ -1820,7 +1813,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
 
         DialogManager.showProgress();
 
-        M6_LoginRequest.ForgetPassword(act, _email.toString().trim(),
+        M6_LoginRequest.ForgetPassword(act, _email.trim(),
                 new M6_ForgetPasswordListner() {
 
                     @Override
@@ -1831,7 +1824,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                                 false, false);
                         dialog.setText(getResources().getString(
                                 R.string.mto_txtmsg_resetpassword,
-                                _email.toString().trim()));
+                                _email.trim()));
                         OnClickListener onClick = new OnClickListener() {
 
                             @Override
@@ -1911,10 +1904,10 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                 ZaloSDK.Instance.getProfile(act, new ZaloOpenAPICallback() {
 
                     @Override
-                    public void onResult(final JSONObject arg0) {
+                    public void onResult(final JSONObject profile) {
 
                         DialogManager.closeProcessDialog();
-                        flag = true;
+                        zaloProfileHandled = true;
                         final String bypass = ShareReference.get(act,
                                 M6_LoginConstants.EXT_INFO);
 
@@ -1928,17 +1921,17 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                                 @Override
                                 public void onComplete(View updateInfoLayout) {
 
-                                    HandleZaloLogin(arg0, uID, SessionID, Oauthcode, socialID);
+                                    HandleZaloLogin(profile, uID, SessionID, Oauthcode, socialID);
                                 }
 
                                 @Override
                                 public void onCancel(View updateInfoLayout) {
                                     // cancel
-                                    HandleZaloLogin(arg0, uID, SessionID, Oauthcode, socialID);
+                                    HandleZaloLogin(profile, uID, SessionID, Oauthcode, socialID);
                                 }
                             });
                         } else {
-                            HandleZaloLogin(arg0, uID, SessionID, Oauthcode, socialID);
+                            HandleZaloLogin(profile, uID, SessionID, Oauthcode, socialID);
                         }
 
                     }
@@ -1968,29 +1961,27 @@ public abstract class BaseSeaLogin extends FragmentActivity {
             DialogManager.closeProcessDialog();
 
             try {
-                String s = FileUtils.get(act, BAN);
-                JSONObject jSonRefer = new JSONObject(s);
+                String banData = FileUtils.get(act, BAN);
+                JSONObject banJson = new JSONObject(banData);
 
-                System.out.println("Get counter" + jSonRefer);
+                System.out.println("Get counter" + banJson);
 
                 // counter is the limit held in the BAN JSON, and "counter" in FileUtils is this
                 // device's running count. Example with a limit of 3: a stored 2 becomes 3 and is
                 // saved. A stored 3 would become 4, which is over the limit and is not saved, so
                 // the count stays capped at the limit.
-                int counter = Integer.parseInt(jSonRefer
+                int counter = Integer.parseInt(banJson
                         .getString("counter"));
 
                 if (FileUtils.checkKeyExist(act, "counter")) {
-                    int _counter_setting = Integer.parseInt(FileUtils.get(
+                    int storedCounter = Integer.parseInt(FileUtils.get(
                             act, "counter"));
 
-                    _counter_setting++;
-                    if (_counter_setting <= counter) {
+                    storedCounter++;
+                    if (storedCounter <= counter) {
 
                         FileUtils.set(act,
-                                new StringBuilder(String
-                                        .valueOf(_counter_setting))
-                                        .toString(), "counter");
+                                String.valueOf(storedCounter), "counter");
 
                     }
 
@@ -2063,7 +2054,7 @@ protected void processGoogleSignIn(final boolean isAutoOrDirect) {
     dialog.show();
 }
 }
-    boolean flag = false;
+    boolean zaloProfileHandled = false;
     /**
      * Read by every Google failure path to decide whether to report -1001 and finish.
      */
