@@ -113,10 +113,10 @@ public abstract class AbstractFeatures implements IAlgorithmFeaturesSocial{
 	 * second one.
 	 */
 	protected void redirectZaloLogin(final Activity activity,final LoginSocialListener listener) {
-		Intent mIntent = new Intent(activity, ZaloLoginActivity.class);
-		mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		mIntent.putExtra("issocial", true);
-		activity.startActivity(mIntent);
+		Intent intent = new Intent(activity, ZaloLoginActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("issocial", true);
+		activity.startActivity(intent);
 
 		zalotaskcompleted = new M6_ZaloTaskCompleted() {
 			@Override
@@ -188,7 +188,7 @@ public abstract class AbstractFeatures implements IAlgorithmFeaturesSocial{
 				// A network failure goes to the listener with no retry, and the cached login is
 				// kept.
 				Toast.makeText(activity,"Error Network. Please try it again!",Toast.LENGTH_LONG).show();
-				listener.onFailure(String.valueOf("Network error! Failed to get access token."));
+				listener.onFailure("Network error! Failed to get access token.");
 			}
 		});
 	}

@@ -258,10 +258,10 @@ public class M6_AutoLoginHandle extends BaseSeaLogin{
 	 */
 	private void VerifyFBSession()
 	{
-		String zalodata = M6_LoginConstants.get(M6_AutoLoginHandle.this,"FB_VN");
+		String fbdata = M6_LoginConstants.get(M6_AutoLoginHandle.this,"FB_VN");
 		String socialID = "";
 		try {
-			JSONObject localJson = new JSONObject(zalodata);
+			JSONObject localJson = new JSONObject(fbdata);
 			socialID   = localJson.getString("socialID");
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -160,11 +160,11 @@ public class M6_LoginRequest extends M6_LoginConstants {
 	public static void ZaloLogin(final Context ctx, final IZaloLoginListener listener)
 	{
 		
-		Intent mIntent = new Intent(ctx, M6_ZaloLoginActivity.class);
-		mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		mIntent.putExtra("isLogin", true);
-		ctx.startActivity(mIntent);
+		Intent intent = new Intent(ctx, M6_ZaloLoginActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra("isLogin", true);
+		ctx.startActivity(intent);
 
 		zalologinlistener = null;
 		zalologinlistener = new OnZaloLoginListener() {
@@ -601,9 +601,7 @@ public static void requestGoogleLogin(final Context ctx, final String userID,fin
 	
 	params.add("deviceID", deviceID); 
 	params.add("timestamp", System.currentTimeMillis() / 1000+"");
-	String a = gameID+userID+oauthCode+System.currentTimeMillis() / 1000+"";
 	params.add("sig", AI.jdwp(new String[]{gameID,  userID, oauthCode,System.currentTimeMillis() / 1000+""}));
-	String aa= AI.jdwp(new String[]{gameID,  userID, oauthCode,System.currentTimeMillis() / 1000+""});
 	params.add("gameID", gameID);
 	params.add("socialID", userID);
 	params.add("oauthCode", oauthCode);

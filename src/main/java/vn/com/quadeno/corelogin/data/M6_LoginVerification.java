@@ -146,9 +146,9 @@ public class M6_LoginVerification extends M6_LoginConstants {
         String oauthcode = "";
 
         try {
-            String guestdata = get(ctx, "ZL_VN");
+            String zalodata = get(ctx, "ZL_VN");
             JSONObject localJson;
-            localJson = new JSONObject(guestdata);
+            localJson = new JSONObject(zalodata);
             userID_Zalo = localJson.getString("UserID");
             oauthcode = localJson.getString("OauthCode");
         }
@@ -368,15 +368,14 @@ public class M6_LoginVerification extends M6_LoginConstants {
     {
         String gameID = Constants.GAMEID(ctx);
         String zaloApp = Constants.ZALO_APP_ID(ctx);
-        String socialID = "";
+        String userID_FB = "";
         String oauthCode = "";
 
         try {
-            String zingdata = get(ctx, "FB_VN");
+            String fbdata = get(ctx, "FB_VN");
             JSONObject localJson;
-            localJson = new JSONObject(zingdata);
-            // In this method socialID holds the cached UserID and is sent as the userID parameter.
-            socialID = localJson.getString("UserID");
+            localJson = new JSONObject(fbdata);
+            userID_FB = localJson.getString("UserID");
             oauthCode = localJson.getString("OauthCode");
         }
         catch (Exception e)
@@ -388,10 +387,10 @@ public class M6_LoginVerification extends M6_LoginConstants {
 
 
         final RequestParams params = new RequestParams();
-        params.add("userID", socialID);
+        params.add("userID", userID_FB);
         params.add("oauthCode", oauthCode);
         params.add("timestamp", ""+(System.currentTimeMillis()/1000));
-        params.add("sig", AI.jdwp(new String[]{gameID, socialID, oauthCode, zaloApp, ""+(System.currentTimeMillis()/1000)}));
+        params.add("sig", AI.jdwp(new String[]{gameID, userID_FB, oauthCode, zaloApp, ""+(System.currentTimeMillis()/1000)}));
         params.add("gameID", gameID);
         params.add("appID", zaloApp);
         params.add("ver", AI.prt("1.2.3"));
@@ -464,14 +463,14 @@ public class M6_LoginVerification extends M6_LoginConstants {
     {
         String gameID = Constants.GAMEID(ctx);
         String zaloApp = Constants.ZALO_APP_ID(ctx);
-        String socialID = "";
+        String userID_Google = "";
         String oauthCode = "";
 
         try {
-            String zingdata = get(ctx, "GG_VN");
+            String ggdata = get(ctx, "GG_VN");
             JSONObject localJson;
-            localJson = new JSONObject(zingdata);
-            socialID = localJson.getString("UserID");
+            localJson = new JSONObject(ggdata);
+            userID_Google = localJson.getString("UserID");
             oauthCode = localJson.getString("OauthCode");
         }
         catch (Exception e)
@@ -483,10 +482,10 @@ public class M6_LoginVerification extends M6_LoginConstants {
 
 
         final RequestParams params = new RequestParams();
-        params.add("userID", socialID);
+        params.add("userID", userID_Google);
         params.add("oauthCode", oauthCode);
         params.add("timestamp", ""+(System.currentTimeMillis()/1000));
-        params.add("sig", AI.jdwp(new String[]{gameID, socialID, oauthCode, zaloApp, ""+(System.currentTimeMillis()/1000)}));
+        params.add("sig", AI.jdwp(new String[]{gameID, userID_Google, oauthCode, zaloApp, ""+(System.currentTimeMillis()/1000)}));
         params.add("gameID", gameID);
         params.add("appID", zaloApp);
         params.add("ver", AI.prt("1.2.3"));
@@ -510,9 +509,9 @@ public class M6_LoginVerification extends M6_LoginConstants {
 
                         // The GG_VN record is read again for its UserID. If it is missing, a
                         // server-accepted login still ends as -3 and GG_VN is cleared.
-                        String zingdata = get(ctx, "GG_VN");
+                        String ggdata = get(ctx, "GG_VN");
                         JSONObject localJson;
-                        localJson = new JSONObject(zingdata);
+                        localJson = new JSONObject(ggdata);
                         String _socialID = localJson.getString("UserID");
 
                         // The oauth code stored is the one captured before the request.
