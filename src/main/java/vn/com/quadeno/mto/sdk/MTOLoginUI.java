@@ -86,8 +86,8 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 	 * the current configuration.
 	 */
 	private boolean istablet() {
-		boolean checksizetviewtopresent = getResources().getBoolean(R.bool.isTablet);
-		return checksizetviewtopresent ? true : false;
+		boolean isTablet = getResources().getBoolean(R.bool.isTablet);
+		return isTablet;
 	}
 
 	private ArrayList<M6_LoginChannelItem> data_line;
@@ -120,13 +120,13 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 			this.align = object.getString("align");
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject jsonObject = list.getJSONObject(i);
-				String _line = jsonObject.optString("line").toString();
-				String _index = jsonObject.optString("index").toString();
-				String _name = jsonObject.optString("name").toString();
+				String _line = jsonObject.optString("line");
+				String _index = jsonObject.optString("index");
+				String _name = jsonObject.optString("name");
 				data_line.add(new M6_LoginChannelItem(_line, _index, _name));
 				// Rewritten on every pass, so after the loop it holds the last item in JSON order.
 				// After the sort it is rewritten below with the highest line.
-				ShareReference.set(ctx, _line + "", "checkingscale");
+				ShareReference.set(ctx, _line, "checkingscale");
 			}
 			height_loginform = 0.45f;
 		} catch (Exception ex) {
@@ -224,7 +224,6 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 					if (isPortrait(ctx)) {
 						if (line_i.size() > 1) {
 
-							ArrayList<Button> btn = new ArrayList<Button>();
 							Button btn1 = null;
 							Button btn2 = null;
 							// add to list of button
@@ -368,7 +367,6 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 					} else {
 						if (line_i.size() > 1) {
 
-							ArrayList<Button> btn = new ArrayList<Button>();
 							Button btn1 = null;
 							Button btn2 = null;
 							// add to list of button
@@ -840,7 +838,7 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 			Button btn2) {
 
 		LinearLayout layoutmain = new LinearLayout(ctx);
-		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1, -2);
+		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		layoutmain.setLayoutParams(layoutParams);
 		layoutmain.setOrientation(LinearLayout.VERTICAL);
@@ -881,7 +879,7 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 	private LinearLayout CreateButton(Context ctx, int w, Button btn) {
 
 		LinearLayout layoutmain = new LinearLayout(ctx);
-		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1, -2);
+		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		layoutmain.setLayoutParams(layoutParams);
 		layoutmain.setOrientation(LinearLayout.VERTICAL);
@@ -955,10 +953,9 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 	 */
 	private boolean isPortrait(final Activity ctx) {
 		int orientation = getScreenOrientation(ctx);
-		boolean checksizetviewtopresent = this.getResources().getBoolean(
+		boolean isTablet = this.getResources().getBoolean(
 				R.bool.isTablet);
-		return ((orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) ? true
-				: false);
+		return (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 	}
 
 }

@@ -25,6 +25,7 @@ import com.android.m6.guestlogin.utils.DialogManager;
 import com.android.m6.guestlogin.utils.EmailValidator;
 import com.android.m6.guestlogin.utils.ShareReference;
 import com.android.m6.guestlogin.utils.Utilities;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.quadeno.mb.sdk.R;
 
@@ -40,12 +41,12 @@ import vn.com.quadeno.corelogin.data.M6_LoginConstants;
 import vn.com.quadeno.corelogin.data.M6_LoginRequest;
 
 /**
- * main gate wayEN
+ * Main login gateway: the channel list, the Zing ID form and the support screens.
  * 
  */
 public class MTO_MainLoginActivity extends BaseSeaLogin implements
 		ILoginListener {
-	private String FORCE_PROTECT_GUEST_ACCOUNT = "";
+	private String forceProtectGuestAccount = "";
 	private EmailValidator emailValidator;
 
 	@SuppressWarnings("deprecation")
@@ -65,7 +66,7 @@ public class MTO_MainLoginActivity extends BaseSeaLogin implements
 			if (extras != null) {
 				// A missing or empty extra leaves the field "", which sends the user to the normal
 				// channel list.
-				FORCE_PROTECT_GUEST_ACCOUNT = TextUtils.isEmpty(extras
+				forceProtectGuestAccount = TextUtils.isEmpty(extras
 						.getString(M6_LoginConstants.FORCE_PROTECT_GUEST_ACCOUNT)) ? ""
 						: extras.getString(M6_LoginConstants.FORCE_PROTECT_GUEST_ACCOUNT);
 			}
@@ -74,17 +75,17 @@ public class MTO_MainLoginActivity extends BaseSeaLogin implements
 		} catch (Exception e) {
 			Log.e(Constants.VNG_LOGTAG, e.getMessage());
 		}
-		// FORCE_PROTECT_GUEST_ACCOUNT starts as "" and is never null, so this compare is always
+		// forceProtectGuestAccount starts as "" and is never null, so this compare is always
 		// safe. The protect form opens only when the extra holds the constant's own value,
 		// compared ignoring case.
-		if (FORCE_PROTECT_GUEST_ACCOUNT
+		if (forceProtectGuestAccount
 				.equalsIgnoreCase(M6_LoginConstants.FORCE_PROTECT_GUEST_ACCOUNT)) {
 			ProtectGuestAccountHandling();
 		} else {
-			LinearLayout include = (LinearLayout) findViewById(R.id.channel_container);
-			MTOLoginUI view = new MTOLoginUI(this, this);
-			LinearLayout layout_loginform = view.initLoginForm(this);
-			include.addView(layout_loginform);
+			LinearLayout channelContainer = (LinearLayout) findViewById(R.id.channel_container);
+			MTOLoginUI loginUI = new MTOLoginUI(this, this);
+			LinearLayout layout_loginform = loginUI.initLoginForm(this);
+			channelContainer.addView(layout_loginform);
 		}
 
 	}
@@ -108,17 +109,17 @@ public class MTO_MainLoginActivity extends BaseSeaLogin implements
 		tvtitle.setText(getResources().getString(
 				R.string.mto_title_registerguest));
 
-		// Continute
-		TextView tvContinute = (TextView) register_guest
+		// Continue
+		TextView tvContinue = (TextView) register_guest
 				.findViewById(R.id.tt_continue_login);
-		tvContinute.setVisibility(View.VISIBLE);
+		tvContinue.setVisibility(View.VISIBLE);
 
 		// back to channelLogin
 		RelativeLayout tvback = (RelativeLayout) register_guest
 				.findViewById(R.id.back_form);
 		// The back link is hidden, so the user can only register an email or continue as guest.
 		tvback.setVisibility(View.GONE);
-		tvContinute.setOnClickListener(new OnClickListener() {
+		tvContinue.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -144,8 +145,7 @@ public class MTO_MainLoginActivity extends BaseSeaLogin implements
 				} catch (Exception e) {
 					showPopUp(
 							MTO_MainLoginActivity.this,
-							new StringBuilder(String
-									.valueOf(e.getMessage())).toString(),
+							String.valueOf(e.getMessage()),
 							"-3");
 				}
 			}
@@ -353,16 +353,15 @@ public class MTO_MainLoginActivity extends BaseSeaLogin implements
 			for (int i = 0; i < jsarray.length(); i++) {
 				// optString gives "" for an entry without a name, so the compare below never sees
 				// null.
-				String _name = jsarray.getJSONObject(i).optString("name")
-						.toString();
+				String _name = jsarray.getJSONObject(i).optString("name");
 				// Keys are "l0", "l1" and so on. Map order does not matter, because each entry can
 				// only make a button visible, and repeated names change nothing.
 				listfeatures.put("l" + i, _name);
 			}
-			Iterator<String> myVeryOwnIterator = listfeatures.keySet()
+			Iterator<String> keyIterator = listfeatures.keySet()
 					.iterator();
-			while (myVeryOwnIterator.hasNext()) {
-				String key = (String) myVeryOwnIterator.next();
+			while (keyIterator.hasNext()) {
+				String key = keyIterator.next();
 				String value = listfeatures.get(key);
 				if (value.equalsIgnoreCase("PA")) {
 					if (Utilities.isShowProtectAccount(act)) {
@@ -654,42 +653,42 @@ public class MTO_MainLoginActivity extends BaseSeaLogin implements
 		switch (type) {
 		case 2001:
 			currentScreen = 2000;
-			((RelativeLayout) findViewById(R.id.loginContainer))
+			findViewById(R.id.loginContainer)
 					.setVisibility(View.VISIBLE);
-			((RelativeLayout) findViewById(R.id.support_container))
+			findViewById(R.id.support_container)
 					.setVisibility(View.GONE);
 			tvtitle.setText(getResources().getString(R.string.mto_title_login));
 			break;
 		case 2002:
 			currentScreen = 2001;
-			((RelativeLayout) findViewById(R.id.support_container))
+			findViewById(R.id.support_container)
 					.setVisibility(View.VISIBLE);
-			((RelativeLayout) findViewById(R.id.email_guard_container))
+			findViewById(R.id.email_guard_container)
 					.setVisibility(View.GONE);
 			tvtitle.setText(getResources().getString(R.string.mto_title_cs));
 			break;
 		case 2003:
 			currentScreen = 2001;
-			((RelativeLayout) findViewById(R.id.support_container))
+			findViewById(R.id.support_container)
 					.setVisibility(View.VISIBLE);
-			((RelativeLayout) findViewById(R.id.recover_guest))
+			findViewById(R.id.recover_guest)
 					.setVisibility(View.GONE);
 			tvtitle.setText(getResources().getString(R.string.mto_title_cs));
 			break;
 		case 2004:
 			currentScreen = 2003;
-			((RelativeLayout) findViewById(R.id.recover_guest))
+			findViewById(R.id.recover_guest)
 					.setVisibility(View.VISIBLE);
-			((RelativeLayout) findViewById(R.id.forgot_pass))
+			findViewById(R.id.forgot_pass)
 					.setVisibility(View.GONE);
 			tvtitle.setText(getResources().getString(
 					R.string.mto_title_recoverguest));
 			break;
 		case 2005:
 			currentScreen = 2000;
-			((RelativeLayout) findViewById(R.id.loginContainer))
+			findViewById(R.id.loginContainer)
 					.setVisibility(View.VISIBLE);
-			((RelativeLayout) findViewById(R.id.loginZingIDForm))
+			findViewById(R.id.loginZingIDForm)
 					.setVisibility(View.GONE);
 			tvtitle.setText(getResources()
 					.getString(R.string.mto_title_login));
@@ -706,9 +705,9 @@ public class MTO_MainLoginActivity extends BaseSeaLogin implements
 		/*
 		 * show facebook UI
 		 */
-		if (id == 1003) {
+		if (id == MTOLoginUI.BTN_FB) {
 			processFBLogin(false);
-		} else if (id == 1000) {
+		} else if (id == MTOLoginUI.BTN_GUEST) {
 			// If the guest account must be protected, the callback closes the progress dialog
 			// first, then opens the protect form.
 			loginGuest(this, ".d7546133b1749881b651a4c148c54369",
@@ -719,21 +718,21 @@ public class MTO_MainLoginActivity extends BaseSeaLogin implements
 							ProtectGuestAccountHandling();
 						}
 					});
-		} else if (id == 1004) {
+		} else if (id == MTOLoginUI.BTN_GG) {
 			int status = GooglePlayServicesUtil
 					.isGooglePlayServicesAvailable(this);
-			// Any result other than 0 (success) blocks Google sign-in. This dialog has no OK
+			// Any result other than success blocks Google sign-in. This dialog has no OK
 			// handler set here.
-			if (status != 0) {
+			if (status != ConnectionResult.SUCCESS) {
 				final MessageDialog dialog = new MessageDialog(this);
 				dialog.setText("Google Play Services are not available.");
 				dialog.show();
 			} else {
 				processGoogleSignIn(false);
 			}
-		} else if (id == 1005) {
+		} else if (id == MTOLoginUI.BTN_ZM) {
 			showZingIDUI(this);
-		} else if (id == 1007) {
+		} else if (id == MTOLoginUI.BTN_ZL) {
 			loginZalo(this, ".04ed7569ddfbd3a895da1c94228bc287");
 		} else if (id == R.id.support) {
 			showSupport(this);
