@@ -119,10 +119,9 @@ public class CustomerSupport2 {
 					String description, String failingUrl) {
 				Log.e(String.valueOf(errorCode), description);
 
-				// -2 is WebViewClient.ERROR_HOST_LOOKUP. A local error page replaces the content
-				// ('#' written %23, as loadData reads it as a URL), and its onPageFinished dismisses
-				// the loading dialog.
-				if (errorCode == -2) {
+				// On a host lookup error a local error page replaces the content ('#' written %23,
+				// as loadData reads it as a URL), and its onPageFinished dismisses the loading dialog.
+				if (errorCode == ERROR_HOST_LOOKUP) {
 					String summary = "<html><body style='background: %23fff;'><h1>"
 							+ view.getContext().getString(R.string.mto_network_error) + "</h1></body></html>";
 					view.loadData(summary, "text/html; charset=UTF-8", null);
@@ -165,18 +164,18 @@ public class CustomerSupport2 {
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		m_webView.setLayoutParams(lm);
 		m_webView.requestLayout();
-		RelativeLayout mContent = new RelativeLayout(context);
-		mContent.addView(m_webView);
+		RelativeLayout dialogLayout = new RelativeLayout(context);
+		dialogLayout.addView(m_webView);
 
-		ImageView mCloseButton = m_btnClose;
-		mCloseButton.setScaleType(ImageView.ScaleType.CENTER);
-		mCloseButton.setOnClickListener(new View.OnClickListener() {
+		ImageView closeButton = m_btnClose;
+		closeButton.setScaleType(ImageView.ScaleType.CENTER);
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				m_dialog.dismiss();
 				GlobalData.callback();
 				// Puts every listbutton back to full opacity and visible after the dialog closes.
 				for (int i = 0; i < listbutton.size(); i++) {
-					ImageButton imageButton = (ImageButton) listbutton.get(i);
+					ImageButton imageButton = listbutton.get(i);
 					imageButton.setAlpha(1.0f);
 					imageButton.setVisibility(View.VISIBLE);
 				}
@@ -187,18 +186,18 @@ public class CustomerSupport2 {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(64, 64);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		mCloseButton.setLayoutParams(lp);
+		closeButton.setLayoutParams(lp);
 
-		mContent.addView(mCloseButton);
+		dialogLayout.addView(closeButton);
 
 		// The dialog takes 95% of the width and 93% of the height; for example, 1080x1920 gives
 		// 1026x1785.
-		float mpwidth = (float) (width * 0.95f);
-		float mpheight = (float) (height * 0.93f);
+		float dialogWidth = width * 0.95f;
+		float dialogHeight = height * 0.93f;
 		Dialog dialog = new Dialog(context,
 				android.R.style.Theme_Holo_Dialog_NoActionBar);
-		dialog.addContentView(mContent, new RelativeLayout.LayoutParams(
-				(int) mpwidth, (int) mpheight));
+		dialog.addContentView(dialogLayout, new RelativeLayout.LayoutParams(
+				(int) dialogWidth, (int) dialogHeight));
 		dialog.show();
 		// Set only after show; returnCallBack dereferences it, so back must not arrive earlier.
 		m_dialog = dialog;

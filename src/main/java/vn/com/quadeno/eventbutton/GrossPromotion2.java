@@ -45,14 +45,14 @@ public class GrossPromotion2 {
 	private static ImageView m_btnClose = null;
 	private static LoadingDialog loading = null;
 
-	public static void show(Context context, String _url,
+	public static void show(Context context, String pageUrl,
 			final List<ImageButton> listbutton,
 			IFWebviewListener ifWebviewListener) {
 		GlobalData.mIfWebviewListener = ifWebviewListener;
 		m_context = context;
 		// Must follow the m_context assignment, since the constructor creates m_btnClose from it.
 		new GrossPromotion2();
-		url = _url;
+		url = pageUrl;
 		m_walletRes = WALLETRES_UNKNOWN;
 
 		m_webView = new WebView(context) {
@@ -117,9 +117,9 @@ public class GrossPromotion2 {
 				if (loading != null) {
 					loading.dismiss();
 				}
-				// -2 is WebViewClient.ERROR_HOST_LOOKUP; a fixed inline message replaces the page
-				// ('#' written %23, as loadData reads it as a URL).
-				if (errorCode == -2) {
+				// On a host lookup error a fixed inline message replaces the page ('#' written %23,
+				// as loadData reads it as a URL).
+				if (errorCode == ERROR_HOST_LOOKUP) {
 
 					String summary = "<html><body style='background: %23fff;'><h1>"
 							+ "L\u00e1\u00bb\u2014i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i m\u00e1\u00ba\u00a1ng. Vui l\u00c3\u00b2ng ki\u00e1\u00bb\u0192m tra l\u00e1\u00ba\u00a1i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i Wifi/3g"
@@ -159,12 +159,12 @@ public class GrossPromotion2 {
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		m_webView.setLayoutParams(lm);
 		m_webView.requestLayout();
-		RelativeLayout mContent = new RelativeLayout(context);
-		mContent.addView(m_webView);
+		RelativeLayout dialogLayout = new RelativeLayout(context);
+		dialogLayout.addView(m_webView);
 
-		ImageView mCloseButton = m_btnClose ;
-		mCloseButton.setScaleType(ImageView.ScaleType.CENTER);
-		mCloseButton.setOnClickListener(new View.OnClickListener() {
+		ImageView closeButton = m_btnClose ;
+		closeButton.setScaleType(ImageView.ScaleType.CENTER);
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Closing counts as a cancel. It dismisses both dialogs, calls
 				// GlobalData.callback, then restores each listbutton to visible and opaque.
@@ -175,7 +175,7 @@ public class GrossPromotion2 {
 				returnCallBack();
 				GlobalData.callback();
 				for (int i = 0; i < listbutton.size(); i++) {
-					ImageButton imageButton = (ImageButton) listbutton.get(i);
+					ImageButton imageButton = listbutton.get(i);
 					imageButton.setAlpha(1.0f);
 					imageButton.setVisibility(View.VISIBLE);
 				}
@@ -185,17 +185,17 @@ public class GrossPromotion2 {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(64, 64);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		mCloseButton.setLayoutParams(lp);
+		closeButton.setLayoutParams(lp);
 
-		mContent.addView(mCloseButton);
+		dialogLayout.addView(closeButton);
 
 		// Dialog size is 95% by 93% of the display; for example, 720x1280 gives 684x1190.
-		float mpwidth = (float) (width * 0.95f);
-		float mpheight = (float) (height * 0.93f);
+		float dialogWidth = width * 0.95f;
+		float dialogHeight = height * 0.93f;
 		Dialog dialog = new Dialog(context,
 				android.R.style.Theme_Holo_Dialog_NoActionBar);
-		dialog.addContentView(mContent, new RelativeLayout.LayoutParams(
-				(int) mpwidth, (int) mpheight));
+		dialog.addContentView(dialogLayout, new RelativeLayout.LayoutParams(
+				(int) dialogWidth, (int) dialogHeight));
 		dialog.show();
 		// Assigned after show; returnCallBack needs it non-null.
 		m_dialog = dialog;

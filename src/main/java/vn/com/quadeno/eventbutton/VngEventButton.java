@@ -2,7 +2,6 @@ package vn.com.quadeno.eventbutton;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -159,14 +158,14 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
         params.gravity = Gravity.RIGHT;
 
         mainLayout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams lpramsmain = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        lpramsmain.addRule(RelativeLayout.ALIGN_BOTTOM, -1);
+        mainLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, -1);
 
         childLayout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams lprams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -184,7 +183,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
         // All three buttons share one layout-params object with no position rules, so they stack
         // in the same corner and img3, added last, is drawn on top. moveView1ByAnimation later
         // shifts img1 and img2 out from under it.
-        childLayout.addView(img1, lprams);
+        childLayout.addView(img1, buttonLayoutParams);
 
         img2 = new ImageButton(this);
         img2.setImageResource(R.drawable.button_cs);
@@ -192,7 +191,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
         img2.setOnClickListener(this);
         img2.setId(1002);
         buttons.add(img2);
-        childLayout.addView(img2, lprams);
+        childLayout.addView(img2, buttonLayoutParams);
 
         img3 = new ImageButton(this);
         img3.setImageResource(redDot ? R.drawable.button_first_reddot : R.drawable.button_first);
@@ -201,9 +200,9 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
         img3.setOnClickListener(this);
         img3.setId(1003);
         buttons.add(img3);
-        childLayout.addView(img3, lprams);
+        childLayout.addView(img3, buttonLayoutParams);
 
-        mainLayout.addView(childLayout, lpramsmain);
+        mainLayout.addView(childLayout, mainLayoutParams);
 
         wm.addView(mainLayout, params);
 
@@ -327,37 +326,37 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
 
         // Offsets come from img1's drawable width. With a 96 px icon and a margin of 20, img1
         // moves to 116 and img2 to 232, so the two buttons fan out one slot apart.
-        int moveHeight = img1.getDrawable().getIntrinsicWidth();
-        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(img1, "translationX", 0f, (moveHeight + margin));
-        objectAnimatorY.setDuration(350);
-        objectAnimatorY.start();
+        int buttonWidth = img1.getDrawable().getIntrinsicWidth();
+        ObjectAnimator img1Animator = ObjectAnimator.ofFloat(img1, "translationX", 0f, (buttonWidth + margin));
+        img1Animator.setDuration(350);
+        img1Animator.start();
 
-        ObjectAnimator objectAnimatorY2 = ObjectAnimator.ofFloat(img2, "translationX", 0f, margin * 2 + moveHeight + moveHeight);
-        objectAnimatorY2.setDuration(350);
-        objectAnimatorY2.start();
+        ObjectAnimator img2Animator = ObjectAnimator.ofFloat(img2, "translationX", 0f, margin * 2 + buttonWidth + buttonWidth);
+        img2Animator.setDuration(350);
+        img2Animator.start();
         expand = true;
     }
 
     public void comeBackView1(int speed) {
-        int fixdevice = 0;
+        int margin = 0;
         if (smallestWidth > 720) {
-            fixdevice = 10;
+            margin = 10;
         } else if (smallestWidth > 600) {
-            fixdevice = 10;
+            margin = 10;
         } else {
-            fixdevice = 20;
+            margin = 20;
         }
-        int moveHeight = img1.getDrawable().getIntrinsicWidth();
+        int buttonWidth = img1.getDrawable().getIntrinsicWidth();
 
         // The start values must match the end values in moveView1ByAnimation, including the same
         // smallestWidth margin rule. Otherwise the buttons jump before sliding back.
-        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(img1, "translationX", moveHeight + fixdevice, 0f);
-        objectAnimatorY.setDuration(speed);
-        objectAnimatorY.start();
+        ObjectAnimator img1Animator = ObjectAnimator.ofFloat(img1, "translationX", buttonWidth + margin, 0f);
+        img1Animator.setDuration(speed);
+        img1Animator.start();
 
-        ObjectAnimator objectAnimatorY2 = ObjectAnimator.ofFloat(img2, "translationX", (fixdevice * 2) + moveHeight + moveHeight, 0);
-        objectAnimatorY2.setDuration(speed);
-        objectAnimatorY2.start();
+        ObjectAnimator img2Animator = ObjectAnimator.ofFloat(img2, "translationX", (margin * 2) + buttonWidth + buttonWidth, 0);
+        img2Animator.setDuration(speed);
+        img2Animator.start();
         expand = false;
     }
 
@@ -432,7 +431,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
             lastItem = buttons.size() - 1;
         }
         for (int i = 0; i < lastItem; i++) {
-            View button = ((View) buttons.get(i));
+            View button = buttons.get(i);
             button.setVisibility(visibility);
         }
     }
@@ -442,7 +441,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
         // This adds the first button's height, not its width, to its right margin. The cast in
         // getMarginRight needs RelativeLayout.LayoutParams, which is what CreateFloatButton gives
         // every button.
-        return (int) buttons.get(0).getHeight() + getMarginRight(btn);
+        return buttons.get(0).getHeight() + getMarginRight(btn);
     }
 
     public int getSumHeight() {
@@ -465,16 +464,16 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
         }
 
 
-        int sumHeight = 0;
-        int firstbutton = 0;
+        int sumWidth = 0;
+        int firstButtonWidth = 0;
         for (View button : buttons) {
-            sumHeight += (button.getWidth());
-            if (firstbutton == 0) {
-                firstbutton = button.getWidth();
+            sumWidth += (button.getWidth());
+            if (firstButtonWidth == 0) {
+                firstButtonWidth = button.getWidth();
             }
 
         }
-        return sumHeight;
+        return sumWidth;
 
 
     }
@@ -530,14 +529,14 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
     }
 
     public int getSumHeight2() {
-        int marginright = 0;
+        int paddingRight = 0;
         int sumHeight = 0;
         for (View button : buttons) {
             // This is the sum of the button heights. Three 96 px buttons give 288. Padding is read
             // but not added.
             sumHeight += (button.getHeight());
-            if (marginright == 0) {
-                marginright = button.getPaddingRight();
+            if (paddingRight == 0) {
+                paddingRight = button.getPaddingRight();
             }
 
         }
@@ -558,11 +557,11 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
     private float getFirstItemWidth() {
         View firstButton = buttons.get(0);
 
-        int height = firstButton.getWidth();
+        int width = firstButton.getWidth();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) firstButton.getLayoutParams();
         int topMargin = layoutParams.topMargin;
         int bottomMargin = layoutParams.bottomMargin;
-        return height;
+        return width;
     }
 
     private void collapseContainer(Listener listener) {
@@ -602,7 +601,6 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
                     imageButton.setAlpha(0f);
                     imageButton.setVisibility(View.INVISIBLE);
                 }
-                ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 GrossPromotion2.show(act, urlButton, buttondefault, null);
 
                 break;
@@ -659,23 +657,20 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
             item.setAlpha(0.1f);
         }
 
-        ImageButton imageButton = null;
         // Index 2 is img3, the third button added in CreateFloatButton, so this needs at least
         // three buttons in the list. It fades to 0.5 rather than the 0.1 used for the other
         // buttons, which keeps the toggle button easier to see.
-        View button = buttons.get(2);
-        imageButton = (ImageButton) button;
+        final ImageButton imageButton = buttons.get(2);
 
         AlphaAnimation alphaAnim = new AlphaAnimation(1.0f, 0.2f);
         alphaAnim.setDuration(1);
-        final ImageButton finalImageButton = imageButton;
         alphaAnim
                 .setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationStart(Animation animation) {
                     }
 
                     public void onAnimationEnd(Animation animation) {
-                        finalImageButton.setAlpha(0.5f);
+                        imageButton.setAlpha(0.5f);
                     }
 
                     public void onAnimationRepeat(Animation animation) {
@@ -721,7 +716,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
         }
 
         // Sticky immersive mode flag, toggled together with the two flags above.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
