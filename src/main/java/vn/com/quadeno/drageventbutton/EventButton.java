@@ -36,7 +36,7 @@ public class EventButton {
 
     List<ExpandableItem> expandableItems;
 
-    private static ExpandableSelector sizesExpandableSelector;
+    private static ExpandableSelector expandableSelector;
 
     // Get the only object available
     public static synchronized EventButton getInstance() {
@@ -44,7 +44,7 @@ public class EventButton {
 
     }
     private final static String EVENT_BUTTON = "button_" ;
-    public void showButton(final Activity _mAct, int attach, ArrayList<Item> lstbutton, final IFWebviewListener isIfWebviewListener) {
+    public void showButton(final Activity activity, int attach, ArrayList<Item> lstbutton, final IFWebviewListener ifWebviewListener) {
 
         // Sort buttons by their index
         System.out.println("Preparing for sorting buttons list");
@@ -59,14 +59,14 @@ public class EventButton {
 
         // Must run after the sort, because position i is what pairs an item with its stored
         // "button_"+i entry.
-        ArrayList<Item> list = loadImageResource(_mAct, lstbutton);
+        ArrayList<Item> list = loadImageResource(activity, lstbutton);
         // Removes any previous selector from its parent first, so repeated calls replace the group
         // instead of stacking copies.
-        if(sizesExpandableSelector != null){
-            ViewGroup vg = (ViewGroup)sizesExpandableSelector.getParent();
+        if(expandableSelector != null){
+            ViewGroup vg = (ViewGroup)expandableSelector.getParent();
             if( vg != null)
-                vg.removeView(sizesExpandableSelector);
-            sizesExpandableSelector = null;
+                vg.removeView(expandableSelector);
+            expandableSelector = null;
         }
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -77,67 +77,58 @@ public class EventButton {
         switch (attach) {
             case 1:
                 params.gravity = Gravity.TOP |  Gravity.LEFT;
-                params.gravity = Gravity.TOP |  Gravity.LEFT;
-                createButton(_mAct, list, Gravity.TOP | Gravity.LEFT, 1, isIfWebviewListener);
+                createButton(activity, list, Gravity.TOP | Gravity.LEFT, 1, ifWebviewListener);
                 break;
             case 2:
                 params.gravity = Gravity.TOP |  Gravity.CENTER_HORIZONTAL;
-                params.gravity = Gravity.TOP |  Gravity.CENTER_HORIZONTAL;
-                createButton(_mAct, list, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 1, isIfWebviewListener);
+                createButton(activity, list, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 1, ifWebviewListener);
                 break;
             case 3:
                 params.gravity = Gravity.TOP |  Gravity.RIGHT;
-                params.gravity = Gravity.TOP |  Gravity.RIGHT;
-                createButton(_mAct, list, Gravity.TOP | Gravity.RIGHT, 2, isIfWebviewListener);
+                createButton(activity, list, Gravity.TOP | Gravity.RIGHT, 2, ifWebviewListener);
                 break;
             case 4:
                 params.gravity = Gravity.RIGHT |  Gravity.CENTER_VERTICAL;
-                params.gravity = Gravity.RIGHT |  Gravity.CENTER_VERTICAL;
-                createButton(_mAct, list, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 2, isIfWebviewListener);
+                createButton(activity, list, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 2, ifWebviewListener);
                 break;
             case 5:
                 params.gravity = Gravity.RIGHT |  Gravity.BOTTOM;
-                params.gravity = Gravity.RIGHT |  Gravity.BOTTOM;
-                createButton(_mAct, list, Gravity.RIGHT | Gravity.BOTTOM, 2, isIfWebviewListener);
+                createButton(activity, list, Gravity.RIGHT | Gravity.BOTTOM, 2, ifWebviewListener);
                 break;
             case 6:
                 params.gravity = Gravity.BOTTOM |  Gravity.CENTER_HORIZONTAL;
-                params.gravity = Gravity.BOTTOM |  Gravity.CENTER_HORIZONTAL;
-                createButton(_mAct, list, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 1, isIfWebviewListener);
+                createButton(activity, list, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 1, ifWebviewListener);
                 break;
             case 7:
                 params.gravity = Gravity.BOTTOM |  Gravity.LEFT;
-                params.gravity = Gravity.BOTTOM |  Gravity.LEFT;
-                createButton(_mAct, list, Gravity.BOTTOM | Gravity.LEFT, 1, isIfWebviewListener);
+                createButton(activity, list, Gravity.BOTTOM | Gravity.LEFT, 1, ifWebviewListener);
                 break;
             case 8:
                 params.gravity = Gravity.LEFT |  Gravity.CENTER_VERTICAL;
-                params.gravity = Gravity.LEFT |  Gravity.CENTER_VERTICAL;
-                createButton(_mAct, list, Gravity.LEFT | Gravity.CENTER_VERTICAL, 1, isIfWebviewListener);
+                createButton(activity, list, Gravity.LEFT | Gravity.CENTER_VERTICAL, 1, ifWebviewListener);
                 break;
             default:
                 params.gravity = Gravity.RIGHT |  Gravity.BOTTOM;
-                params.gravity = Gravity.RIGHT |  Gravity.BOTTOM;
-                createButton(_mAct, list, Gravity.RIGHT | Gravity.BOTTOM, 2,isIfWebviewListener);
+                createButton(activity, list, Gravity.RIGHT | Gravity.BOTTOM, 2,ifWebviewListener);
                 break;
 
         }
 
-        // createButton has already assigned sizesExpandableSelector here; adding it before that
+        // createButton has already assigned expandableSelector here; adding it before that
         // would pass null.
-        _mAct.addContentView(sizesExpandableSelector, params);
+        activity.addContentView(expandableSelector, params);
 
 
         // A touch-down on the container two levels up collapses an expanded group. Returning false
         // lets the touch carry on to other views.
-        View parentView = (View) sizesExpandableSelector.getParent().getParent();
+        View parentView = (View) expandableSelector.getParent().getParent();
         parentView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if(sizesExpandableSelector != null) {
-                        if (sizesExpandableSelector.isExpanded()) {
-                            sizesExpandableSelector.collapse();
+                    if(expandableSelector != null) {
+                        if (expandableSelector.isExpanded()) {
+                            expandableSelector.collapse();
                             return false;
                         }
                     }
@@ -151,10 +142,10 @@ public class EventButton {
      * A later showButton builds a fresh selector after this.
      */
     public void hide(){
-        if(sizesExpandableSelector != null) {
-            ViewGroup vg = (ViewGroup)sizesExpandableSelector.getParent();
-            vg.removeView(sizesExpandableSelector);
-            sizesExpandableSelector = null;
+        if(expandableSelector != null) {
+            ViewGroup vg = (ViewGroup)expandableSelector.getParent();
+            vg.removeView(expandableSelector);
+            expandableSelector = null;
         }
     }
 
@@ -166,13 +157,13 @@ public class EventButton {
      * as seen.
      */
     private ArrayList<Item> loadImageResource(Activity act, ArrayList<Item> lstbutton ){
-        boolean flagfirstbutton=false;
+        boolean firstButtonReddot=false;
         for(int i=1;i<lstbutton.size();i++)
         {
             long timestamp;
-            if(FileUtils.getEventButtonInfo(act, "button_"+i)!=null && !FileUtils.getEventButtonInfo(act, "button_"+i).equalsIgnoreCase(""))
+            if(FileUtils.getEventButtonInfo(act, EVENT_BUTTON+i)!=null && !FileUtils.getEventButtonInfo(act, EVENT_BUTTON+i).equalsIgnoreCase(""))
             {
-                timestamp=Long.parseLong(FileUtils.getEventButtonInfo(act, "button_"+i));
+                timestamp=Long.parseLong(FileUtils.getEventButtonInfo(act, EVENT_BUTTON+i));
             }else
                 timestamp=0;
             if(timestamp!=0 && timestamp==Long.parseLong(lstbutton.get(i).getTimestamp()))
@@ -198,13 +189,13 @@ public class EventButton {
                 }
                 if(!lstbutton.get(i).getTimestamp().equalsIgnoreCase("-1"))
                 {
-                    flagfirstbutton=true;
+                    firstButtonReddot=true;
                 }
             }
         }
         // Position 0 is not scanned above. It gets the first-button image, with a dot if any other
         // button has one. The list must be non-empty.
-        if(flagfirstbutton)
+        if(firstButtonReddot)
             lstbutton.get(0).setImgresource(R.drawable.button_first_reddot);
         else
             lstbutton.get(0).setImgresource(R.drawable.button_first);
@@ -218,35 +209,35 @@ public class EventButton {
      * Items are built in the same order as listbutton, so a click index maps directly to a list
      * position.
      */
-    private void createButton(final Activity mActivity, final ArrayList<Item> listbutton, final int gravity, final int mode, final IFWebviewListener ifWebviewListener) {
+    private void createButton(final Activity activity, final ArrayList<Item> listbutton, final int gravity, final int mode, final IFWebviewListener ifWebviewListener) {
 
-        sizesExpandableSelector = new ExpandableSelector(mActivity);
+        expandableSelector = new ExpandableSelector(activity);
         expandableItems = new ArrayList<>();
 
         for (int i = 0; i < listbutton.size(); i++) {
-            ExpandableItem temp = new ExpandableItem(listbutton.get(i).getImgresource());
-            temp.setUrlImage(listbutton.get(i).getImageLink());
-            temp.setUrlImageReddot(listbutton.get(i).getImageReddotLink());
-            temp.setFirst(listbutton.get(i).getIsFirst());
-            temp.setReddot(listbutton.get(i).isReddot());
-            expandableItems.add(temp);
+            ExpandableItem item = new ExpandableItem(listbutton.get(i).getImgresource());
+            item.setUrlImage(listbutton.get(i).getImageLink());
+            item.setUrlImageReddot(listbutton.get(i).getImageReddotLink());
+            item.setFirst(listbutton.get(i).getIsFirst());
+            item.setReddot(listbutton.get(i).isReddot());
+            expandableItems.add(item);
         }
 
         // Five seconds after a collapse starts, the items are hidden. The ticks do nothing, and an
         // expand cancels the timer.
-        final CountDownTimer t = new CountDownTimer(5000, 1000) {
+        final CountDownTimer hideTimer = new CountDownTimer(5000, 1000) {
 
             public void onTick(long millisUntilFinished) {
             }
 
             public void onFinish() {
-                if(sizesExpandableSelector != null)
-                    sizesExpandableSelector.ExpandableItemInVisible();
+                if(expandableSelector != null)
+                    expandableSelector.ExpandableItemInVisible();
             }
         };
 
-        sizesExpandableSelector.showExpandableItems1(expandableItems, gravity, mode, true);
-        sizesExpandableSelector.setOnExpandableItemClickListener(new OnExpandableItemClickListener() {
+        expandableSelector.showExpandableItems(expandableItems, gravity, mode, true);
+        expandableSelector.setOnExpandableItemClickListener(new OnExpandableItemClickListener() {
 
             @Override
             public void onExpandableItemClickListener(int index, View view, LayoutParams layout) {
@@ -254,17 +245,17 @@ public class EventButton {
                 System.out.println("Click on: " +  listbutton.get(index).getIndex() + listbutton.get(index).getLink());
                 // The first button only collapses the group and opens nothing.
                 if( index == 0 ){
-                    sizesExpandableSelector.collapse();
+                    expandableSelector.collapse();
                 } else {
                     if (!listbutton.get(index).getTimestamp().equalsIgnoreCase("-1")) {
 
-                        GrossPromotion.show(mActivity, listbutton.get(index).getLink(), ifWebviewListener);
+                        GrossPromotion.show(activity, listbutton.get(index).getLink(), ifWebviewListener);
 
                         // Stores this timestamp as seen under "button_"+index, then recomputes the
                         // images so the dot clears. The existing items are updated in place before
                         // redrawing.
-                        FileUtils.setEventButtonInfo(mActivity,listbutton.get(index).getTimestamp(), "button_"+index);
-                        loadImageResource(mActivity,listbutton);
+                        FileUtils.setEventButtonInfo(activity,listbutton.get(index).getTimestamp(), EVENT_BUTTON+index);
+                        loadImageResource(activity,listbutton);
                         for(int i=0;i<listbutton.size();i++)
                         {
                             expandableItems.get(i).setBackgroundId(listbutton.get(i).getImgresource());
@@ -272,24 +263,24 @@ public class EventButton {
                             expandableItems.get(i).setReddot(listbutton.get(i).isReddot());
                         }
 
-                        sizesExpandableSelector.showExpandableItems1(expandableItems, gravity, mode, false);
+                        expandableSelector.showExpandableItems(expandableItems, gravity, mode, false);
                         try {
-                            t.start();
+                            hideTimer.start();
                         } catch (Exception e){}
 
                     } else {
                         // open customer support
 
-                        CustomerSupport.show(mActivity, "", "", "", "", "", ifWebviewListener);
+                        CustomerSupport.show(activity, "", "", "", "", "", ifWebviewListener);
                     }
                 }
             }
         });
 
-        sizesExpandableSelector.setExpandableSelectorListener(new ExpandableSelectorListener() {
+        expandableSelector.setExpandableSelectorListener(new ExpandableSelectorListener() {
             @Override
             public void onCollapse() {
-                t.start();
+                hideTimer.start();
 
             }
 
@@ -305,15 +296,15 @@ public class EventButton {
 
             @Override
             public void onExpand() {
-                sizesExpandableSelector.ExpandableItemVisible();
-                t.cancel();
+                expandableSelector.ExpandableItemVisible();
+                hideTimer.cancel();
 
             }
         });
 
         // The group starts with its items hidden until the first expand.
-        if(sizesExpandableSelector != null)
-            sizesExpandableSelector.ExpandableItemInVisible();
+        if(expandableSelector != null)
+            expandableSelector.ExpandableItemInVisible();
 
     }
 }

@@ -39,7 +39,7 @@ public class ExpandableSelector extends FrameLayout {
 	 * firstTime builds the buttons at gravity; otherwise the images of the existing buttons are
 	 * redrawn in place.
 	 */
-	public void showExpandableItems1(List<ExpandableItem> expandableItems, int gravity, int mode, boolean firstTime) {
+	public void showExpandableItems(List<ExpandableItem> expandableItems, int gravity, int mode, boolean firstTime) {
 		items = expandableItems;
 		if (firstTime || buttons.size() != items.size()) {
 			build(gravity, mode);
