@@ -59,9 +59,9 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap>{
     {
     }
 
-    public StyleNotification setNotificationButton(List<StyleNotificationButton> mNotificationButton)
+    public StyleNotification setNotificationButton(List<StyleNotificationButton> notificationButtons)
     {
-    	StyleNotification.lNotificationButton = mNotificationButton;
+    	StyleNotification.lNotificationButton = notificationButtons;
         return this;
     }
 
@@ -95,8 +95,8 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap>{
         return this;
     }
     
-    public StyleNotification setNotifyID(int mNotifyID){
-    	StyleNotification.mNotifyID = mNotifyID;
+    public StyleNotification setNotifyID(int notifyID){
+    	StyleNotification.mNotifyID = notifyID;
     	return this;
     }
 
@@ -135,8 +135,7 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap>{
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream in = connection.getInputStream();
-	        Bitmap bimage = BitmapFactory.decodeStream(in);
-	        return bimage;
+	        return BitmapFactory.decodeStream(in);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -169,25 +168,25 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap>{
 				else
 					contentIntent = PendingIntent.getActivity(mContext, 0, mNotificationIntent, 0);
 
-				Bitmap NotificationLargeIconBitmap = null;
+				Bitmap largeIconBitmap = null;
 				// The large icon depends on mSmallIcon, not mLargeIcon. With the default small
 				// icon, the app icon is used, or mto_app_icon when it is not a BitmapDrawable;
 				// otherwise mLargeIcon is decoded.
 				if (mSmallIcon == -1){
 					try{
 						Drawable applicationIcon = mContext.getApplicationInfo().loadIcon(mContext.getPackageManager()); 
-						NotificationLargeIconBitmap = ((BitmapDrawable)applicationIcon).getBitmap();
+						largeIconBitmap = ((BitmapDrawable)applicationIcon).getBitmap();
 					}catch(Exception e){
 						// Do nothing
 					}
-					if(NotificationLargeIconBitmap == null)
-                        NotificationLargeIconBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mto_app_icon);
+					if(largeIconBitmap == null)
+                        largeIconBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mto_app_icon);
 				}
 				else
-					NotificationLargeIconBitmap = BitmapFactory.decodeResource(mContext.getResources(), mLargeIcon);
+					largeIconBitmap = BitmapFactory.decodeResource(mContext.getResources(), mLargeIcon);
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext)
-                        .setLargeIcon(NotificationLargeIconBitmap)
+                        .setLargeIcon(largeIconBitmap)
                         .setColor(Color.argb(255, 243, 111, 33))
                         .setContentTitle(mTitle)
                         .setAutoCancel(true)
@@ -218,19 +217,19 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap>{
 
 				if(lNotificationButton != null){
 					for(int i=0; i<lNotificationButton.size(); i++){
-						StyleNotificationButton temp = lNotificationButton.get(i);
-						mBuilder.addAction(temp.getDrawableIcon(), temp.getText(), temp.getPendingIntent());
+						StyleNotificationButton button = lNotificationButton.get(i);
+						mBuilder.addAction(button.getDrawableIcon(), button.getText(), button.getPendingIntent());
 					}
 				}
 
 				// With an image URL, the tap opens the stack-built intent instead of
 				// contentIntent. result is null if the download failed.
 				if(!TextUtils.isEmpty(imageUrl)){
-					NotificationCompat.BigPictureStyle s =  new NotificationCompat.BigPictureStyle()
+					NotificationCompat.BigPictureStyle pictureStyle =  new NotificationCompat.BigPictureStyle()
                             .bigPicture(result);
-                    s.setSummaryText(mMessage);
+                    pictureStyle.setSummaryText(mMessage);
 
-					mBuilder.setStyle(s);
+					mBuilder.setStyle(pictureStyle);
                     mBuilder.setContentIntent(resultPendingIntent);
 
 				}
@@ -239,7 +238,7 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap>{
 
                 // Hides the system right_icon view on API 21+, before notify. getIdentifier returns
                 // 0 when the id does not exist, and then nothing is hidden.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     int smallIconViewId = mContext.getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
 
                     if (smallIconViewId != 0) {

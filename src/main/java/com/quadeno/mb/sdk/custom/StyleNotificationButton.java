@@ -12,34 +12,34 @@ public class StyleNotificationButton
 	private String mText;
 	private PendingIntent mPendingIntent;
 
-	public StyleNotificationButton(int mDrawableIcon, String mText, PendingIntent mPendingIntent)
+	public StyleNotificationButton(int drawableIcon, String text, PendingIntent pendingIntent)
 	{
-		this.mDrawableIcon = mDrawableIcon;
-		this.mText = mText;
-		this.mPendingIntent = mPendingIntent;
+		this.mDrawableIcon = drawableIcon;
+		this.mText = text;
+		this.mPendingIntent = pendingIntent;
 	}
 
 	public int getDrawableIcon() {
 		return mDrawableIcon;
 	}
 
-	public void setDrawableIcon(int mDrawableIcon) {
-		this.mDrawableIcon = mDrawableIcon;
+	public void setDrawableIcon(int drawableIcon) {
+		this.mDrawableIcon = drawableIcon;
 	}
 
 	public String getText() {
 		return mText;
 	}
 
-	public void setText(String mText) {
-		this.mText = mText;
+	public void setText(String text) {
+		this.mText = text;
 	}
 
 	public PendingIntent getPendingIntent() {
 		return mPendingIntent;
 	}
 
-	public void setPendingIntent(PendingIntent mPendingIntent) {
-		this.mPendingIntent = mPendingIntent;
+	public void setPendingIntent(PendingIntent pendingIntent) {
+		this.mPendingIntent = pendingIntent;
 	}
 }

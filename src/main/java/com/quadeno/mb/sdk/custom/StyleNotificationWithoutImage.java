@@ -48,9 +48,9 @@ public class StyleNotificationWithoutImage{
     {
     }
 
-    public StyleNotificationWithoutImage setNotificationButton(List<StyleNotificationButton> mNotificationButton)
+    public StyleNotificationWithoutImage setNotificationButton(List<StyleNotificationButton> notificationButtons)
     {
-    	StyleNotificationWithoutImage.lNotificationButton = mNotificationButton;
+    	StyleNotificationWithoutImage.lNotificationButton = notificationButtons;
         return this;
     }
 
@@ -78,8 +78,8 @@ public class StyleNotificationWithoutImage{
         return this;
     }
     
-    public StyleNotificationWithoutImage setNotifyID(int mNotifyID){
-    	StyleNotificationWithoutImage.mNotifyID = mNotifyID;
+    public StyleNotificationWithoutImage setNotifyID(int notifyID){
+    	StyleNotificationWithoutImage.mNotifyID = notifyID;
     	return this;
     }
 
@@ -132,24 +132,24 @@ public class StyleNotificationWithoutImage{
 				else
 					contentIntent = PendingIntent.getActivity(mContext, 0, mNotificationIntent, 0);
 
-				Bitmap NotificationLargeIconBitmap = null;
+				Bitmap largeIconBitmap = null;
 				// The large icon depends on mSmallIcon: with the default, the app icon is used, or
 				// mto_app_icon when it is not a BitmapDrawable; otherwise mLargeIcon is decoded.
 				if (mSmallIcon == -1){
 					try{
 						Drawable applicationIcon = mContext.getApplicationInfo().loadIcon(mContext.getPackageManager());
-						NotificationLargeIconBitmap = ((BitmapDrawable)applicationIcon).getBitmap();
+						largeIconBitmap = ((BitmapDrawable)applicationIcon).getBitmap();
 					}catch(Exception e){
 						// Do nothing
 					}
-					if(NotificationLargeIconBitmap == null)
-                        NotificationLargeIconBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mto_app_icon);
+					if(largeIconBitmap == null)
+                        largeIconBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mto_app_icon);
 				}
 				else
-					NotificationLargeIconBitmap = BitmapFactory.decodeResource(mContext.getResources(), mLargeIcon);
+					largeIconBitmap = BitmapFactory.decodeResource(mContext.getResources(), mLargeIcon);
 
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext)
-						.setLargeIcon(NotificationLargeIconBitmap)
+						.setLargeIcon(largeIconBitmap)
 						.setColor(Color.argb(255, 243, 111, 33))
 						.setContentTitle(mTitle)
 						.setAutoCancel(true)
@@ -178,8 +178,8 @@ public class StyleNotificationWithoutImage{
 
 				if(lNotificationButton != null){
 					for(int i=0; i<lNotificationButton.size(); i++){
-						StyleNotificationButton temp = lNotificationButton.get(i);
-						mBuilder.addAction(temp.getDrawableIcon(), temp.getText(), temp.getPendingIntent());
+						StyleNotificationButton button = lNotificationButton.get(i);
+						mBuilder.addAction(button.getDrawableIcon(), button.getText(), button.getPendingIntent());
 					}
 				}
 

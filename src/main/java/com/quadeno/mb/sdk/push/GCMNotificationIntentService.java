@@ -2,10 +2,8 @@ package com.quadeno.mb.sdk.push;
 
 import android.app.IntentService;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
@@ -16,8 +14,6 @@ import com.android.m6.guestlogin.helper.Constants;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.quadeno.mb.sdk.R;
 import com.quadeno.mb.sdk.custom.StyleNotificationWithoutImage;
-
-import java.util.ArrayList;
 
 /**
  * Handles GCM intents passed on by GcmBroadcastReceiver. onHandleIntent runs on a worker thread,
@@ -85,10 +81,6 @@ public class GCMNotificationIntentService extends IntentService {
                         .getLaunchIntentForPackage(packageName);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                PendingIntent.getActivity(this, 0,
-                        notificationIntent, 0);
-                new ArrayList<NotificationCompat.Builder>();
                 StyleNotificationWithoutImage.getInstance(getApplicationContext(), this.getString(R.string.app_name), msg)
                         .setBigTextStyle(true);
 

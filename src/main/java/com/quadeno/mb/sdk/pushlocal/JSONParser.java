@@ -13,20 +13,20 @@ public class JSONParser {
      */
     public static List<LocalPushData> parse(String json) {
 
-        List<LocalPushData> temp = new ArrayList<LocalPushData>();
+        List<LocalPushData> pushes = new ArrayList<LocalPushData>();
         //khởi tạo
         Gson gson = new Gson();
-        LocalNotificationData staff = gson.fromJson(json, LocalNotificationData.class);
+        LocalNotificationData notificationData = gson.fromJson(json, LocalNotificationData.class);
 
-        if (staff.getLocal_push() != null) {
+        if (notificationData.getLocal_push() != null) {
 
-            for (int i = 0; i < staff.getLocal_push().getData().size(); i++) {
-                String sContent = staff.getLocal_push().getData().get(i).getContent();
-                long timer = staff.getLocal_push().getData().get(i).getTimer();
-                LocalPushData data = new LocalPushData(i, sContent, 1000 * timer);
-                temp.add(data);
+            for (int i = 0; i < notificationData.getLocal_push().getData().size(); i++) {
+                String content = notificationData.getLocal_push().getData().get(i).getContent();
+                long timer = notificationData.getLocal_push().getData().get(i).getTimer();
+                LocalPushData data = new LocalPushData(i, content, 1000 * timer);
+                pushes.add(data);
             }
-            return temp;
+            return pushes;
         } else {
             return null;
         }

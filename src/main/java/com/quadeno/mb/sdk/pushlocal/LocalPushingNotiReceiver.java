@@ -43,9 +43,9 @@ public class LocalPushingNotiReceiver extends BroadcastReceiver {
         // Empty content posts nothing and sets no further alarm, ending that entry's chain.
         byte[] bytes = intent.getExtras().getByteArray("data");
         Parcel parcel = ParcelableUtil.unmarshall(bytes);
-        LocalPushData _data = new LocalPushData(parcel);
-        if (!TextUtils.isEmpty(_data.getContent())) {
-            sendLocalPushNoti(mContext, packageManager, _data, packageName);
+        LocalPushData pushData = new LocalPushData(parcel);
+        if (!TextUtils.isEmpty(pushData.getContent())) {
+            sendLocalPushNoti(mContext, packageManager, pushData, packageName);
         }
 
     }
@@ -66,7 +66,7 @@ public class LocalPushingNotiReceiver extends BroadcastReceiver {
                                   LocalPushData data) {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Request code 0 and no flags, so every local notification opens the same launch activity.
-        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
         //check app icon is null or not
         Bitmap notificationLargeIconBitmap;
         // The app icon may not be a BitmapDrawable, or may give no bitmap. Either way mto_app_icon
@@ -81,7 +81,7 @@ public class LocalPushingNotiReceiver extends BroadcastReceiver {
             notificationLargeIconBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mto_app_icon);
         }
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.transparent)
                         .setLargeIcon(notificationLargeIconBitmap)
@@ -94,10 +94,10 @@ public class LocalPushingNotiReceiver extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Set-Up The Notification:
-        mBuilder.setContentIntent(intent);
+        builder.setContentIntent(contentIntent);
         // This replaces the transparent small icon set in the builder chain above.
-        mBuilder.setSmallIcon(R.drawable.mto_app_icon);
-        Notification notif = mBuilder.build();
+        builder.setSmallIcon(R.drawable.mto_app_icon);
+        Notification notif = builder.build();
 
         // Next time the id is bigger
         sid = FileUtils.get(context, NUMBER_NOTIFY);
@@ -119,12 +119,11 @@ public class LocalPushingNotiReceiver extends BroadcastReceiver {
         //Rule: (ngày nhận hiện tại) timer + 1 ngày
         data.setTimer(data.getTimer() + Define.A_DAY);
         if (BuildConfigDefine.DEBUG) {
-            Date datetemp = new Date(data.getTimer());
-            Toast.makeText(context, datetemp.toString(), Toast.LENGTH_LONG).show();
+            Date nextDate = new Date(data.getTimer());
+            Toast.makeText(context, nextDate.toString(), Toast.LENGTH_LONG).show();
         }
         // Reuses the entry's id, so this alarm replaces the entry's earlier one. run sets nothing
         // if local push is disabled or the time is more than a second past.
-        SetAlarmNextNotify.getInstance();
         SetAlarmNextNotify.run(context, data, data.getTimer());
     }
 }

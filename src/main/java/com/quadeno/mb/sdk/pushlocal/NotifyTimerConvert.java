@@ -18,8 +18,6 @@ public class NotifyTimerConvert {
         // Keeps the input's hour, minute and second on today's local date, dropping milliseconds.
         // Yesterday 08:30:00.500 becomes today 08:30:00, which may already be past.
         Date currentDate = new Date(dateNow.getYear(), dateNow.getMonth(), dateNow.getDate(), dateRequest.getHours(), dateRequest.getMinutes(), dateRequest.getSeconds());
-        long newMilliSeconds = currentDate.getTime();
-
-        return newMilliSeconds;
+        return currentDate.getTime();
     }
 }
