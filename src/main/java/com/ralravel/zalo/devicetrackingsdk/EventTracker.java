@@ -38,14 +38,14 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 	private static final int ACT_STORE_EVENTS = 0x5002;
 	private static final int ACT_LOAD_EVENTS = 0x5004;
 	private static final int ACT_GET_SOCIAL_ACC = 0X5005;
-	public static int tempMaxEventStored = 1000;
-	public static long tempDipatchEventsInterval = 2 * 60 * 1000;
-	public static long tempStoreEventsInterval = 1 * 60 * 1000;
+	public static int tempMaxEventStored = Constant.DEFAULT_MAX_EVENTS_STORED;
+	public static long tempDispatchEventsInterval = Constant.DEFAULT_DISPATCH_EVENTS_INTERVAL;
+	public static long tempStoreEventsInterval = Constant.DEFAULT_STORE_EVENTS_INTERVAL;
 
-	private int maxEventStored = 1000;
-	private long dipatchEventsInterval = 2 * 60 * 1000;
-	private long storeEventsInterval = 1 * 60 * 1000;
-	private long maxEventDispatch = 100;
+	private int maxEventStored = Constant.DEFAULT_MAX_EVENTS_STORED;
+	private long dispatchEventsInterval = Constant.DEFAULT_DISPATCH_EVENTS_INTERVAL;
+	private long storeEventsInterval = Constant.DEFAULT_STORE_EVENTS_INTERVAL;
+	private long maxEventDispatch = Constant.DEFAULT_DISPATCH_MAX_COUNT_EVENT;
 	private TrackingStorage storage;
 	private IDeviceTracker deviceTracker;
 	private Timer dispatchTimer;
@@ -59,7 +59,7 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 	Context context;
 
 	public EventTracker(Context context, TrackingStorage storage,
-			IDeviceTracker deviceTracker, String _appId) {
+			IDeviceTracker deviceTracker, String appId) {
 		this.thread.start();
 		// The handler is bound to this thread's looper, so handleMessage never runs on the
 		// caller's thread.
@@ -68,7 +68,7 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 		this.context = context;
 		this.storage = storage;
 		this.deviceTracker = deviceTracker;
-		this.appId = _appId;
+		this.appId = appId;
 		this.socialAcc = new JSONArray();
 
 		// This is posted before any other message, so loadEvents runs and sets isInitialized
@@ -79,7 +79,7 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 
 		// Both timers start with the default intervals: 2 minutes for dispatch and 1 minute for
 		// store.
-		if (this.dipatchEventsInterval > 0) {
+		if (this.dispatchEventsInterval > 0) {
 			this.scheduleDispatchTimer();
 		}
 		if (this.storeEventsInterval > 0) {
@@ -115,7 +115,7 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 		} else {
 			// Intervals under 10 seconds are raised to 10000 ms, so 3000 becomes 10000.
 			// Rescheduling replaces the running timer.
-			this.dipatchEventsInterval = ms < 10000 ? 10000 : ms;
+			this.dispatchEventsInterval = ms < Constant.MIN_DISPATCH_EVENTS_INTERVAL ? Constant.MIN_DISPATCH_EVENTS_INTERVAL : ms;
 			this.scheduleDispatchTimer();
 		}
 	}
@@ -150,7 +150,7 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 				public void run() {
 					dispatchEvents();
 				}
-			}, this.dipatchEventsInterval, this.dipatchEventsInterval);
+			}, this.dispatchEventsInterval, this.dispatchEventsInterval);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -162,7 +162,7 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 			this.cancelStoreTimer();
 		} else {
 			// Same 10 second floor as for dispatch: 5000 becomes 10000.
-			this.storeEventsInterval = ms < 10000 ? 10000 : ms;
+			this.storeEventsInterval = ms < Constant.MIN_STORE_EVENTS_INTERVAL ? Constant.MIN_STORE_EVENTS_INTERVAL : ms;
 			this.scheduleStoreTimer();
 		}
 	}
@@ -253,13 +253,13 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 		try {
 			if(Utils.isPerMissionGranted(context, Manifest.permission.GET_ACCOUNTS)) {
 				AccountManager accountManager = AccountManager.get(context);
-				Account[] accs = accountManager.getAccountsByType("com.google");
-				if (accs.length > 0) {
+				Account[] accounts = accountManager.getAccountsByType("com.google");
+				if (accounts.length > 0) {
 					String social = "google";
-					String userId = accs[0].name;
-					JSONObject gg = new JSONObject();
-					gg.put("socialId", userId);
-					gg.put("social", social);
+					String userId = accounts[0].name;
+					JSONObject googleAccount = new JSONObject();
+					googleAccount.put("socialId", userId);
+					googleAccount.put("social", social);
 					// replace any previously stored google account entry
 					for (int i = 0; i < socialAcc.length(); i++) {
 						if (socialAcc.getJSONObject(i).getString("social").equals("google")) {
@@ -267,7 +267,7 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 							break;
 						}
 					}
-					socialAcc.put(gg);
+					socialAcc.put(googleAccount);
 				}
 			}
 		} catch (Exception e) {
@@ -306,7 +306,6 @@ public class EventTracker implements IEventTracker, Handler.Callback {
 				}
 				String an = ((DeviceTracker) deviceTracker).getAn();
 				String av = ((DeviceTracker) deviceTracker).getAv();
-				String appId = this.appId;
 				String oauthCode = this.storage.getOAuthCode();
 				if(oauthCode == null) {
 					oauthCode = "";

@@ -20,10 +20,10 @@ public class ZPermissionManager {
         void OnRequestPermissionCallback(int requestCode, String[] permissions, int[] grantResults);
     } 
 	
-	public static boolean isClassExist(String clssName){
+	public static boolean isClassExist(String className){
 		boolean isExistClass = false;
 		try {
-			Class.forName(clssName);
+			Class.forName(className);
 			isExistClass = true;
 		} catch (ClassNotFoundException e) {
 		} 
@@ -37,16 +37,16 @@ public class ZPermissionManager {
 	public static boolean isAbleRun(){
 		boolean isAble = false;
 		try {
-			String classname = "android.support.v4.content.ContextCompat";
-			if(isClassExist(classname)){
-				Class<?> contextCompat = Class.forName(classname);
-				boolean isCheckSelfPermission = methodExists(contextCompat, "checkSelfPermission");
-				if(isCheckSelfPermission){
-					classname = "android.support.v4.app.ActivityCompat";
-					if(isClassExist(classname)){
-						Class<?> activityCompat = Class.forName(classname);
-						boolean isRequestPermisson = methodExists(activityCompat, "requestPermissions");
-						if(isRequestPermisson){
+			String className = "android.support.v4.content.ContextCompat";
+			if(isClassExist(className)){
+				Class<?> contextCompat = Class.forName(className);
+				boolean hasCheckSelfPermission = methodExists(contextCompat, "checkSelfPermission");
+				if(hasCheckSelfPermission){
+					className = "android.support.v4.app.ActivityCompat";
+					if(isClassExist(className)){
+						Class<?> activityCompat = Class.forName(className);
+						boolean hasRequestPermissions = methodExists(activityCompat, "requestPermissions");
+						if(hasRequestPermissions){
 							isAble = true;
 						}
 					}
@@ -61,9 +61,9 @@ public class ZPermissionManager {
 	 * Matches by name only, whatever the parameters. getDeclaredMethods does not see inherited
 	 * methods.
 	 */
-	public static boolean methodExists(Class zclss, String methodName) {
+	public static boolean methodExists(Class clazz, String methodName) {
 		boolean isExist = false;
-	    for (final Method method : zclss.getDeclaredMethods()) {
+	    for (final Method method : clazz.getDeclaredMethods()) {
 	        if (method.getName().equals(methodName)) {
 	        	isExist = true;
 	        	break;
