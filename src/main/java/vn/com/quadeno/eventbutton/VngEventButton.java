@@ -70,9 +70,9 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
     private float offsetX;
     private float offsetY;
     private ImageButton overlayedButton;
-    private ImageButton img1;
-    private ImageButton img2;
-    private ImageButton img3;
+    private ImageButton webButton;
+    private ImageButton supportButton;
+    private ImageButton toggleButton;
     private View topLeftView;
     private boolean hideFirstItemOnCollapse;
     RelativeLayout mainLayout;
@@ -169,38 +169,38 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        img1 = new ImageButton(this);
-        img1.setImageResource(R.drawable.button_web);
-        img1.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        img1.setOnClickListener(this);
+        webButton = new ImageButton(this);
+        webButton.setImageResource(R.drawable.button_web);
+        webButton.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        webButton.setOnClickListener(this);
         // The ids 1001 to 1003 are what onClick switches on, so they must stay in step with its
         // case labels.
-        img1.setId(1001);
-        // List order matters: index 0 (img1) sizes the collapsed container, and the last entry
-        // (img3) is the one the fade and visibility helpers treat differently.
-        buttons.add(img1);
+        webButton.setId(1001);
+        // List order matters: index 0 (webButton) sizes the collapsed container, and the last entry
+        // (toggleButton) is the one the fade and visibility helpers treat differently.
+        buttons.add(webButton);
 
         // All three buttons share one layout-params object with no position rules, so they stack
-        // in the same corner and img3, added last, is drawn on top. moveView1ByAnimation later
-        // shifts img1 and img2 out from under it.
-        childLayout.addView(img1, buttonLayoutParams);
+        // in the same corner and toggleButton, added last, is drawn on top. moveView1ByAnimation later
+        // shifts webButton and supportButton out from under it.
+        childLayout.addView(webButton, buttonLayoutParams);
 
-        img2 = new ImageButton(this);
-        img2.setImageResource(R.drawable.button_cs);
-        img2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        img2.setOnClickListener(this);
-        img2.setId(1002);
-        buttons.add(img2);
-        childLayout.addView(img2, buttonLayoutParams);
+        supportButton = new ImageButton(this);
+        supportButton.setImageResource(R.drawable.button_cs);
+        supportButton.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        supportButton.setOnClickListener(this);
+        supportButton.setId(1002);
+        buttons.add(supportButton);
+        childLayout.addView(supportButton, buttonLayoutParams);
 
-        img3 = new ImageButton(this);
-        img3.setImageResource(redDot ? R.drawable.button_first_reddot : R.drawable.button_first);
-        img3.setOnTouchListener(this);
-        img3.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        img3.setOnClickListener(this);
-        img3.setId(1003);
-        buttons.add(img3);
-        childLayout.addView(img3, buttonLayoutParams);
+        toggleButton = new ImageButton(this);
+        toggleButton.setImageResource(redDot ? R.drawable.button_first_reddot : R.drawable.button_first);
+        toggleButton.setOnTouchListener(this);
+        toggleButton.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        toggleButton.setOnClickListener(this);
+        toggleButton.setId(1003);
+        buttons.add(toggleButton);
+        childLayout.addView(toggleButton, buttonLayoutParams);
 
         mainLayout.addView(childLayout, mainLayoutParams);
 
@@ -324,16 +324,16 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
             margin = 20;
         }
 
-        // Offsets come from img1's drawable width. With a 96 px icon and a margin of 20, img1
-        // moves to 116 and img2 to 232, so the two buttons fan out one slot apart.
-        int buttonWidth = img1.getDrawable().getIntrinsicWidth();
-        ObjectAnimator img1Animator = ObjectAnimator.ofFloat(img1, "translationX", 0f, (buttonWidth + margin));
-        img1Animator.setDuration(350);
-        img1Animator.start();
+        // Offsets come from webButton's drawable width. With a 96 px icon and a margin of 20, webButton
+        // moves to 116 and supportButton to 232, so the two buttons fan out one slot apart.
+        int buttonWidth = webButton.getDrawable().getIntrinsicWidth();
+        ObjectAnimator webButtonAnimator = ObjectAnimator.ofFloat(webButton, "translationX", 0f, (buttonWidth + margin));
+        webButtonAnimator.setDuration(350);
+        webButtonAnimator.start();
 
-        ObjectAnimator img2Animator = ObjectAnimator.ofFloat(img2, "translationX", 0f, margin * 2 + buttonWidth + buttonWidth);
-        img2Animator.setDuration(350);
-        img2Animator.start();
+        ObjectAnimator supportButtonAnimator = ObjectAnimator.ofFloat(supportButton, "translationX", 0f, margin * 2 + buttonWidth + buttonWidth);
+        supportButtonAnimator.setDuration(350);
+        supportButtonAnimator.start();
         expand = true;
     }
 
@@ -346,17 +346,17 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
         } else {
             margin = 20;
         }
-        int buttonWidth = img1.getDrawable().getIntrinsicWidth();
+        int buttonWidth = webButton.getDrawable().getIntrinsicWidth();
 
         // The start values must match the end values in moveView1ByAnimation, including the same
         // smallestWidth margin rule. Otherwise the buttons jump before sliding back.
-        ObjectAnimator img1Animator = ObjectAnimator.ofFloat(img1, "translationX", buttonWidth + margin, 0f);
-        img1Animator.setDuration(speed);
-        img1Animator.start();
+        ObjectAnimator webButtonAnimator = ObjectAnimator.ofFloat(webButton, "translationX", buttonWidth + margin, 0f);
+        webButtonAnimator.setDuration(speed);
+        webButtonAnimator.start();
 
-        ObjectAnimator img2Animator = ObjectAnimator.ofFloat(img2, "translationX", (margin * 2) + buttonWidth + buttonWidth, 0);
-        img2Animator.setDuration(speed);
-        img2Animator.start();
+        ObjectAnimator supportButtonAnimator = ObjectAnimator.ofFloat(supportButton, "translationX", (margin * 2) + buttonWidth + buttonWidth, 0);
+        supportButtonAnimator.setDuration(speed);
+        supportButtonAnimator.start();
         expand = false;
     }
 
@@ -423,7 +423,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
 
     private void changeButtonsVisibility(int visibility) {
         int lastItem;
-        // When hideFirstItemOnCollapse is false, the last list entry (img3) keeps its visibility
+        // When hideFirstItemOnCollapse is false, the last list entry (toggleButton) keeps its visibility
         // and only the earlier buttons change.
         if (hideFirstItemOnCollapse) {
             lastItem = buttons.size();
@@ -613,7 +613,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
                 CustomerSupport2.show(act, "", "", "", "", "", buttondefault, null);
                 break;
             case 1003:
-                // img3 toggles between expanded and collapsed. Expanding slides over 350 ms, while
+                // toggleButton toggles between expanded and collapsed. Expanding slides over 350 ms, while
                 // collapsing slides back in 100 ms and then arms the 5-second fade.
                 if (isCollapsed) {
 
@@ -657,7 +657,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
             item.setAlpha(0.1f);
         }
 
-        // Index 2 is img3, the third button added in CreateFloatButton, so this needs at least
+        // Index 2 is toggleButton, the third button added in CreateFloatButton, so this needs at least
         // three buttons in the list. It fades to 0.5 rather than the 0.1 used for the other
         // buttons, which keeps the toggle button easier to see.
         final ImageButton imageButton = buttons.get(2);
