@@ -2,7 +2,6 @@ package vn.com.quadeno.eventbutton;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -71,9 +70,9 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
     private float offsetX;
     private float offsetY;
     private ImageButton overlayedButton;
-    private ImageButton img1;
-    private ImageButton img2;
-    private ImageButton img3;
+    private ImageButton webButton;
+    private ImageButton supportButton;
+    private ImageButton toggleButton;
     private View topLeftView;
     private boolean hideFirstItemOnCollapse;
     RelativeLayout mainLayout;
@@ -159,51 +158,51 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
         params.gravity = Gravity.RIGHT;
 
         mainLayout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams lpramsmain = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        lpramsmain.addRule(RelativeLayout.ALIGN_BOTTOM, -1);
+        mainLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, -1);
 
         childLayout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams lprams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        img1 = new ImageButton(this);
-        img1.setImageResource(R.drawable.button_web);
-        img1.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        img1.setOnClickListener(this);
+        webButton = new ImageButton(this);
+        webButton.setImageResource(R.drawable.button_web);
+        webButton.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        webButton.setOnClickListener(this);
         // The ids 1001 to 1003 are what onClick switches on, so they must stay in step with its
         // case labels.
-        img1.setId(1001);
-        // List order matters: index 0 (img1) sizes the collapsed container, and the last entry
-        // (img3) is the one the fade and visibility helpers treat differently.
-        buttons.add(img1);
+        webButton.setId(1001);
+        // List order matters: index 0 (webButton) sizes the collapsed container, and the last entry
+        // (toggleButton) is the one the fade and visibility helpers treat differently.
+        buttons.add(webButton);
 
         // All three buttons share one layout-params object with no position rules, so they stack
-        // in the same corner and img3, added last, is drawn on top. moveView1ByAnimation later
-        // shifts img1 and img2 out from under it.
-        childLayout.addView(img1, lprams);
+        // in the same corner and toggleButton, added last, is drawn on top. moveView1ByAnimation later
+        // shifts webButton and supportButton out from under it.
+        childLayout.addView(webButton, buttonLayoutParams);
 
-        img2 = new ImageButton(this);
-        img2.setImageResource(R.drawable.button_cs);
-        img2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        img2.setOnClickListener(this);
-        img2.setId(1002);
-        buttons.add(img2);
-        childLayout.addView(img2, lprams);
+        supportButton = new ImageButton(this);
+        supportButton.setImageResource(R.drawable.button_cs);
+        supportButton.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        supportButton.setOnClickListener(this);
+        supportButton.setId(1002);
+        buttons.add(supportButton);
+        childLayout.addView(supportButton, buttonLayoutParams);
 
-        img3 = new ImageButton(this);
-        img3.setImageResource(redDot ? R.drawable.button_first_reddot : R.drawable.button_first);
-        img3.setOnTouchListener(this);
-        img3.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        img3.setOnClickListener(this);
-        img3.setId(1003);
-        buttons.add(img3);
-        childLayout.addView(img3, lprams);
+        toggleButton = new ImageButton(this);
+        toggleButton.setImageResource(redDot ? R.drawable.button_first_reddot : R.drawable.button_first);
+        toggleButton.setOnTouchListener(this);
+        toggleButton.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        toggleButton.setOnClickListener(this);
+        toggleButton.setId(1003);
+        buttons.add(toggleButton);
+        childLayout.addView(toggleButton, buttonLayoutParams);
 
-        mainLayout.addView(childLayout, lpramsmain);
+        mainLayout.addView(childLayout, mainLayoutParams);
 
         wm.addView(mainLayout, params);
 
@@ -325,39 +324,39 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
             margin = 20;
         }
 
-        // Offsets come from img1's drawable width. With a 96 px icon and a margin of 20, img1
-        // moves to 116 and img2 to 232, so the two buttons fan out one slot apart.
-        int moveHeight = img1.getDrawable().getIntrinsicWidth();
-        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(img1, "translationX", 0f, (moveHeight + margin));
-        objectAnimatorY.setDuration(350);
-        objectAnimatorY.start();
+        // Offsets come from webButton's drawable width. With a 96 px icon and a margin of 20, webButton
+        // moves to 116 and supportButton to 232, so the two buttons fan out one slot apart.
+        int buttonWidth = webButton.getDrawable().getIntrinsicWidth();
+        ObjectAnimator webButtonAnimator = ObjectAnimator.ofFloat(webButton, "translationX", 0f, (buttonWidth + margin));
+        webButtonAnimator.setDuration(350);
+        webButtonAnimator.start();
 
-        ObjectAnimator objectAnimatorY2 = ObjectAnimator.ofFloat(img2, "translationX", 0f, margin * 2 + moveHeight + moveHeight);
-        objectAnimatorY2.setDuration(350);
-        objectAnimatorY2.start();
+        ObjectAnimator supportButtonAnimator = ObjectAnimator.ofFloat(supportButton, "translationX", 0f, margin * 2 + buttonWidth + buttonWidth);
+        supportButtonAnimator.setDuration(350);
+        supportButtonAnimator.start();
         expand = true;
     }
 
     public void comeBackView1(int speed) {
-        int fixdevice = 0;
+        int margin = 0;
         if (smallestWidth > 720) {
-            fixdevice = 10;
+            margin = 10;
         } else if (smallestWidth > 600) {
-            fixdevice = 10;
+            margin = 10;
         } else {
-            fixdevice = 20;
+            margin = 20;
         }
-        int moveHeight = img1.getDrawable().getIntrinsicWidth();
+        int buttonWidth = webButton.getDrawable().getIntrinsicWidth();
 
         // The start values must match the end values in moveView1ByAnimation, including the same
         // smallestWidth margin rule. Otherwise the buttons jump before sliding back.
-        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(img1, "translationX", moveHeight + fixdevice, 0f);
-        objectAnimatorY.setDuration(speed);
-        objectAnimatorY.start();
+        ObjectAnimator webButtonAnimator = ObjectAnimator.ofFloat(webButton, "translationX", buttonWidth + margin, 0f);
+        webButtonAnimator.setDuration(speed);
+        webButtonAnimator.start();
 
-        ObjectAnimator objectAnimatorY2 = ObjectAnimator.ofFloat(img2, "translationX", (fixdevice * 2) + moveHeight + moveHeight, 0);
-        objectAnimatorY2.setDuration(speed);
-        objectAnimatorY2.start();
+        ObjectAnimator supportButtonAnimator = ObjectAnimator.ofFloat(supportButton, "translationX", (margin * 2) + buttonWidth + buttonWidth, 0);
+        supportButtonAnimator.setDuration(speed);
+        supportButtonAnimator.start();
         expand = false;
     }
 
@@ -424,7 +423,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
 
     private void changeButtonsVisibility(int visibility) {
         int lastItem;
-        // When hideFirstItemOnCollapse is false, the last list entry (img3) keeps its visibility
+        // When hideFirstItemOnCollapse is false, the last list entry (toggleButton) keeps its visibility
         // and only the earlier buttons change.
         if (hideFirstItemOnCollapse) {
             lastItem = buttons.size();
@@ -432,7 +431,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
             lastItem = buttons.size() - 1;
         }
         for (int i = 0; i < lastItem; i++) {
-            View button = ((View) buttons.get(i));
+            View button = buttons.get(i);
             button.setVisibility(visibility);
         }
     }
@@ -442,7 +441,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
         // This adds the first button's height, not its width, to its right margin. The cast in
         // getMarginRight needs RelativeLayout.LayoutParams, which is what CreateFloatButton gives
         // every button.
-        return (int) buttons.get(0).getHeight() + getMarginRight(btn);
+        return buttons.get(0).getHeight() + getMarginRight(btn);
     }
 
     public int getSumHeight() {
@@ -465,16 +464,16 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
         }
 
 
-        int sumHeight = 0;
-        int firstbutton = 0;
+        int sumWidth = 0;
+        int firstButtonWidth = 0;
         for (View button : buttons) {
-            sumHeight += (button.getWidth());
-            if (firstbutton == 0) {
-                firstbutton = button.getWidth();
+            sumWidth += (button.getWidth());
+            if (firstButtonWidth == 0) {
+                firstButtonWidth = button.getWidth();
             }
 
         }
-        return sumHeight;
+        return sumWidth;
 
 
     }
@@ -530,14 +529,14 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
     }
 
     public int getSumHeight2() {
-        int marginright = 0;
+        int paddingRight = 0;
         int sumHeight = 0;
         for (View button : buttons) {
             // This is the sum of the button heights. Three 96 px buttons give 288. Padding is read
             // but not added.
             sumHeight += (button.getHeight());
-            if (marginright == 0) {
-                marginright = button.getPaddingRight();
+            if (paddingRight == 0) {
+                paddingRight = button.getPaddingRight();
             }
 
         }
@@ -558,11 +557,11 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
     private float getFirstItemWidth() {
         View firstButton = buttons.get(0);
 
-        int height = firstButton.getWidth();
+        int width = firstButton.getWidth();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) firstButton.getLayoutParams();
         int topMargin = layoutParams.topMargin;
         int bottomMargin = layoutParams.bottomMargin;
-        return height;
+        return width;
     }
 
     private void collapseContainer(Listener listener) {
@@ -602,7 +601,6 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
                     imageButton.setAlpha(0f);
                     imageButton.setVisibility(View.INVISIBLE);
                 }
-                ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 GrossPromotion2.show(act, urlButton, buttondefault, null);
 
                 break;
@@ -615,7 +613,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
                 CustomerSupport2.show(act, "", "", "", "", "", buttondefault, null);
                 break;
             case 1003:
-                // img3 toggles between expanded and collapsed. Expanding slides over 350 ms, while
+                // toggleButton toggles between expanded and collapsed. Expanding slides over 350 ms, while
                 // collapsing slides back in 100 ms and then arms the 5-second fade.
                 if (isCollapsed) {
 
@@ -659,23 +657,20 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
             item.setAlpha(0.1f);
         }
 
-        ImageButton imageButton = null;
-        // Index 2 is img3, the third button added in CreateFloatButton, so this needs at least
+        // Index 2 is toggleButton, the third button added in CreateFloatButton, so this needs at least
         // three buttons in the list. It fades to 0.5 rather than the 0.1 used for the other
         // buttons, which keeps the toggle button easier to see.
-        View button = buttons.get(2);
-        imageButton = (ImageButton) button;
+        final ImageButton imageButton = buttons.get(2);
 
         AlphaAnimation alphaAnim = new AlphaAnimation(1.0f, 0.2f);
         alphaAnim.setDuration(1);
-        final ImageButton finalImageButton = imageButton;
         alphaAnim
                 .setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationStart(Animation animation) {
                     }
 
                     public void onAnimationEnd(Animation animation) {
-                        finalImageButton.setAlpha(0.5f);
+                        imageButton.setAlpha(0.5f);
                     }
 
                     public void onAnimationRepeat(Animation animation) {
@@ -721,7 +716,7 @@ public class VngEventButton extends Service implements OnTouchListener, OnClickL
         }
 
         // Sticky immersive mode flag, toggled together with the two flags above.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
